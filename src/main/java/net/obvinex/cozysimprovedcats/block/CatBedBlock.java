@@ -1,5 +1,7 @@
 package net.obvinex.cozysimprovedcats.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.obvinex.cozysimprovedcats.menu.CatBedMenu;
 import net.obvinex.cozysimprovedcats.restoration.RestorationMaintenance;
@@ -31,10 +33,16 @@ import net.minecraft.world.phys.shapes.VoxelShape;
 public final class CatBedBlock extends BaseEntityBlock {
     private static final VoxelShape SHAPE = Block.box(0, 0, 0, 16, 8, 16);
     public static final EnumProperty<DyeColor> COLOR = EnumProperty.create("color", DyeColor.class);
+    public static final MapCodec<CatBedBlock> CODEC = simpleCodec(CatBedBlock::new);
 
     public CatBedBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(COLOR, DyeColor.WHITE));
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package net.obvinex.cozysimprovedcats.block;
 
+import com.mojang.serialization.MapCodec;
+
 import net.obvinex.cozysimprovedcats.menu.CatFoodBowlMenu;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
@@ -32,10 +34,16 @@ public final class CatFoodBowlBlock extends BaseEntityBlock {
      * The box is inset one pixel on each side and half a block tall.
      */
     private static final VoxelShape SHAPE = Block.box(1, 0, 1, 15, 8, 15);
+    public static final MapCodec<CatFoodBowlBlock> CODEC = simpleCodec(CatFoodBowlBlock::new);
 
     public CatFoodBowlBlock(Properties properties) {
         super(properties);
         registerDefaultState(stateDefinition.any().setValue(FULLNESS, 0));
+    }
+
+    @Override
+    protected MapCodec<? extends BaseEntityBlock> codec() {
+        return CODEC;
     }
 
     @Override

@@ -205,7 +205,7 @@ public final class CatBedRevival {
                 && level.getChunkSource().getChunkNow(pos.getX() >> 4, pos.getZ() >> 4) != null;
     }
 
-    private static void feedback(ImprovedCatEntity cat) {
+    public static void feedback(ImprovedCatEntity cat) {
         ServerLevel level = (ServerLevel) cat.level();
         level.sendParticles(
                 ParticleTypes.SOUL,

@@ -1,0 +1,7 @@
+package net.obvinex.cozysimprovedcats.advancements.criterion;
+
+import net.minecraft.resources.Identifier;
+
+public final class AbilityWitchling extends CatCriterionTrigger {
+    public static final Identifier ID = id("ability_witchling");
+}
