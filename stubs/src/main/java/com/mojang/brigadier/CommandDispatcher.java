@@ -8,6 +8,12 @@ import com.mojang.brigadier.tree.CommandNode;
 import com.mojang.brigadier.tree.LiteralCommandNode;
 import com.mojang.brigadier.tree.RootCommandNode;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
 /** Holds the command tree and runs typed command lines against it. */
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
@@ -29,6 +35,7 @@ public class CommandDispatcher<S> {
      */
     public int execute(String input, S source) throws CommandSyntaxException {
         CommandNode<S> node = root;
+        Map<String, Object> arguments = new HashMap<>();
         int cursor = 0;
         while (cursor < input.length()) {
             int start = node == root ? cursor : cursor + 1;
@@ -37,8 +44,11 @@ public class CommandDispatcher<S> {
             }
             CommandNode<S> next = null;
             int end = -1;
-            for (CommandNode<S> child : node.getChildren()) {
-                end = child.canUse(source) ? child.parse(input, start) : -1;
+            // Literals are tried before arguments, as Brigadier does.
+            List<CommandNode<S>> children = new ArrayList<>(node.getChildren());
+            children.sort(Comparator.comparing(child -> !(child instanceof LiteralCommandNode)));
+            for (CommandNode<S> child : children) {
+                end = child.canUse(source) ? child.parse(input, start, arguments) : -1;
                 if (end >= 0) {
                     next = child;
                     break;
@@ -51,6 +61,6 @@ public class CommandDispatcher<S> {
             cursor = end;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown command", input, cursor);
-        return node.getCommand().run(new CommandContext<>(source, input));
+        return node.getCommand().run(new CommandContext<>(source, input, arguments));
     }
 }

@@ -21,8 +21,11 @@ public abstract class CommandNode<S> {
 
     public abstract String getName();
 
-    /** The end of this node's match in {@code input} from {@code cursor}, or -1 when it does not match there. */
-    public abstract int parse(String input, int cursor);
+    /**
+     * The end of this node's match in {@code input} from {@code cursor}, or -1 when it does not match
+     * there; an argument node puts its value into {@code arguments}.
+     */
+    public abstract int parse(String input, int cursor, Map<String, Object> arguments);
 
     public Command<S> getCommand() {
         return command;

@@ -3,6 +3,7 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 
+import java.util.Map;
 import java.util.function.Predicate;
 
 /** Matches its own word, exactly and followed by a space or the end of the line. */
@@ -20,7 +21,7 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
     }
 
     @Override
-    public int parse(String input, int cursor) {
+    public int parse(String input, int cursor, Map<String, Object> arguments) {
         int end = cursor + literal.length();
         return input.startsWith(literal, cursor) && (end == input.length() || input.charAt(end) == ' ') ? end : -1;
     }

@@ -12,7 +12,7 @@ public class RootCommandNode<S> extends CommandNode<S> {
     }
 
     @Override
-    public int parse(String input, int cursor) {
+    public int parse(String input, int cursor, java.util.Map<String, Object> arguments) {
         return cursor;
     }
 }
