@@ -1,53 +1,79 @@
-package net.obvinex.cozysimprovedcats.entity;
+package net.obvinex.cozysimprovedcats.event;
 
+import net.obvinex.cozysimprovedcats.CozysImprovedCats;
+import net.obvinex.cozysimprovedcats.compat.CritterArmorySupport;
+import net.obvinex.cozysimprovedcats.compat.ForeignCatData;
+import net.obvinex.cozysimprovedcats.entity.ModEntities;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
-import net.obvinex.cozysimprovedcats.mixin.ImprovedCatEntityAccessor;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
-import net.minecraft.class_1297;
-import net.minecraft.class_1451;
-import net.minecraft.class_1657;
-import net.minecraft.class_1937;
+import net.obvinex.cozysimprovedcats.entity.state.CatEggOrigin;
+import net.obvinex.cozysimprovedcats.mixin.CatEntityAccessor;
+import net.obvinex.cozysimprovedcats.platform.PlatformEvents;
+import net.obvinex.cozysimprovedcats.restoration.RestorationMaintenance;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.animal.feline.Cat;
+import net.minecraft.world.level.Level;
 
-public class CatSpawnListener {
+public class CatReplacementHandler {
+  // Registering twice would replace one cat twice.
+  private static boolean initialized;
+
   public static void init() {
-    ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
-      // Improved cats are class_1451 too, as the accessor cast below depends on that. Skipping
-      // them stops the spawned replacement from being replaced again when it loads.
-      if (entity instanceof class_1451 && !(entity instanceof ImprovedCatEntity)) {
-        replaceVanillaCat((class_1451) entity);
+    if (initialized) return;
+    initialized = true;
+    PlatformEvents.ServerEntityEvents.ENTITY_LOAD.register((entity, world) -> {
+      // Only the exact vanilla class is replaced, the test CatEggOrigin.apply uses. Improved cats
+      // are Cats too; skipping them stops the spawned replacement from being replaced again when
+      // it loads. Nothing is replaced while restoration blocks conversion.
+      if (entity.getClass() == Cat.class && !RestorationMaintenance.conversionBlocked(world)) {
+        replaceVanillaCat((Cat) entity);
       }
     });
   }
 
-  private static void replaceVanillaCat(class_1451 cat) {
-    class_1937 world = cat.method_37908();
+  private static void replaceVanillaCat(Cat cat) {
+    Level world = cat.level();
+    // NeoForge data and attachments are captured before anything changes. A cat whose data or
+    // attributes cannot be carried over stays as it is.
+    CompoundTag foreign;
+    try {
+      foreign = ForeignCatData.capture(cat);
+    } catch (IllegalArgumentException exception) {
+      CozysImprovedCats.LOGGER.warn("Vanilla cat conversion retained original {}", cat.getUUID(), exception);
+      return;
+    }
 
     // Create new improved cat
     ImprovedCatEntity improvedCat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, world);
+    if (!CritterArmorySupport.transferSupportedAttributes(cat, improvedCat)) return;
     // Copy this before adding the replacement to the world, so it appears with the original's look
     // from the start.
-    improvedCat.method_47842(cat.method_47843()); // Copy variant
+    ((CatEntityAccessor) improvedCat).setVariantInvoked(((CatEntityAccessor) cat).getVariantInvoked()); // Copy variant
+    ((CatEntityAccessor) improvedCat).setSoundVariantInvoked(((CatEntityAccessor) cat).getSoundVariantInvoked());
 
     // Copy position and rotation
-    improvedCat.method_5719(cat);
+    improvedCat.copyPosition(cat);
 
     // Copy custom name if exists
-    if (cat.method_5797() != null) {
-      improvedCat.method_5665(cat.method_5797());
+    if (cat.getCustomName() != null) {
+      improvedCat.setCustomName(cat.getCustomName());
     }
 
     // Handle tamed status
-    if (cat.method_6181()) {
-      // The owner is cast to class_1657, so only a player owner carries over.
-      improvedCat.method_6170((class_1657) cat.method_35057());
-      improvedCat.method_6173(true, true);
+    if (cat.isTame()) {
+      // The owner reference carries over whether or not the owner is online.
+      improvedCat.setOwnerReference(cat.getOwnerReference());
+      improvedCat.setTame(true, true);
       // Sync collar color through Accessor
-      ((ImprovedCatEntityAccessor) improvedCat).setCC(cat.method_16096());
-      improvedCat.method_24346(true);
+      ((CatEntityAccessor) improvedCat).setCollarColorInvoked(cat.getCollarColor());
+      improvedCat.setOrderedToSit(true);
     }
+    // A cat spawned from an egg or a dispenser keeps the origin recorded for it.
+    improvedCat.setOrigin(((CatEggOrigin) cat).cozycats$getEggOrigin());
+    ForeignCatData.transfer(improvedCat, foreign);
 
     // Remove original cat and add improved one
-    cat.method_5650(class_1297.class_5529.field_26999);
-    world.method_8649(improvedCat);
+    cat.remove(Entity.RemovalReason.DISCARDED);
+    world.addFreshEntity(improvedCat);
   }
 }

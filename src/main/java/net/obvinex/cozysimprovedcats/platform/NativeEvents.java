@@ -14,6 +14,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityAttributeCreationEvent;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
 import net.neoforged.neoforge.event.entity.player.AttackEntityEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
@@ -78,6 +79,15 @@ public final class NativeEvents {
             if (event.getLevel() instanceof ServerLevel level) {
                 PlatformEvents.ServerLevelEvents.UNLOAD.fire(
                 		callback -> callback.accept(level.getServer(), level));
+            }
+        });
+        // Only entities joining a server level are forwarded. One a listener removed (a replaced
+        // cat) does not join.
+        bus.addListener((EntityJoinLevelEvent event) -> {
+            if (event.getLevel() instanceof ServerLevel level) {
+                PlatformEvents.ServerEntityEvents.ENTITY_LOAD.fire(
+                		callback -> callback.accept(event.getEntity(), level));
+                if (event.getEntity().isRemoved()) event.setCanceled(true);
             }
         });
         // Only entities leaving a server level are forwarded.
