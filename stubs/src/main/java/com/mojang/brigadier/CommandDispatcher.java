@@ -61,6 +61,6 @@ public class CommandDispatcher<S> {
             cursor = end;
         }
         if (node.getCommand() == null) throw new CommandSyntaxException("Unknown command", input, cursor);
-        return node.getCommand().run(new CommandContext<>(source, input, arguments));
+        return node.getCommand().run(new CommandContext<>(source, arguments));
     }
 }

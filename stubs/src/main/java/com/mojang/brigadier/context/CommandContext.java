@@ -3,15 +3,13 @@ package com.mojang.brigadier.context;
 
 import java.util.Map;
 
-/** What a running command sees: the source that typed it, the line typed and its arguments' values. */
+/** What a running command sees: the source that typed it and its arguments' values. */
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
-    public CommandContext(S source, String input, Map<String, Object> arguments) {
+    public CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
@@ -26,9 +24,5 @@ public class CommandContext<S> {
 
     public S getSource() {
         return source;
-    }
-
-    public String getInput() {
-        return input;
     }
 }
