@@ -1,0 +1,110 @@
+// Stand-in for net.minecraft.core.Holder (Minecraft): only what the mod calls.
+package net.minecraft.core;
+
+import java.util.HashSet;
+import java.util.Optional;
+import java.util.Set;
+import java.util.stream.Stream;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+
+/** A value either held directly or as a registry entry with a key and tags. */
+public interface Holder<T> {
+    T value();
+
+    boolean is(TagKey<T> tag);
+
+    boolean is(ResourceKey<T> key);
+
+    boolean is(Identifier id);
+
+    Optional<ResourceKey<T>> unwrapKey();
+
+    Stream<TagKey<T>> tags();
+
+    static <T> Holder<T> direct(T value) {
+        return new Direct<>(value);
+    }
+
+    record Direct<T>(T value) implements Holder<T> {
+        public boolean is(TagKey<T> tag) {
+            return false;
+        }
+
+        public boolean is(ResourceKey<T> key) {
+            return false;
+        }
+
+        public boolean is(Identifier id) {
+            return false;
+        }
+
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.empty();
+        }
+
+        public Stream<TagKey<T>> tags() {
+            return Stream.empty();
+        }
+    }
+
+    /** A registry entry: its key, its value once bound, and the tags it belongs to. */
+    class Reference<T> implements Holder<T> {
+        private final ResourceKey<T> key;
+        private T value;
+        private final Set<TagKey<T>> tags = new HashSet<>();
+
+        public Reference(ResourceKey<T> key, T value) {
+            this.key = key;
+            this.value = value;
+        }
+
+        public ResourceKey<T> key() {
+            return key;
+        }
+
+        public T value() {
+            if (value == null) throw new IllegalStateException("Trying to access unbound value '" + key + "' from registry");
+            return value;
+        }
+
+        public boolean isBound() {
+            return value != null;
+        }
+
+        public void bindValue(T value) {
+            this.value = value;
+        }
+
+        public void addTag(TagKey<T> tag) {
+            tags.add(tag);
+        }
+
+        public boolean is(TagKey<T> tag) {
+            return tags.contains(tag);
+        }
+
+        public boolean is(ResourceKey<T> other) {
+            return key == other;
+        }
+
+        public boolean is(Identifier id) {
+            return key.identifier().equals(id);
+        }
+
+        public Optional<ResourceKey<T>> unwrapKey() {
+            return Optional.of(key);
+        }
+
+        public Stream<TagKey<T>> tags() {
+            return tags.stream();
+        }
+
+        @Override
+        public String toString() {
+            return "Reference{" + key + "=" + value + "}";
+        }
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for net.minecraft.core.Registry (Minecraft): only what the mod calls.
+package net.minecraft.core;
+
+import java.util.Optional;
+import java.util.Set;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+
+/** A registry: values by id, each wrapped in a {@link Holder.Reference}. */
+public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T> {
+    @Override
+    ResourceKey<? extends Registry<T>> key();
+
+    Identifier getKey(T value);
+
+    Optional<ResourceKey<T>> getResourceKey(T value);
+
+    T getValue(Identifier id);
+
+    T getValue(ResourceKey<T> key);
+
+    boolean containsKey(Identifier id);
+
+    boolean containsKey(ResourceKey<T> key);
+
+    Optional<Holder.Reference<T>> get(Identifier id);
+
+    Holder<T> wrapAsHolder(T value);
+
+    Set<Identifier> keySet();
+
+    Holder.Reference<T> register(ResourceKey<T> key, T value);
+
+    static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        return register(registry, ResourceKey.create(registry.key(), id), value);
+    }
+
+    static <V, T extends V> T register(Registry<V> registry, ResourceKey<V> key, T value) {
+        registry.register(key, value);
+        return value;
+    }
+
+    static <T> Holder.Reference<T> registerForHolder(Registry<T> registry, ResourceKey<T> key, T value) {
+        return registry.register(key, value);
+    }
+}

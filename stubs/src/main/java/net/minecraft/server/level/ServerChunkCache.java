@@ -1,0 +1,66 @@
+// Stand-in for net.minecraft.server.level.ServerChunkCache (Minecraft): only what the mod calls.
+package net.minecraft.server.level;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.ChunkGenerator;
+import net.minecraft.world.level.chunk.LevelChunk;
+
+/**
+ * The loaded chunks of a server level. Chunks load when something asks for them (a block set, an
+ * entity added, a ticket); tickets count holders per chunk. Unloading and saving to region files
+ * are left to the world-storage side of the stand-in.
+ */
+public class ServerChunkCache {
+    private final ServerLevel level;
+    private final Map<Long, LevelChunk> loaded = new HashMap<>();
+    private final Map<Long, Integer> tickets = new HashMap<>();
+    private final ChunkGenerator generator = new ChunkGenerator(Identifier.withDefaultNamespace("flat"));
+
+    public ServerChunkCache(ServerLevel level) {
+        this.level = level;
+    }
+
+    public LevelChunk getChunkNow(int x, int z) {
+        return loaded.get(ChunkPos.pack(x, z));
+    }
+
+    public LevelChunk getChunk(int x, int z) {
+        return loaded.computeIfAbsent(ChunkPos.pack(x, z), key -> new LevelChunk(level, new ChunkPos(x, z)));
+    }
+
+    public boolean hasChunk(int x, int z) {
+        return loaded.containsKey(ChunkPos.pack(x, z));
+    }
+
+    /** Drops a chunk from the loaded set; the caller saves what it held. */
+    public LevelChunk unload(int x, int z) {
+        return loaded.remove(ChunkPos.pack(x, z));
+    }
+
+    public java.util.Collection<LevelChunk> getLoadedChunks() {
+        return java.util.List.copyOf(loaded.values());
+    }
+
+    public void addTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
+        ChunkPos.rangeClosed(pos, radius).forEach(chunk -> {
+            tickets.merge(chunk.pack(), 1, Integer::sum);
+            getChunk(chunk.x(), chunk.z());
+        });
+    }
+
+    public void removeTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
+        ChunkPos.rangeClosed(pos, radius).forEach(chunk -> tickets.computeIfPresent(chunk.pack(), (key, count) -> count > 1 ? count - 1 : null));
+    }
+
+    public int getTicketCount(ChunkPos pos) {
+        return tickets.getOrDefault(pos.pack(), 0);
+    }
+
+    public ChunkGenerator getGenerator() {
+        return generator;
+    }
+}

@@ -1,0 +1,172 @@
+// Stand-in for net.minecraft.server.level.ServerLevel (Minecraft): only what the mod calls.
+package net.minecraft.server.level;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.PriorityQueue;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.ClipContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
+import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+
+/**
+ * A server level: loaded chunks, saved data in the dimension's folder, scheduled block ticks, and a
+ * tick that runs them, block entities and entities. Particles sent are recorded.
+ */
+public class ServerLevel extends Level implements ServerLevelAccessor {
+    private final MinecraftServer server;
+    private final ServerChunkCache chunkSource = new ServerChunkCache(this);
+    private final DimensionDataStorage dataStorage;
+    private final WorldBorder worldBorder = new WorldBorder();
+    private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>(Comparator.comparingLong(ScheduledTick::dueTime));
+    private final List<SentParticles> sentParticles = new ArrayList<>();
+
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dimensionFolder) {
+        super(dimension, server.registryAccess(), false);
+        this.server = server;
+        this.dataStorage = new DimensionDataStorage(dimensionFolder.resolve("data"), server.registryAccess());
+    }
+
+    @Override
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel getLevel() {
+        return this;
+    }
+
+    public ServerChunkCache getChunkSource() {
+        return chunkSource;
+    }
+
+    public DimensionDataStorage getDataStorage() {
+        return dataStorage;
+    }
+
+    public WorldBorder getWorldBorder() {
+        return worldBorder;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public List<ServerPlayer> players() {
+        return (List<ServerPlayer>) super.players();
+    }
+
+    @Override
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        return super.setBlock(pos, state, flags);
+    }
+
+    /** Adds an entity to its (now loaded) chunk, unless a NeoForge listener cancels the join. */
+    @Override
+    public boolean addFreshEntity(Entity entity) {
+        if (entity.isRemoved() || getEntity(entity.getUUID()) != null) return false;
+        if (NeoForge.EVENT_BUS.post(new EntityJoinLevelEvent(entity, this)).isCanceled()) return false;
+        chunkSource.getChunk(entity.blockPosition().getX() >> 4, entity.blockPosition().getZ() >> 4);
+        return super.addFreshEntity(entity);
+    }
+
+    @Override
+    public void onEntityRemoved(Entity entity, Entity.RemovalReason reason) {
+        boolean present = getEntity(entity.getId()) == entity;
+        super.onEntityRemoved(entity, reason);
+        if (present) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
+    }
+
+    public boolean isPositionEntityTicking(BlockPos pos) {
+        return chunkSource.hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
+    }
+
+    public boolean areEntitiesLoaded(long chunkPos) {
+        ChunkPos pos = ChunkPos.unpack(chunkPos);
+        return chunkSource.hasChunk(pos.x(), pos.z());
+    }
+
+    public boolean areEntitiesActuallyLoadedAndTicking(ChunkPos pos) {
+        return chunkSource.hasChunk(pos.x(), pos.z());
+    }
+
+    /** Loads the chunks around the centre so their entities are present. */
+    public void waitForEntities(ChunkPos center, int radius) {
+        ChunkPos.rangeClosed(center, radius).forEach(pos -> chunkSource.getChunk(pos.x(), pos.z()));
+    }
+
+    public void scheduleTick(BlockPos pos, Block block, int delay) {
+        scheduledTicks.add(new ScheduledTick(pos.immutable(), block, gameTime + delay));
+    }
+
+    public int sendParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist,
+            double zDist, double speed) {
+        sentParticles.add(new SentParticles(type, x, y, z, count, xDist, yDist, zDist, speed));
+        return players().size();
+    }
+
+    public List<SentParticles> sentParticles() {
+        return sentParticles;
+    }
+
+    /** Steps along the ray in small increments until a block's collision shape is hit. */
+    public BlockHitResult clip(ClipContext context) {
+        Vec3 from = context.getFrom(), to = context.getTo();
+        double length = from.distanceTo(to);
+        int steps = Math.max(1, (int) Math.ceil(length / 0.05));
+        for (int step = 0; step <= steps; step++) {
+            Vec3 point = from.add(to.subtract(from).scale((double) step / steps));
+            BlockPos pos = BlockPos.containing(point);
+            for (AABB shape : getBlockState(pos).getCollisionShape(this, pos).toAabbs())
+                if (shape.move(pos.getX(), pos.getY(), pos.getZ()).contains(point)) return new BlockHitResult(point, Direction.UP, pos, false);
+        }
+        return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
+    }
+
+    /** One game tick: time, due block ticks, block entities that tick, then entities. */
+    public void tick() {
+        gameTime++;
+        dayTime++;
+        while (!scheduledTicks.isEmpty() && scheduledTicks.peek().dueTime() <= gameTime) {
+            ScheduledTick due = scheduledTicks.poll();
+            BlockState state = getBlockState(due.pos());
+            if (state.is(due.block())) state.tick(this, due.pos(), random);
+        }
+        for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) entity.tick();
+    }
+
+    public void save() {
+        dataStorage.saveAndJoin();
+    }
+
+    private record ScheduledTick(BlockPos pos, Block block, long dueTime) {
+    }
+
+    public record SentParticles(ParticleOptions type, double x, double y, double z, int count, double xDist, double yDist,
+            double zDist, double speed) {
+    }
+
+    @Override
+    public String toString() {
+        return "ServerLevel[" + dimension().identifier() + "]";
+    }
+}

@@ -1,0 +1,94 @@
+// Stand-in for net.minecraft.server.level.ServerPlayer (Minecraft): only what the mod calls.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.OptionalInt;
+import java.util.UUID;
+import java.util.function.Consumer;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemStack;
+
+/**
+ * A player on the server. Without a network, chat and overlay messages are kept in lists, and
+ * opening a menu also builds the client's copy from the opening data, as the client would.
+ */
+public class ServerPlayer extends Player {
+    private final MinecraftServer server;
+    private final List<Component> systemMessages = new ArrayList<>();
+    private final List<Component> overlayMessages = new ArrayList<>();
+    private int containerCounter;
+    private AbstractContainerMenu clientMenu;
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
+        super(level, uuid, name);
+        this.server = server;
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        systemMessages.add(message);
+    }
+
+    @Override
+    public void sendOverlayMessage(Component message) {
+        overlayMessages.add(message);
+    }
+
+    public List<Component> getSystemMessages() {
+        return systemMessages;
+    }
+
+    public List<Component> getOverlayMessages() {
+        return overlayMessages;
+    }
+
+    public OptionalInt openMenu(MenuProvider provider) {
+        return openMenu(provider, buffer -> {
+        });
+    }
+
+    /** Opens the provider's menu; the opening data is written and read back as the client's copy is made. */
+    public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
+        if (provider == null) return OptionalInt.empty();
+        if (containerMenu != inventoryMenu) closeContainer();
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) return OptionalInt.empty();
+        RegistryFriendlyByteBuf buffer = new RegistryFriendlyByteBuf(registryAccess());
+        extraData.accept(buffer);
+        containerMenu = menu;
+        clientMenu = menu.getType() == null ? null : menu.getType().create(containerCounter, getInventory(), buffer);
+        return OptionalInt.of(containerCounter);
+    }
+
+    /** The menu the client built from the last opening data. */
+    public AbstractContainerMenu getClientMenu() {
+        return clientMenu;
+    }
+
+    /** The item entity a drop would make, not yet added to the level. */
+    public ItemEntity createItemStackToDrop(ItemStack stack, boolean throwRandomly, boolean retainOwnership) {
+        if (stack.isEmpty()) return null;
+        ItemEntity item = new ItemEntity(level(), getX(), getEyeY() - 0.3, getZ(), stack);
+        item.setPickUpDelay(40);
+        if (retainOwnership) item.setThrower(this);
+        return item;
+    }
+}

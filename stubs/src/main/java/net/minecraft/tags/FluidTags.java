@@ -1,0 +1,15 @@
+// Stand-in for net.minecraft.tags.FluidTags (Minecraft): only what the mod calls.
+package net.minecraft.tags;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.material.Fluid;
+
+/** Vanilla fluid tags. */
+public final class FluidTags {
+    public static final TagKey<Fluid> WATER = TagKey.create(Registries.FLUID, Identifier.withDefaultNamespace("water"));
+    public static final TagKey<Fluid> LAVA = TagKey.create(Registries.FLUID, Identifier.withDefaultNamespace("lava"));
+
+    private FluidTags() {
+    }
+}

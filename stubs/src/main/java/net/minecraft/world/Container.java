@@ -1,0 +1,57 @@
+// Stand-in for net.minecraft.world.Container (Minecraft): only what the mod calls.
+package net.minecraft.world;
+
+import java.util.function.Predicate;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+
+/** A fixed number of item slots. */
+public interface Container {
+    int getContainerSize();
+
+    boolean isEmpty();
+
+    ItemStack getItem(int slot);
+
+    ItemStack removeItem(int slot, int amount);
+
+    ItemStack removeItemNoUpdate(int slot);
+
+    void setItem(int slot, ItemStack stack);
+
+    void setChanged();
+
+    boolean stillValid(Player player);
+
+    void clearContent();
+
+    default int getMaxStackSize() {
+        return 99;
+    }
+
+    default int getMaxStackSize(ItemStack stack) {
+        return Math.min(getMaxStackSize(), stack.getMaxStackSize());
+    }
+
+    default boolean canPlaceItem(int slot, ItemStack stack) {
+        return true;
+    }
+
+    default boolean canTakeItem(Container target, int slot, ItemStack stack) {
+        return true;
+    }
+
+    default int countItem(net.minecraft.world.item.Item item) {
+        int count = 0;
+        for (int slot = 0; slot < getContainerSize(); slot++)
+            if (getItem(slot).is(item)) count += getItem(slot).getCount();
+        return count;
+    }
+
+    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
+        for (int slot = 0; slot < getContainerSize(); slot++)
+            if (predicate.test(getItem(slot))) return true;
+        return false;
+    }
+}

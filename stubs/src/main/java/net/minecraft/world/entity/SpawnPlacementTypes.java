@@ -1,0 +1,12 @@
+// Stand-in for net.minecraft.world.entity.SpawnPlacementTypes (Minecraft): only what the mod calls.
+package net.minecraft.world.entity;
+
+/** The vanilla placement types the mod uses. */
+public final class SpawnPlacementTypes {
+    public static final SpawnPlacementType NO_RESTRICTIONS = (level, pos, type) -> true;
+    public static final SpawnPlacementType ON_GROUND = (level, pos, type) ->
+            level.getBlockState(pos.below()).blocksMotion() && level.getBlockState(pos).isAir();
+
+    private SpawnPlacementTypes() {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for net.minecraft.world.item.crafting.Recipe (Minecraft): only what the mod calls.
+package net.minecraft.world.item.crafting;
+
+/** A recipe. */
+public interface Recipe<T> {
+}

@@ -1,0 +1,37 @@
+// Stand-in for net.neoforged.neoforge.event.LootTableLoadEvent (NeoForge): only what the mod calls.
+package net.neoforged.neoforge.event;
+
+import net.minecraft.core.HolderGetter;
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.neoforged.bus.api.Event;
+import net.neoforged.bus.api.ICancellableEvent;
+
+/** Posted for each loot table as data loads. */
+public class LootTableLoadEvent extends Event implements ICancellableEvent {
+    private final HolderGetter.Provider registries;
+    private final Identifier name;
+    private LootTable table;
+
+    public LootTableLoadEvent(HolderGetter.Provider registries, Identifier name, LootTable table) {
+        this.registries = registries;
+        this.name = name;
+        this.table = table;
+    }
+
+    public Identifier getName() {
+        return name;
+    }
+
+    public LootTable getTable() {
+        return table;
+    }
+
+    public void setTable(LootTable table) {
+        this.table = table;
+    }
+
+    public HolderGetter.Provider getRegistries() {
+        return registries;
+    }
+}
