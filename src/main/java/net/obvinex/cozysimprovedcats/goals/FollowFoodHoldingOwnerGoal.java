@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
  * A tempt goal for tame cats that follows only the owner, and only while he holds food in either
  * hand. Other players holding food are passed over.
  */
-public final class FollowFoodHoldingOwnerGoal extends TemptGoal {
+public class FollowFoodHoldingOwnerGoal extends TemptGoal {
     private final ImprovedCatEntity cat;
 
     public FollowFoodHoldingOwnerGoal(ImprovedCatEntity cat, double speed, Predicate<ItemStack> food) {

@@ -149,6 +149,19 @@ public abstract class Entity extends AttachmentHolder {
         return position.z;
     }
 
+    /** A random x within the given fraction of the width around the centre. */
+    public double getRandomX(double scale) {
+        return position.x + (2.0 * random.nextDouble() - 1.0) * getBbWidth() * scale;
+    }
+
+    public double getRandomY() {
+        return getY(random.nextDouble());
+    }
+
+    public double getRandomZ(double scale) {
+        return position.z + (2.0 * random.nextDouble() - 1.0) * getBbWidth() * scale;
+    }
+
     public BlockPos blockPosition() {
         return blockPosition;
     }
@@ -220,6 +233,10 @@ public abstract class Entity extends AttachmentHolder {
 
     public void snapTo(BlockPos pos, float yRot, float xRot) {
         snapTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, yRot, xRot);
+    }
+
+    public void copyPosition(Entity entity) {
+        snapTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
     }
 
     public void teleportTo(double x, double y, double z) {

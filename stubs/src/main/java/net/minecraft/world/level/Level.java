@@ -14,6 +14,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -60,6 +61,7 @@ public abstract class Level implements LevelAccessor {
     private final Map<Integer, Entity> entitiesById = new LinkedHashMap<>();
     private final Map<UUID, Entity> entitiesByUuid = new HashMap<>();
     private final List<PlayedSound> playedSounds = new ArrayList<>();
+    private final List<AddedParticle> addedParticles = new ArrayList<>();
     private final List<EntityEvent> entityEvents = new ArrayList<>();
     protected long gameTime;
     protected long dayTime;
@@ -324,6 +326,14 @@ public abstract class Level implements LevelAccessor {
         playedSounds.add(new PlayedSound(x, y, z, sound, source, volume, pitch));
     }
 
+    public void addParticle(ParticleOptions type, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
+        addedParticles.add(new AddedParticle(type, x, y, z, xSpeed, ySpeed, zSpeed));
+    }
+
+    public List<AddedParticle> addedParticles() {
+        return addedParticles;
+    }
+
     public void broadcastEntityEvent(Entity entity, byte event) {
         entityEvents.add(new EntityEvent(entity, event));
     }
@@ -340,5 +350,8 @@ public abstract class Level implements LevelAccessor {
     }
 
     public record EntityEvent(Entity entity, byte event) {
+    }
+
+    public record AddedParticle(ParticleOptions type, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
     }
 }
