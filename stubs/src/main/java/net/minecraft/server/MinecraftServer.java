@@ -123,6 +123,71 @@ public class MinecraftServer implements Executor {
         levels.values().forEach(ServerLevel::save);
     }
 
+    private net.minecraft.commands.Commands commands;
+
+    public net.minecraft.commands.Commands getCommands() {
+        return commands;
+    }
+
+    /** A command source for the console: full permission, at the overworld's origin. */
+    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
+        return new net.minecraft.commands.CommandSourceStack(this, overworld(), net.minecraft.world.phys.Vec3.ZERO, null,
+                net.minecraft.commands.Commands.LEVEL_OWNERS);
+    }
+
+    /** Posts the starting events and builds the command tree (before the first tick). */
+    public void startServer() {
+        serverThread = Thread.currentThread();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerAboutToStartEvent(this));
+        commands = new net.minecraft.commands.Commands();
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStartingEvent(this));
+    }
+
+    /** Posts the stopping events around saving the world. */
+    public void stopServer() {
+        running = false;
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppingEvent(this));
+        saveEverything();
+        levels.values().forEach(level -> NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Unload(level)));
+        levels.values().forEach(ServerLevel::close);
+        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppedEvent(this));
+    }
+
+    /** Starts, then ticks twenty times a second running typed console lines, until "stop"; then stops. */
+    public void runServer(java.io.InputStream console) {
+        startServer();
+        Thread reader = new Thread(() -> {
+            try (java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(console))) {
+                String line;
+                while (running && (line = lines.readLine()) != null) {
+                    String command = line.trim();
+                    if (!command.isEmpty()) tasks.add(() -> runConsoleCommand(command));
+                }
+            } catch (java.io.IOException exception) {
+                halt();
+            }
+        }, "Server console handler");
+        reader.setDaemon(true);
+        reader.start();
+        while (running) {
+            long start = System.nanoTime();
+            tickServer();
+            long left = 50_000_000L - (System.nanoTime() - start);
+            if (left > 0) java.util.concurrent.locks.LockSupport.parkNanos(left);
+        }
+        stopServer();
+    }
+
+    private void runConsoleCommand(String command) {
+        if (command.equals("stop")) {
+            halt();
+            return;
+        }
+        net.minecraft.commands.CommandSourceStack source = createCommandSourceStack();
+        commands.performPrefixedCommand(source, command);
+        source.replies().forEach(reply -> System.out.println(reply.getString()));
+    }
+
     public boolean isRunning() {
         return running;
     }

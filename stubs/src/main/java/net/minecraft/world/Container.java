@@ -7,7 +7,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A fixed number of item slots. */
-public interface Container {
+public interface Container extends Iterable<ItemStack> {
+    @Override
+    default java.util.Iterator<ItemStack> iterator() {
+        java.util.List<ItemStack> stacks = new java.util.ArrayList<>();
+        for (int slot = 0; slot < getContainerSize(); slot++) stacks.add(getItem(slot));
+        return stacks.iterator();
+    }
+
     int getContainerSize();
 
     boolean isEmpty();

@@ -235,7 +235,7 @@ public final class CatFetchLedger extends SavedData {
     private CompoundTag write() {
         if (!readable()) return protectedData.copy();
         // Sorted by id so the same contents always encode the same way.
-        return Payload.CODEC.encodeStart(NbtOps.INSTANCE,
+        return (CompoundTag) Payload.CODEC.encodeStart(NbtOps.INSTANCE,
                 new Payload(1, balls.values().stream().sorted(Comparator.comparing(Ball::id)).toList()))
                 .getOrThrow();
     }

@@ -672,6 +672,6 @@ public final class CatWorldState extends SavedData {
 				pendingBeds.stream().sorted().toList(),
 				deliveries.values().stream().sorted(Comparator.comparing(Delivery::pet)).toList(),
 				Map.copyOf(endCooldowns));
-		return Payload.CODEC.encodeStart(NbtOps.INSTANCE, payload).getOrThrow();
+		return (CompoundTag) Payload.CODEC.encodeStart(NbtOps.INSTANCE, payload).getOrThrow();
 	}
 }

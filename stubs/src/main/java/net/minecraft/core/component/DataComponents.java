@@ -18,6 +18,9 @@ import net.minecraft.world.item.equipment.Equippable;
 public final class DataComponents {
     public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", CustomData.CODEC);
     public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", Codec.intRange(1, 99));
+    public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", Codec.intRange(1, Integer.MAX_VALUE));
+    public static final DataComponentType<Integer> DAMAGE = register("damage", Codec.intRange(0, Integer.MAX_VALUE));
+    public static final DataComponentType<net.minecraft.world.food.FoodProperties> FOOD = register("food", net.minecraft.world.food.FoodProperties.CODEC);
     public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", ComponentSerialization.CODEC);
     public static final DataComponentType<DyeColor> DYE = register("dye", StringRepresentable.fromEnum(DyeColor::values));
     public static final DataComponentType<BlockItemStateProperties> BLOCK_STATE = register("block_state", BlockItemStateProperties.CODEC);

@@ -1,7 +1,7 @@
 // Stand-in for net.minecraft.core.registries.BuiltInRegistries (Minecraft): only what the mod calls.
 package net.minecraft.core.registries;
 
-import net.minecraft.advancements.CriterionTrigger;
+import net.minecraft.advancements.triggers.CriterionTrigger;
 import net.minecraft.core.DefaultedRegistry;
 import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.Registry;

@@ -1,7 +1,7 @@
 // Stand-in for net.minecraft.core.registries.Registries (Minecraft): only what the mod calls.
 package net.minecraft.core.registries;
 
-import net.minecraft.advancements.CriterionTrigger;
+import net.minecraft.advancements.triggers.CriterionTrigger;
 import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.particles.ParticleType;
@@ -51,6 +51,7 @@ public final class Registries {
     public static final ResourceKey<Registry<Recipe<?>>> RECIPE = create("recipe");
     public static final ResourceKey<Registry<TradeSet>> TRADE_SET = create("trade_set");
     public static final ResourceKey<Registry<Level>> DIMENSION = create("dimension");
+    public static final ResourceKey<Registry<net.minecraft.advancements.Advancement>> ADVANCEMENT = create("advancement");
 
     private Registries() {
     }

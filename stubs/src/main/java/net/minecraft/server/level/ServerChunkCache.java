@@ -28,17 +28,29 @@ public class ServerChunkCache {
         return loaded.get(ChunkPos.pack(x, z));
     }
 
+    /** The chunk, loading it (and its stored entities) when it is not loaded yet. */
     public LevelChunk getChunk(int x, int z) {
-        return loaded.computeIfAbsent(ChunkPos.pack(x, z), key -> new LevelChunk(level, new ChunkPos(x, z)));
+        LevelChunk chunk = loaded.get(ChunkPos.pack(x, z));
+        if (chunk == null) {
+            chunk = new LevelChunk(level, new ChunkPos(x, z));
+            loaded.put(chunk.getPos().pack(), chunk);
+            level.loadEntities(chunk.getPos());
+        }
+        return chunk;
     }
 
     public boolean hasChunk(int x, int z) {
         return loaded.containsKey(ChunkPos.pack(x, z));
     }
 
-    /** Drops a chunk from the loaded set; the caller saves what it held. */
+    /** Saves the chunk's entities to its region file, removes them, and drops the chunk. */
     public LevelChunk unload(int x, int z) {
-        return loaded.remove(ChunkPos.pack(x, z));
+        LevelChunk chunk = loaded.get(ChunkPos.pack(x, z));
+        if (chunk != null) {
+            level.storeEntities(chunk.getPos(), true);
+            loaded.remove(chunk.getPos().pack());
+        }
+        return chunk;
     }
 
     public java.util.Collection<LevelChunk> getLoadedChunks() {

@@ -36,6 +36,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;
+    private final net.minecraft.world.level.chunk.storage.EntityStorage entityStorage;
     private final WorldBorder worldBorder = new WorldBorder();
     private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>(Comparator.comparingLong(ScheduledTick::dueTime));
     private final List<SentParticles> sentParticles = new ArrayList<>();
@@ -44,6 +45,9 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         super(dimension, server.registryAccess(), false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dimensionFolder.resolve("data"), server.registryAccess());
+        this.entityStorage = new net.minecraft.world.level.chunk.storage.EntityStorage(this,
+                new net.minecraft.world.level.chunk.storage.SimpleRegionStorage(dimensionFolder.resolve("entities"),
+                        net.minecraft.util.datafix.DataFixTypes.ENTITY_CHUNK));
     }
 
     @Override
@@ -154,8 +158,28 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) entity.tick();
     }
 
+    /** Adds the entities stored for a chunk that just loaded. */
+    void loadEntities(ChunkPos pos) {
+        entityStorage.loadEntities(pos).join().getEntities().forEach(this::addFreshEntity);
+    }
+
+    /** Writes the entities standing in a chunk; when unloading, they leave the level. */
+    void storeEntities(ChunkPos pos, boolean unload) {
+        List<Entity> inChunk = new ArrayList<>();
+        for (Entity entity : getAllEntities())
+            if (entity.chunkPosition().equals(pos) && !(entity instanceof ServerPlayer) && entity.shouldBeSaved()) inChunk.add(entity);
+        entityStorage.storeEntities(new net.minecraft.world.level.entity.ChunkEntities<>(pos, inChunk));
+        if (unload) inChunk.forEach(entity -> entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK));
+    }
+
+    /** Saves the entities of every loaded chunk and the dirty saved data. */
     public void save() {
+        chunkSource.getLoadedChunks().forEach(chunk -> storeEntities(chunk.getPos(), false));
         dataStorage.saveAndJoin();
+    }
+
+    public void close() {
+        entityStorage.close();
     }
 
     private record ScheduledTick(BlockPos pos, Block block, long dueTime) {

@@ -44,6 +44,15 @@ public class EntityType<T extends Entity> {
         return factory.create(this, level);
     }
 
+    /** Makes and loads the entity a saved document describes (its "id" names the type). */
+    public static Optional<Entity> create(net.minecraft.world.level.storage.ValueInput input, Level level, EntitySpawnReason reason) {
+        return input.getString("id").map(Identifier::tryParse).flatMap(id -> BuiltInRegistries.ENTITY_TYPE.get(id))
+                .map(type -> type.value().create(level, reason)).map(entity -> {
+                    entity.load(input);
+                    return (Entity) entity;
+                });
+    }
+
     /** Creates, places, prepares and adds an entity; null if it could not be made. */
     public T spawn(ServerLevel level, BlockPos pos, EntitySpawnReason reason) {
         T entity = create(level, reason);

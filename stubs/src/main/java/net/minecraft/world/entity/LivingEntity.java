@@ -208,6 +208,29 @@ public abstract class LivingEntity extends Entity {
         return getItemInHand(InteractionHand.OFF_HAND);
     }
 
+    private InteractionHand usedHand;
+    private int useItemRemaining;
+
+    /** Starts using (eating) the item in the hand; it finishes after the item's use duration. */
+    public void startUsingItem(InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        if (stack.isEmpty() || usedHand != null) return;
+        usedHand = hand;
+        useItemRemaining = stack.getItem().getUseDuration(stack, this);
+    }
+
+    public boolean isUsingItem() {
+        return usedHand != null;
+    }
+
+    protected void updateUsingItem() {
+        if (usedHand == null || --useItemRemaining > 0) return;
+        InteractionHand hand = usedHand;
+        usedHand = null;
+        ItemStack stack = getItemInHand(hand);
+        setItemInHand(hand, stack.getItem().finishUsingItem(stack, level(), this));
+    }
+
     // Sleep
 
     public boolean isSleeping() {
@@ -322,6 +345,8 @@ public abstract class LivingEntity extends Entity {
     public void tick() {
         super.tick();
         if (!isRemoved()) aiStep();
+        updateUsingItem();
+        if (lastHurtByMob != null && (!lastHurtByMob.isAlive() || tickCount - lastHurtByMobTimestamp > 100)) lastHurtByMob = null;
         tickEffects();
         if (hurtTime > 0) hurtTime--;
         if (invulnerableTime > 0 && --invulnerableTime <= 10) lastHurt = 0;

@@ -19,6 +19,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
@@ -185,6 +186,30 @@ public final class ItemStack {
         ItemStack result = copyWithCount(taken);
         shrink(taken);
         return result;
+    }
+
+    public boolean isDamageableItem() {
+        return has(DataComponents.MAX_DAMAGE) && has(DataComponents.DAMAGE);
+    }
+
+    public int getDamageValue() {
+        return getOrDefault(DataComponents.DAMAGE, 0);
+    }
+
+    public int getMaxDamage() {
+        return getOrDefault(DataComponents.MAX_DAMAGE, 0);
+    }
+
+    /** Wears the item down; it breaks (shrinks by one) when its damage reaches the maximum. Creative players cause no wear. */
+    public void hurtAndBreak(int amount, LivingEntity user, InteractionHand hand) {
+        if (!isDamageableItem() || user instanceof Player player && player.hasInfiniteMaterials()) return;
+        int damage = getDamageValue() + amount;
+        if (damage >= getMaxDamage()) {
+            shrink(1);
+            set(DataComponents.DAMAGE, 0);
+        } else {
+            set(DataComponents.DAMAGE, damage);
+        }
     }
 
     public ItemStack copy() {

@@ -84,6 +84,24 @@ public abstract class Player extends LivingEntity {
         return item;
     }
 
+    /** Hits an entity, unless a NeoForge listener cancels the attack. */
+    public void attack(net.minecraft.world.entity.Entity target) {
+        if (net.neoforged.neoforge.common.NeoForge.EVENT_BUS.post(
+                new net.neoforged.neoforge.event.entity.player.AttackEntityEvent(this, target)).isCanceled()) return;
+        if (level() instanceof ServerLevel server)
+            target.hurtServer(server, damageSources().playerAttack(this), (float) getAttributeValue(Attributes.ATTACK_DAMAGE));
+    }
+
+    /** Right-click on an entity: the entity's interaction first, then the held item's. */
+    public net.minecraft.world.InteractionResult interactOn(net.minecraft.world.entity.Entity target, net.minecraft.world.InteractionHand hand) {
+        ItemStack stack = getItemInHand(hand);
+        net.minecraft.world.InteractionResult result = target.interact(this, hand);
+        if (result.consumesAction()) return result;
+        if (!stack.isEmpty() && target instanceof LivingEntity living)
+            return stack.getItem().interactLivingEntity(stack, this, living, hand);
+        return net.minecraft.world.InteractionResult.PASS;
+    }
+
     public void closeContainer() {
         containerMenu.removed(this);
         containerMenu = inventoryMenu;

@@ -3,4 +3,7 @@ package net.minecraft.world.item.crafting;
 
 /** A recipe. */
 public interface Recipe<T> {
+    /** Settings every recipe has. */
+    record CommonInfo(boolean showNotification) {
+    }
 }

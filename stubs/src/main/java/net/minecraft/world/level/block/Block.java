@@ -15,7 +15,8 @@ import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
 /** A block type, with its state definition. */
-public class Block extends BlockBehaviour {
+public class Block extends BlockBehaviour implements net.minecraft.world.level.ItemLike {
+    public static final com.mojang.serialization.MapCodec<Block> CODEC = simpleCodec(Block::new);
     protected final StateDefinition<Block, BlockState> stateDefinition;
     private BlockState defaultBlockState;
 
@@ -29,6 +30,11 @@ public class Block extends BlockBehaviour {
 
     public static VoxelShape box(double minX, double minY, double minZ, double maxX, double maxY, double maxZ) {
         return Shapes.box(minX / 16.0, minY / 16.0, minZ / 16.0, maxX / 16.0, maxY / 16.0, maxZ / 16.0);
+    }
+
+    @Override
+    protected com.mojang.serialization.MapCodec<? extends Block> codec() {
+        return CODEC;
     }
 
     protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
@@ -53,6 +59,7 @@ public class Block extends BlockBehaviour {
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
     }
 
+    @Override
     public Item asItem() {
         return Item.BY_BLOCK.getOrDefault(this, net.minecraft.world.item.Items.AIR);
     }

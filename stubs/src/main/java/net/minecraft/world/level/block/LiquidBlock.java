@@ -15,6 +15,11 @@ public class LiquidBlock extends Block {
     }
 
     @Override
+    protected com.mojang.serialization.MapCodec<? extends Block> codec() {
+        return simpleCodec(properties -> new LiquidBlock(fluid, properties));
+    }
+
+    @Override
     protected FluidState getFluidState(BlockState state) {
         return fluid.defaultFluidState();
     }

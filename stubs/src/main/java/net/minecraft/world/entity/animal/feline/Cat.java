@@ -74,6 +74,11 @@ public class Cat extends TamableAnimal {
         return registryAccess().lookupOrThrow(registry).getOrThrow(key);
     }
 
+    /** The coat, as a renderer shows it. */
+    public CatVariant getVariantForRendering() {
+        return getVariant().value();
+    }
+
     private Holder<CatVariant> getVariant() {
         return entityData.get(DATA_VARIANT_ID);
     }

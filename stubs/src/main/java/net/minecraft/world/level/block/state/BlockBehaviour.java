@@ -31,6 +31,24 @@ public abstract class BlockBehaviour {
         this.hasCollision = properties.hasCollision;
     }
 
+    protected abstract com.mojang.serialization.MapCodec<? extends Block> codec();
+
+    /** A codec for a block type made from properties alone (its properties are not saved). */
+    protected static <B extends Block> com.mojang.serialization.MapCodec<B> simpleCodec(java.util.function.Function<Properties, B> factory) {
+        return new com.mojang.serialization.MapCodec<>() {
+            @Override
+            public <T> com.mojang.serialization.DataResult<B> decode(com.mojang.serialization.DynamicOps<T> ops, java.util.Map<String, T> input) {
+                return com.mojang.serialization.DataResult.success(factory.apply(Properties.of()));
+            }
+
+            @Override
+            public <T> com.mojang.serialization.DataResult<java.util.Map<String, T>> encode(B value, com.mojang.serialization.DynamicOps<T> ops,
+                    java.util.Map<String, T> output) {
+                return com.mojang.serialization.DataResult.success(output);
+            }
+        };
+    }
+
     public Properties properties() {
         return properties;
     }

@@ -101,6 +101,16 @@ public class BlockState {
         return getCollisionShape(level, pos).isFullBlock();
     }
 
+    public net.minecraft.world.InteractionResult useItemOn(net.minecraft.world.item.ItemStack stack, net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.InteractionHand hand, net.minecraft.world.phys.BlockHitResult hit) {
+        return owner.useItemOn(stack, this, level, hit.getBlockPos(), player, hand, hit);
+    }
+
+    public net.minecraft.world.InteractionResult useWithoutItem(net.minecraft.world.level.Level level,
+            net.minecraft.world.entity.player.Player player, net.minecraft.world.phys.BlockHitResult hit) {
+        return owner.useWithoutItem(this, level, hit.getBlockPos(), player, hit);
+    }
+
     public void tick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
         owner.tick(this, level, pos, random);
     }

@@ -1,0 +1,19 @@
+// Stand-in for net.minecraft.client.data.models.blockstates.MultiVariantGenerator (Minecraft): only what the mod calls.
+package net.minecraft.client.data.models.blockstates;
+
+import net.minecraft.client.data.models.MultiVariant;
+import net.minecraft.world.level.block.Block;
+
+/** A block-state file choosing a model per state. */
+public record MultiVariantGenerator(Block block, PropertyDispatch<MultiVariant> dispatch) implements BlockModelDefinitionGenerator {
+    public static Empty dispatch(Block block) {
+        return new Empty(block);
+    }
+
+    /** The generator before its dispatch is given. */
+    public record Empty(Block block) {
+        public MultiVariantGenerator with(PropertyDispatch<MultiVariant> dispatch) {
+            return new MultiVariantGenerator(block, dispatch);
+        }
+    }
+}

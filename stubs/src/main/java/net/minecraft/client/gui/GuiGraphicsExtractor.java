@@ -1,0 +1,42 @@
+// Stand-in for net.minecraft.client.gui.GuiGraphicsExtractor (Minecraft): only what the mod calls.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+
+/** Collects a frame's GUI drawing; the stand-in keeps the calls instead of drawing. */
+public class GuiGraphicsExtractor {
+    private final List<Drawn> drawn = new ArrayList<>();
+    private int stratum;
+    private Component tooltip;
+
+    public void fill(int x1, int y1, int x2, int y2, int color) {
+        drawn.add(new Drawn("fill", x1, y1, x2, y2, color, null, stratum));
+    }
+
+    public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
+        drawn.add(new Drawn("text", x, y, x + font.width(text), y + font.lineHeight, color, text, stratum));
+    }
+
+    public void nextStratum() {
+        stratum++;
+    }
+
+    public void setTooltipForNextFrame(Component text, int mouseX, int mouseY) {
+        tooltip = text;
+    }
+
+    public Component tooltip() {
+        return tooltip;
+    }
+
+    public List<Drawn> drawn() {
+        return drawn;
+    }
+
+    /** One fill or text, with its bounds and the stratum it was drawn in. */
+    public record Drawn(String kind, int x1, int y1, int x2, int y2, int color, Component text, int stratum) {
+    }
+}

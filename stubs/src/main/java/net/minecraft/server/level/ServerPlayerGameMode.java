@@ -1,0 +1,40 @@
+// Stand-in for net.minecraft.server.level.ServerPlayerGameMode (Minecraft): only what the mod calls.
+package net.minecraft.server.level;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+
+/** How the server carries out a player's clicks with an item. */
+public final class ServerPlayerGameMode {
+    private ServerPlayerGameMode() {
+    }
+
+    /** Right-click in the air: the item's use. */
+    public static InteractionResult useItem(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand) {
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        return stack.getItem().use(level, player, hand);
+    }
+
+    /**
+     * Right-click on a block: the block's use with the item first, then (main hand, when the block
+     * asks) its use with an empty hand, then the item's use on the block.
+     */
+    public static InteractionResult useItemOn(ServerPlayer player, Level level, ItemStack stack, InteractionHand hand, BlockHitResult hit) {
+        BlockState state = level.getBlockState(hit.getBlockPos());
+        if (!(player.isShiftKeyDown() && !stack.isEmpty())) {
+            InteractionResult result = state.useItemOn(stack.copy().isEmpty() ? ItemStack.EMPTY : stack, level, player, hand, hit);
+            if (result.consumesAction()) return result;
+            if (result instanceof InteractionResult.TryEmptyHandInteraction && hand == InteractionHand.MAIN_HAND) {
+                InteractionResult empty = state.useWithoutItem(level, player, hit);
+                if (empty.consumesAction()) return empty;
+            }
+        }
+        if (stack.isEmpty()) return InteractionResult.PASS;
+        return stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
+    }
+}
