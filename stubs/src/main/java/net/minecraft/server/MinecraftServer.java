@@ -42,6 +42,11 @@ public class MinecraftServer implements Executor {
     public MinecraftServer(Path worldPath) {
         Bootstrap.bootStrap();
         this.worldPath = worldPath;
+        try {
+            java.nio.file.Files.createDirectories(worldPath);
+        } catch (java.io.IOException exception) {
+            throw new java.io.UncheckedIOException(exception);
+        }
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         RegistryAccess builtIn = RegistryAccess.of(registries);

@@ -66,7 +66,7 @@ public final class ModLoader {
         if (loaded) return;
         loaded = true;
         net.minecraft.server.Bootstrap.bootStrap();
-        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        ClassLoader loader = ModLoader.class.getClassLoader();
         Map<String, List<String>> annotated = scan(loader);
         List<ModContainer> mods = new ArrayList<>();
         for (String name : annotated.getOrDefault(MOD, List.of())) {

@@ -9,8 +9,6 @@ import net.minecraft.resources.Identifier;
 public final class ParticleTypes {
     public static final SimpleParticleType HAPPY_VILLAGER = register("happy_villager", new SimpleParticleType());
     public static final SimpleParticleType HEART = register("heart", new SimpleParticleType());
-    public static final SimpleParticleType PORTAL = register("portal", new SimpleParticleType());
-    public static final SimpleParticleType SMALL_FLAME = register("small_flame", new SimpleParticleType());
     public static final SimpleParticleType SOUL = register("soul", new SimpleParticleType());
     public static final SimpleParticleType SMALL_FLAME = register("small_flame", new SimpleParticleType());
     public static final SimpleParticleType PORTAL = register("portal", new SimpleParticleType());
