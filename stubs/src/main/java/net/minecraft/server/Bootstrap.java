@@ -38,6 +38,10 @@ public final class Bootstrap {
         java.util.Objects.requireNonNull(EntityTypes.CAT);
         java.util.Objects.requireNonNull(CreativeModeTabs.FUNCTIONAL_BLOCKS);
         java.util.Objects.requireNonNull(VillagerProfession.FISHERMAN);
+        net.minecraft.core.Registry.register(BuiltInRegistries.TRIGGER_TYPES, net.minecraft.resources.Identifier.withDefaultNamespace("tick"),
+                net.minecraft.advancements.triggers.PlayerTrigger.TICK);
+        net.minecraft.core.Registry.register(BuiltInRegistries.TRIGGER_TYPES, net.minecraft.resources.Identifier.withDefaultNamespace("inventory_changed"),
+                net.minecraft.advancements.triggers.InventoryChangeTrigger.INSTANCE);
         BuiltInRegistries.FLUID.bindTag(FluidTags.WATER, Fluids.WATER);
         BuiltInRegistries.FLUID.bindTag(FluidTags.LAVA, Fluids.LAVA);
         BuiltInRegistries.BLOCK.bindTag(BlockTags.FIRE, Blocks.FIRE);
