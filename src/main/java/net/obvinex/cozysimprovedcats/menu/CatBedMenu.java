@@ -89,9 +89,10 @@ public final class CatBedMenu extends AbstractContainerMenu {
     // Null on the client.
     private final CatBedBlockEntity bed;
     private final UUID actor;
-    // Server only: the pet ids behind the opening's names.
+    // Server only: the pet ids behind the opening's names, and the candidates' entity ids.
     private final Optional<UUID> openingPet;
     private final List<UUID> candidatePets;
+    private final List<UUID> candidateEntities;
     private final SimpleContainerData data = new SimpleContainerData(5);
 
     /**
@@ -103,12 +104,13 @@ public final class CatBedMenu extends AbstractContainerMenu {
     }
 
     private CatBedMenu(final int id, final Inventory inventory, final Opening opening, final CatBedBlockEntity bed,
-                       final Optional<UUID> openingPet, final List<UUID> candidatePets) {
+                       final Optional<UUID> openingPet, final List<ImprovedCatEntity> candidates) {
         super(ModMenus.CAT_BED, id);
         this.opening = opening;
         this.bed = bed;
         this.openingPet = openingPet;
-        this.candidatePets = List.copyOf(candidatePets);
+        this.candidatePets = candidates.stream().map(cat -> cat.featureState().petId()).toList();
+        this.candidateEntities = candidates.stream().map(ImprovedCatEntity::getUUID).toList();
         // Stored once, so stillValid rejects any other player who reaches this menu.
         this.actor = inventory.player.getUUID();
         addDataSlots(data);
@@ -138,7 +140,6 @@ public final class CatBedMenu extends AbstractContainerMenu {
             cat -> CatPermissions.control(cat, actor, cat.featureState().petId(), 8.0D, ModConfig.INSTANCE.homes.enabled)
                 == CatPermissions.Decision.ALLOWED
                 && home.pet().filter(cat.featureState().petId()::equals).isEmpty());
-        List<UUID> candidatePets = cats.stream().map(cat -> cat.featureState().petId()).toList();
         // The identity is captured here, so a different bed placed at the same position later
         // fails stillValid.
         Opening opening = new Opening(position, home.id(), home.displayName().orElse(""),
@@ -165,7 +166,7 @@ public final class CatBedMenu extends AbstractContainerMenu {
                 if (player != actor) {
                     return null;
                 }
-                CatBedMenu menu = new CatBedMenu(id, inventory, opening, bed, home.pet(), candidatePets);
+                CatBedMenu menu = new CatBedMenu(id, inventory, opening, bed, home.pet(), cats);
                 // A menu that is already invalid is never opened.
                 return menu.stillValid(player) ? menu : null;
             }
@@ -273,9 +274,12 @@ public final class CatBedMenu extends AbstractContainerMenu {
             return cat == null ? CatHomeService.Result.NO_CAT : CatHomeService.unlink(player, cat);
         }
         if (action >= REASSIGN_BUTTONS && action < REASSIGN_BUTTONS + candidatePets.size()) {
-            ImprovedCatEntity cat = CatHomeService.loadedPet(level, candidatePets.get(action - REASSIGN_BUTTONS)).orElse(null);
-            return cat == null ? CatHomeService.Result.NO_CAT
-                : CatHomeService.link(player, cat, opening.identity(), opening.position(), true);
+            // A candidate need not be in the pet ledger yet, so it is found by its entity id.
+            int index = action - REASSIGN_BUTTONS;
+            return level.getEntity(candidateEntities.get(index)) instanceof ImprovedCatEntity cat
+                    && cat.featureState().petId().equals(candidatePets.get(index))
+                ? CatHomeService.link(player, cat, opening.identity(), opening.position(), true)
+                : CatHomeService.Result.NO_CAT;
         }
         return null;
     }
