@@ -1,6 +1,8 @@
 // Stand-in for net.minecraft.server.MinecraftServer (Minecraft): only what the mod calls.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -9,52 +11,72 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.locks.LockSupport;
 
+import net.minecraft.SharedConstants;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.StringTag;
 import net.minecraft.resources.RegistryLoadTask;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.Difficulty;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
+import net.minecraft.world.level.storage.LevelStorageSource;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
+import net.minecraft.world.phys.Vec3;
+import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.level.LevelEvent;
+import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+import net.neoforged.neoforge.event.server.ServerStoppedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
- * The server: its registries, the three flat dimensions kept under the world folder, the players,
- * the tick count, and a task queue run on the server thread (the thread that made or runs it).
+ * The server over an open world: its registries, the three flat dimensions kept under the world folder, the
+ * players, the command tree, the tick count, and a task queue run on the server thread. {@link #runServer} starts,
+ * ticks twenty times a second and stops, as the game's server thread does; tests drive the same steps themselves.
  */
 public class MinecraftServer implements Executor {
+    private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
+    /** The chunks within this radius of the spawn chunk load, with their entities, when the server starts. */
+    private static final int SPAWN_CHUNK_RADIUS = 2;
+    private final LevelStorageSource.LevelStorageAccess storage;
     private final Path worldPath;
     private final RegistryAccess registryAccess;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
-    private final PlayerList playerList = new PlayerList();
+    private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
     private Thread serverThread = Thread.currentThread();
     private Difficulty difficulty = Difficulty.NORMAL;
+    private Commands commands;
     private int tickCount;
     private volatile boolean running = true;
 
-    public MinecraftServer(Path worldPath) {
+    public MinecraftServer(LevelStorageSource.LevelStorageAccess storage) {
         Bootstrap.bootStrap();
-        this.worldPath = worldPath;
-        try {
-            java.nio.file.Files.createDirectories(worldPath);
-        } catch (java.io.IOException exception) {
-            throw new java.io.UncheckedIOException(exception);
-        }
+        this.storage = storage;
+        this.worldPath = storage.getLevelPath(LevelResource.ROOT);
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         RegistryAccess builtIn = RegistryAccess.of(registries);
         registries.addAll(RegistryLoadTask.load(builtIn, BuiltInLootTables.vanillaTables()));
         this.registryAccess = RegistryAccess.of(registries);
         for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
-            levels.put(dimension, new ServerLevel(this, dimension, worldPath.resolve("dimensions")
-                    .resolve(dimension.identifier().getNamespace()).resolve(dimension.identifier().getPath())));
+            levels.put(dimension, new ServerLevel(this, dimension, storage.getDimensionPath(dimension)));
     }
 
     public RegistryAccess registryAccess() {
@@ -123,81 +145,129 @@ public class MinecraftServer implements Executor {
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
     }
 
-    /** Writes every level's dirty saved data. */
+    /** Writes every level's dirty saved data and entity chunks. */
     public void saveEverything() {
         levels.values().forEach(ServerLevel::save);
     }
 
-    private net.minecraft.commands.Commands commands;
-
-    public net.minecraft.commands.Commands getCommands() {
+    public Commands getCommands() {
         return commands;
     }
 
-    /** A command source for the console: full permission, at the overworld's origin. */
-    public net.minecraft.commands.CommandSourceStack createCommandSourceStack() {
-        return new net.minecraft.commands.CommandSourceStack(this, overworld(), net.minecraft.world.phys.Vec3.ZERO, null,
-                net.minecraft.commands.Commands.LEVEL_OWNERS);
+    /** The console's command source: full permission, at the overworld's spawn. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(this, overworld(), Vec3.ZERO, null, Commands.LEVEL_OWNERS);
     }
 
-    /** Posts the starting events and builds the command tree (before the first tick). */
+    /** An operator's permission level, 0 for other players. */
+    public int getProfilePermissions(ServerPlayer player) {
+        return playerList.isOp(player.getUUID()) ? Commands.LEVEL_OWNERS : Commands.LEVEL_ALL;
+    }
+
+    /**
+     * Starts in the game's order: the command tree (RegisterCommandsEvent), ServerAboutToStartEvent, the saved time,
+     * the chunks around spawn with their entities, then ServerStartingEvent.
+     */
     public void startServer() {
         serverThread = Thread.currentThread();
-        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerAboutToStartEvent(this));
-        commands = new net.minecraft.commands.Commands();
-        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStartingEvent(this));
+        commands = new Commands();
+        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
+        CompoundTag data = readLevelData().getCompoundOrEmpty("Data");
+        for (ServerLevel level : levels.values()) {
+            level.setGameTime(data.getLongOr("Time", 0L));
+            level.setDayTime(data.getLongOr("DayTime", 0L));
+        }
+        overworld().waitForEntities(new ChunkPos(0, 0), SPAWN_CHUNK_RADIUS);
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
-    /** Posts the stopping events around saving the world. */
+    /**
+     * Stops in the game's order: ServerStoppingEvent, the players leave (saved), every level saves (saved data,
+     * entity chunks), then unloads (LevelEvent.Unload, its entities leave it), {@code level.dat} is written, the world
+     * closes, and ServerStoppedEvent.
+     */
     public void stopServer() {
         running = false;
-        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppingEvent(this));
-        saveEverything();
-        levels.values().forEach(level -> NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.level.LevelEvent.Unload(level)));
-        levels.values().forEach(ServerLevel::close);
-        NeoForge.EVENT_BUS.post(new net.neoforged.neoforge.event.server.ServerStoppedEvent(this));
-    }
-
-    /** Starts, then ticks twenty times a second running typed console lines, until "stop"; then stops. */
-    public void runServer(java.io.InputStream console) {
-        startServer();
-        Thread reader = new Thread(() -> {
-            try (java.io.BufferedReader lines = new java.io.BufferedReader(new java.io.InputStreamReader(console))) {
-                String line;
-                while (running && (line = lines.readLine()) != null) {
-                    String command = line.trim();
-                    if (!command.isEmpty()) tasks.add(() -> runConsoleCommand(command));
-                }
-            } catch (java.io.IOException exception) {
-                halt();
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(this));
+        List.copyOf(playerList.getPlayers()).forEach(playerList::remove);
+        levels.values().forEach(ServerLevel::save);
+        try {
+            for (ServerLevel level : levels.values()) {
+                NeoForge.EVENT_BUS.post(new LevelEvent.Unload(level));
+                level.close();
             }
-        }, "Server console handler");
-        reader.setDaemon(true);
-        reader.start();
-        while (running) {
-            long start = System.nanoTime();
-            tickServer();
-            long left = 50_000_000L - (System.nanoTime() - start);
-            if (left > 0) java.util.concurrent.locks.LockSupport.parkNanos(left);
+            storage.saveDataTag(levelData());
+            storage.close();
+        } catch (IOException exception) {
+            throw new UncheckedIOException("Could not save the world " + worldPath, exception);
         }
-        stopServer();
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 
-    private void runConsoleCommand(String command) {
-        if (command.equals("stop")) {
-            halt();
-            return;
+    private CompoundTag readLevelData() {
+        try {
+            CompoundTag level = storage.getDataTag();
+            return level == null ? new CompoundTag() : level;
+        } catch (IOException exception) {
+            throw new UncheckedIOException("Could not read " + worldPath.resolve("level.dat"), exception);
         }
-        net.minecraft.commands.CommandSourceStack source = createCommandSourceStack();
-        commands.performPrefixedCommand(source, command);
-        source.replies().forEach(reply -> System.out.println(reply.getString()));
+    }
+
+    // level.dat: the saved version and time, the enabled data packs, and NeoForge's list of the mods that saved it.
+    private CompoundTag levelData() {
+        CompoundTag data = new CompoundTag();
+        data.putInt("DataVersion", SharedConstants.getCurrentVersion().dataVersion().version());
+        data.putString("LevelName", storage.getLevelId());
+        data.putLong("Time", overworld().getGameTime());
+        data.putLong("DayTime", overworld().getDayTime());
+        ListTag enabled = new ListTag();
+        enabled.add(StringTag.valueOf("vanilla"));
+        ListTag mods = new ListTag();
+        ModList.get().getMods().forEach(mod -> {
+            enabled.add(StringTag.valueOf("mod/" + mod.getModId()));
+            CompoundTag entry = new CompoundTag();
+            entry.putString("ModId", mod.getModId());
+            entry.putString("ModVersion", mod.getVersion());
+            mods.add(entry);
+        });
+        CompoundTag packs = new CompoundTag();
+        packs.put("Enabled", enabled);
+        packs.put("Disabled", new ListTag());
+        data.put("DataPacks", packs);
+        CompoundTag fml = new CompoundTag();
+        fml.put("LoadingModList", mods);
+        CompoundTag level = new CompoundTag();
+        level.put("Data", data);
+        level.put("fml", fml);
+        return level;
+    }
+
+    /**
+     * The started server's loop, on its thread: ticks twenty times a second (running queued tasks such as typed
+     * commands, then {@code afterTick}) until halted, then stops. A failure while running is logged and the world
+     * still saved.
+     */
+    public void runServer(Runnable afterTick) {
+        try {
+            while (running) {
+                long start = System.nanoTime();
+                tickServer();
+                afterTick.run();
+                LockSupport.parkNanos(50_000_000L - (System.nanoTime() - start));
+            }
+        } catch (RuntimeException exception) {
+            LOGGER.error("Encountered an unexpected exception", exception);
+        } finally {
+            stopServer();
+        }
     }
 
     public boolean isRunning() {
         return running;
     }
 
-    public void halt() {
+    /** Asks the server to stop after its current tick. */
+    public void halt(boolean waitForServer) {
         running = false;
     }
 }

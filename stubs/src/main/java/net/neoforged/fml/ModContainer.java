@@ -7,19 +7,25 @@ import java.util.Optional;
 
 import net.neoforged.bus.api.IEventBus;
 
-/** A loaded mod: its id, its event bus, and the extension points it registered. */
+/** A loaded mod: its id and version (from its mods.toml), its event bus, and the extension points it registered. */
 public class ModContainer {
     private final String modId;
+    private final String version;
     private final IEventBus eventBus;
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
 
-    public ModContainer(String modId, IEventBus eventBus) {
+    public ModContainer(String modId, String version, IEventBus eventBus) {
         this.modId = modId;
+        this.version = version;
         this.eventBus = eventBus;
     }
 
     public String getModId() {
         return modId;
+    }
+
+    public String getVersion() {
+        return version;
     }
 
     public IEventBus getEventBus() {

@@ -3,6 +3,8 @@ package net.neoforged.fml;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -11,6 +13,7 @@ import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystem;
 import java.nio.file.FileSystems;
 import java.nio.file.Files;
@@ -23,6 +26,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.stream.Stream;
 
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -67,13 +72,15 @@ public final class ModLoader {
         loaded = true;
         net.minecraft.server.Bootstrap.bootStrap();
         ClassLoader loader = ModLoader.class.getClassLoader();
-        Map<String, List<String>> annotated = scan(loader);
+        Map<String, String> versions = new HashMap<>();
+        Map<String, List<String>> annotated = scan(loader, versions);
         List<ModContainer> mods = new ArrayList<>();
         for (String name : annotated.getOrDefault(MOD, List.of())) {
             Class<?> type = load(loader, name);
             Mod mod = type.getAnnotation(Mod.class);
             if (!Arrays.asList(mod.dist()).contains(dist)) continue;
-            ModContainer container = new ModContainer(mod.value(), BusBuilder.builder().build());
+            if (!versions.containsKey(mod.value())) throw new IllegalStateException("Mod " + mod.value() + " is not declared in a neoforge.mods.toml");
+            ModContainer container = new ModContainer(mod.value(), versions.get(mod.value()), BusBuilder.builder().build());
             ModList.get().add(container);
             mods.add(container);
             construct(type, container, dist);
@@ -156,11 +163,15 @@ public final class ModLoader {
         }
     }
 
-    /** Class names by annotation, read with ASM from every root that holds a mods.toml. */
-    private static Map<String, List<String>> scan(ClassLoader loader) {
+    /** Class names by annotation, read with ASM from every root that holds a mods.toml; the mods it declares go to {@code versions}. */
+    private static Map<String, List<String>> scan(ClassLoader loader, Map<String, String> versions) {
         Map<String, List<String>> found = new HashMap<>();
         try {
             for (URL toml : Collections.list(loader.getResources("META-INF/neoforge.mods.toml"))) {
+                try (Reader reader = new InputStreamReader(toml.openStream(), StandardCharsets.UTF_8)) {
+                    for (Config mod : new TomlParser().parse(reader).<List<Config>>getOrElse("mods", List.of()))
+                        versions.put(mod.get("modId"), mod.getOrElse("version", "0"));
+                }
                 if ("jar".equals(toml.getProtocol())) {
                     try (FileSystem jar = FileSystems.newFileSystem(URI.create(toml.toString().substring(0, toml.toString().indexOf("!/"))),
                             Map.of())) {

@@ -11,6 +11,12 @@ public class CommandSyntaxException extends Exception {
         this.rawMessage = rawMessage;
     }
 
+    /** A failure met while running a command, where no position in the input applies. */
+    public CommandSyntaxException(String rawMessage) {
+        super(rawMessage, null, false, false);
+        this.rawMessage = rawMessage;
+    }
+
     public String getRawMessage() {
         return rawMessage;
     }

@@ -6,38 +6,55 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
+import net.minecraft.commands.arguments.EntityArgument;
+import net.minecraft.commands.arguments.IdentifierArgument;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 
-/** {@code /clear}: empties the running player's inventory (the argument-free form of the vanilla command). */
+/** {@code clear [<targets>] [<item>]}: empties the players' inventories (the source's own by default) of all or one item. */
 public final class ClearInventoryCommands {
     private ClearInventoryCommands() {
     }
 
     public static void register(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("clear").requires(Commands.hasPermission(Commands.LEVEL_GAMEMASTERS))
-                .executes(context -> context.getSource().getPlayer() == null ? 0
-                        : clearInventory(context.getSource(), List.of(context.getSource().getPlayer()), stack -> true, -1)));
+                .executes(context -> clearInventory(context.getSource(), self(context.getSource()), stack -> true, -1))
+                .then(Commands.argument("targets", EntityArgument.players())
+                        .executes(context -> clearInventory(context.getSource(), EntityArgument.getPlayers(context, "targets"), stack -> true, -1))
+                        .then(Commands.argument("item", IdentifierArgument.id())
+                                .executes(context -> clearInventory(context.getSource(), EntityArgument.getPlayers(context, "targets"),
+                                        item(IdentifierArgument.getId(context, "item")), -1)))));
+    }
+
+    private static Collection<ServerPlayer> self(CommandSourceStack source) throws CommandSyntaxException {
+        if (source.getPlayer() == null) throw new CommandSyntaxException("A player is required to run this command here");
+        return List.of(source.getPlayer());
+    }
+
+    private static Predicate<ItemStack> item(Identifier id) throws CommandSyntaxException {
+        if (!BuiltInRegistries.ITEM.containsKey(id)) throw new CommandSyntaxException("Unknown item '" + id + "'");
+        return stack -> stack.is(BuiltInRegistries.ITEM.getValue(id));
     }
 
     /** Removes matching items (all when maxCount is -1; counting only when it is 0). */
-    private static int clearInventory(CommandSourceStack source, Collection<ServerPlayer> targets, Predicate<ItemStack> predicate, int maxCount) {
+    private static int clearInventory(CommandSourceStack source, Collection<ServerPlayer> targets, Predicate<ItemStack> predicate, int maxCount)
+            throws CommandSyntaxException {
         int total = 0;
         for (ServerPlayer player : targets) {
             total += player.getInventory().clearOrCountMatchingItems(predicate, maxCount == 0, maxCount, player.inventoryMenu.getCraftSlots());
             player.containerMenu.broadcastChanges();
         }
-        if (total == 0) {
-            source.sendFailure(Component.translatable("clear.failed.single", targets.iterator().next().getName()));
-            return 0;
-        }
+        String who = targets.size() == 1 ? "player " + targets.iterator().next().getName().getString() : targets.size() + " players";
+        if (total == 0) throw new CommandSyntaxException("No items were found on " + who);
         int removed = total;
-        source.sendSuccess(() -> Component.translatable("commands.clear.success.single", removed,
-                targets.iterator().next().getDisplayName()), true);
+        source.sendSuccess(() -> Component.literal("Removed " + removed + " item(s) from " + who), true);
         return total;
     }
 }

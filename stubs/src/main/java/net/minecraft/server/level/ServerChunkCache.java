@@ -28,12 +28,13 @@ public class ServerChunkCache {
         return loaded.get(ChunkPos.pack(x, z));
     }
 
-    /** The chunk, loading it (and its stored entities) when it is not loaded yet. */
+    /** The chunk, loading it when it is not loaded yet: its floor is laid, then its stored entities join the level. */
     public LevelChunk getChunk(int x, int z) {
         LevelChunk chunk = loaded.get(ChunkPos.pack(x, z));
         if (chunk == null) {
             chunk = new LevelChunk(level, new ChunkPos(x, z));
             loaded.put(chunk.getPos().pack(), chunk);
+            generator.generate(level, chunk.getPos());
             level.loadEntities(chunk.getPos());
         }
         return chunk;

@@ -6,12 +6,14 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.PriorityQueue;
+import java.util.concurrent.CompletionException;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.ClipContext;
@@ -20,6 +22,9 @@ import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
+import net.minecraft.world.level.chunk.storage.EntityStorage;
+import net.minecraft.world.level.chunk.storage.SimpleRegionStorage;
+import net.minecraft.world.level.entity.ChunkEntities;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
@@ -27,16 +32,22 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
 import net.neoforged.neoforge.event.entity.EntityLeaveLevelEvent;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
- * A server level: loaded chunks, saved data in the dimension's folder, scheduled block ticks, and a
- * tick that runs them, block entities and entities. Particles sent are recorded.
+ * A server level: loaded chunks, saved data and entity chunks in the dimension's folder, scheduled
+ * block ticks, and a tick that loads the chunks around players and runs block ticks and entities.
+ * Particles sent are recorded.
  */
 public class ServerLevel extends Level implements ServerLevelAccessor {
+    private static final Logger LOGGER = LoggerFactory.getLogger(ServerLevel.class);
+    /** How far around a player chunks load, in chunks. */
+    private static final int VIEW_DISTANCE = 2;
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;
-    private final net.minecraft.world.level.chunk.storage.EntityStorage entityStorage;
+    private final EntityStorage entityStorage;
     private final WorldBorder worldBorder = new WorldBorder();
     private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>(Comparator.comparingLong(ScheduledTick::dueTime));
     private final List<SentParticles> sentParticles = new ArrayList<>();
@@ -45,9 +56,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         super(dimension, server.registryAccess(), false);
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dimensionFolder.resolve("data"), server.registryAccess());
-        this.entityStorage = new net.minecraft.world.level.chunk.storage.EntityStorage(this,
-                new net.minecraft.world.level.chunk.storage.SimpleRegionStorage(dimensionFolder.resolve("entities"),
-                        net.minecraft.util.datafix.DataFixTypes.ENTITY_CHUNK));
+        this.entityStorage = new EntityStorage(this, new SimpleRegionStorage(dimensionFolder.resolve("entities"), DataFixTypes.ENTITY_CHUNK));
     }
 
     @Override
@@ -148,6 +157,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
 
     /** One game tick: time, due block ticks, block entities that tick, then entities. */
     public void tick() {
+        for (ServerPlayer player : players())
+            ChunkPos.rangeClosed(player.chunkPosition(), VIEW_DISTANCE).forEach(pos -> chunkSource.getChunk(pos.x(), pos.z()));
         gameTime++;
         dayTime++;
         while (!scheduledTicks.isEmpty() && scheduledTicks.peek().dueTime() <= gameTime) {
@@ -158,9 +169,17 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) entity.tick();
     }
 
-    /** Adds the entities stored for a chunk that just loaded. */
+    /** Adds the entities stored for a chunk that just loaded; a chunk whose entities cannot be read stays empty. */
     void loadEntities(ChunkPos pos) {
-        entityStorage.loadEntities(pos).join().getEntities().forEach(this::addFreshEntity);
+        try {
+            entityStorage.loadEntities(pos).join().getEntities().forEach(this::addFreshEntity);
+        } catch (CompletionException exception) {
+            LOGGER.error("Failed to load the entities of chunk {} in {}", pos, this, exception.getCause());
+        }
+    }
+
+    public void setGameTime(long gameTime) {
+        this.gameTime = gameTime;
     }
 
     /** Writes the entities standing in a chunk; when unloading, they leave the level. */
@@ -168,7 +187,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         List<Entity> inChunk = new ArrayList<>();
         for (Entity entity : getAllEntities())
             if (entity.chunkPosition().equals(pos) && !(entity instanceof ServerPlayer) && entity.shouldBeSaved()) inChunk.add(entity);
-        entityStorage.storeEntities(new net.minecraft.world.level.entity.ChunkEntities<>(pos, inChunk));
+        entityStorage.storeEntities(new ChunkEntities<>(pos, inChunk));
         if (unload) inChunk.forEach(entity -> entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK));
     }
 
@@ -178,7 +197,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         dataStorage.saveAndJoin();
     }
 
+    /** The server stops: the entities unload (they leave the level), what that changed is saved, the files close. */
     public void close() {
+        for (Entity entity : getAllEntities()) if (!(entity instanceof ServerPlayer)) entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
+        dataStorage.saveAndJoin();
         entityStorage.close();
     }
 

@@ -7,6 +7,7 @@ import java.util.OptionalInt;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
@@ -76,6 +77,11 @@ public class ServerPlayer extends Player {
         containerMenu = menu;
         clientMenu = menu.getType() == null ? null : menu.getType().create(containerCounter, getInventory(), buffer);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** The player as the source of the commands it types, with its operator permission level. */
+    public CommandSourceStack createCommandSourceStack() {
+        return new CommandSourceStack(server, level(), position(), this, server.getProfilePermissions(this));
     }
 
     /** The menu the client built from the last opening data. */
