@@ -6,6 +6,7 @@ import net.obvinex.cozysimprovedcats.command.ReloadConfigCommand;
 import net.obvinex.cozysimprovedcats.config.NativeConfigCoordinator;
 import net.obvinex.cozysimprovedcats.entity.ModEntities;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
+import net.obvinex.cozysimprovedcats.restoration.RestorationCommands;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -47,6 +48,7 @@ public final class NativeEvents {
         bus.addListener((RegisterCommandsEvent event) -> {
             ReloadConfigCommand.register(event.getDispatcher());
             CatCommands.register(event.getDispatcher());
+            RestorationCommands.register(event.getDispatcher());
         });
         // The config coordinator is bound to the server thread before any SERVER_STARTING listener
         // runs.
