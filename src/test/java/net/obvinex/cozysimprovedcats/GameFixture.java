@@ -1,0 +1,193 @@
+package net.obvinex.cozysimprovedcats;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
+
+import net.obvinex.cozysimprovedcats.config.ModConfig;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.main.Main;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.api.distmarker.Dist;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.fml.loading.FMLPaths;
+
+/**
+ * The game for tests, booted through the start's own code. The mods load once per JVM, on the client side, as
+ * {@code net.minecraft.client.main.Main} loads them (the game folder, which holds the mod's config file, is a
+ * temporary folder made for the JVM: {@link #gameDir()}). {@link #open} then opens a world folder in an integrated
+ * server with the local player logged in as an operator, as the client does when a world is opened; the server
+ * runs on the test's thread, which advances it with {@link #tick}.
+ * <pre>
+ * static GameFixture game;
+ * &#64;BeforeAll static void open(&#64;TempDir Path world) { game = GameFixture.open(world); }
+ * &#64;AfterAll static void close() { game.close(); }      // stops the server, saving the world
+ *
+ * game.command("/cozycats mode stay");   // the local player's chat command; gives its result
+ * game.lastMessage();                    // what the player was told last
+ * game.tick(20);                         // one second of the game
+ * game.join("Guest", false);             // another player, not an operator
+ * game = game.restart();                 // stop (saving), then open the same world again
+ * </pre>
+ * {@link #launch} runs the README's start command instead, in a new JVM (a new start of the game).
+ */
+public final class GameFixture implements AutoCloseable {
+    private static Path gameDir;
+    private final Path world;
+    private final MinecraftServer server;
+
+    private GameFixture(Path world, MinecraftServer server) {
+        this.world = world;
+        this.server = server;
+    }
+
+    /** Loads the mods, once per JVM, with the game folder in a temporary folder deleted when the JVM exits. */
+    public static synchronized Path gameDir() {
+        if (gameDir == null) {
+            try {
+                gameDir = Files.createTempDirectory("cozycats-game");
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+            Runtime.getRuntime().addShutdownHook(new Thread(() -> delete(gameDir)));
+            FMLPaths.setGameDir(gameDir);
+            ModLoader.load(Dist.CLIENT);
+        }
+        return gameDir;
+    }
+
+    /**
+     * Opens the world folder (made if new) as the client opens a world. The mod's config is first pointed back at the
+     * game folder's file and loaded, as at the start, undoing tests that point it elsewhere (ConfigStoreTest).
+     */
+    public static GameFixture open(Path world) {
+        gameDir();
+        ModConfig.initialize(FMLPaths.CONFIGDIR.get());
+        ModConfig.load();
+        return new GameFixture(world, Main.openWorld(new String[] {"--world", world.toString()}));
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public ServerLevel level() {
+        return server.overworld();
+    }
+
+    /** The local player. */
+    public ServerPlayer player() {
+        return server.getPlayerList().getPlayers().getFirst();
+    }
+
+    /** Logs in another player at the world's spawn. */
+    public ServerPlayer join(String name, boolean operator) {
+        ServerPlayer player = new ServerPlayer(server, level(), UUID.nameUUIDFromBytes(name.getBytes()), name);
+        player.snapTo(player().position());
+        if (operator) server.getPlayerList().op(player.getUUID());
+        server.getPlayerList().placeNewPlayer(player);
+        return player;
+    }
+
+    /** The local player's chat command (the leading {@code /} may be left out); the command's result. */
+    public int command(String line) {
+        return command(player(), line);
+    }
+
+    public int command(ServerPlayer player, String line) {
+        return Main.chatCommand(player, line);
+    }
+
+    /** A command typed at the server console; its replies. */
+    public List<String> console(String line) {
+        CommandSourceStack source = server.createCommandSourceStack();
+        server.getCommands().performPrefixedCommand(source, line);
+        return source.replies().stream().map(Component::getString).toList();
+    }
+
+    /** The text of the last message the player was told, or null. */
+    public static String lastMessage(ServerPlayer player) {
+        List<Component> messages = player.getSystemMessages();
+        return messages.isEmpty() ? null : messages.getLast().getString();
+    }
+
+    public String lastMessage() {
+        return lastMessage(player());
+    }
+
+    /** Advances the game by whole server ticks. */
+    public void tick(int ticks) {
+        for (int tick = 0; tick < ticks; tick++) server.tickServer();
+    }
+
+    /** Stops the server, which saves the world, and opens the same world again. */
+    public GameFixture restart() {
+        close();
+        return open(world);
+    }
+
+    /** Stops the server, saving the world, and leaves it, as the client does when the world is closed. */
+    @Override
+    public void close() {
+        if (!server.isRunning()) return;
+        server.stopServer();
+        Minecraft.getInstance().setSingleplayerServer(null);
+    }
+
+    /** What a launched game printed (its standard output less the launcher's Mixin log lines), and how it ended. */
+    public record Run(int exitCode, String output, String errors) {
+    }
+
+    /**
+     * Runs the README's start command, {@code java -cp "target/classes:$(cat target/classpath.txt)" host.Launch
+     * <arguments>}, in a new JVM whose working directory (its game folder) is {@code folder}, typing {@code input} at
+     * its standard input; {@code withTests} adds the test classes to the class path.
+     */
+    public static Run launch(Path folder, String input, boolean withTests, String... arguments) {
+        try {
+            String classpath = Path.of("target/classes").toAbsolutePath() + File.pathSeparator
+                    + Files.readString(Path.of("target/classpath.txt")).strip()
+                    + (withTests ? File.pathSeparator + Path.of("target/test-classes").toAbsolutePath() : "");
+            List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                    "-cp", classpath, "host.Launch"));
+            command.addAll(List.of(arguments));
+            Path errors = Files.createTempFile("cozycats-launch", ".log");
+            Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectError(errors.toFile()).start();
+            try (OutputStream stdin = process.getOutputStream()) {
+                stdin.write(input.getBytes(StandardCharsets.UTF_8));
+            }
+            String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                    .replaceAll("(?m)^\\[\\d\\d:\\d\\d:\\d\\d] \\[.*\\R", "");
+            if (!process.waitFor(2, TimeUnit.MINUTES)) process.destroyForcibly();
+            Run run = new Run(process.exitValue(), output, Files.readString(errors));
+            Files.delete(errors);
+            return run;
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        } catch (InterruptedException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+
+    private static void delete(Path folder) {
+        try (Stream<Path> files = Files.walk(folder)) {
+            files.sorted(Comparator.reverseOrder()).forEach(file -> file.toFile().delete());
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+}
