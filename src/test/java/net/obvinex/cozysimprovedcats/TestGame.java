@@ -10,6 +10,7 @@ import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.Main;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,9 +21,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
-import net.neoforged.api.distmarker.Dist;
-import net.neoforged.fml.ModLoader;
-import net.neoforged.fml.loading.FMLPaths;
 
 /** A started server with the mod loaded, as the game has it, and the player actions the tests need. */
 public final class TestGame implements AutoCloseable {
@@ -30,9 +28,8 @@ public final class TestGame implements AutoCloseable {
     public final ServerLevel level;
 
     public TestGame(Path folder) {
-        FMLPaths.setGameDir(folder);
-        ModLoader.load(Dist.CLIENT);
-        server = new MinecraftServer(folder.resolve("world"));
+        GameFixture.gameDir();
+        server = new MinecraftServer(Main.openWorld(new String[] {"--world", folder.resolve("world").toString()}));
         server.startServer();
         level = server.overworld();
     }
