@@ -165,8 +165,8 @@ public class MinecraftServer implements Executor {
     }
 
     /**
-     * Starts in the game's order: the command tree (RegisterCommandsEvent), ServerAboutToStartEvent, the saved time,
-     * the chunks around spawn with their entities, then ServerStartingEvent.
+     * Starts in the game's order: the command tree (RegisterCommandsEvent), ServerAboutToStartEvent, the levels with
+     * their saved time (LevelEvent.Load), the chunks around spawn with their entities, then ServerStartingEvent.
      */
     public void startServer() {
         serverThread = Thread.currentThread();
@@ -176,6 +176,7 @@ public class MinecraftServer implements Executor {
         for (ServerLevel level : levels.values()) {
             level.setGameTime(data.getLongOr("Time", 0L));
             level.setDayTime(data.getLongOr("DayTime", 0L));
+            NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         }
         overworld().waitForEntities(new ChunkPos(0, 0), SPAWN_CHUNK_RADIUS);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));

@@ -12,6 +12,7 @@ import java.nio.channels.FileChannel;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
+import java.util.BitSet;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtAccounter;
@@ -74,22 +75,44 @@ public class RegionFile implements AutoCloseable {
         }
     }
 
-    /** Writes the chunk at the end of the file and points the header at it. */
+    /**
+     * Writes the chunk into the first run of free sectors that holds it (its old sectors are free again) and points
+     * the header at it. A chunk over 255 sectors goes to its {@code c.X.Z.mcc} file, leaving a stub in the region.
+     */
     public void write(ChunkPos pos, CompoundTag tag) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream output = new DataOutputStream(version.wrap(bytes))) {
             NbtIo.write(tag, output);
         }
         byte[] payload = bytes.toByteArray();
+        int id = version.getId();
+        Path external = path.resolveSibling("c." + pos.x() + "." + pos.z() + ".mcc");
+        if (payload.length + 5 > 255 * SECTOR) {
+            Files.write(external, payload);
+            payload = new byte[0];
+            id |= 0x80;
+        } else {
+            Files.deleteIfExists(external);
+        }
         int sectors = (payload.length + 5 + SECTOR - 1) / SECTOR;
-        long start = (file.size() + SECTOR - 1) / SECTOR;
+        ByteBuffer locations = ByteBuffer.allocate(SECTOR);
+        file.read(locations, 0);
+        BitSet used = new BitSet();
+        used.set(0, 2);
+        for (int slot = 0; slot < 1024; slot++) {
+            int location = slot == index(pos) ? 0 : locations.getInt(slot * 4);
+            used.set(location >>> 8, (location >>> 8) + (location & 0xFF));
+        }
+        int start = 2;
+        while (used.get(start, start + sectors).cardinality() > 0) start = used.nextClearBit(used.nextSetBit(start));
         ByteBuffer chunk = ByteBuffer.allocate(sectors * SECTOR);
-        chunk.putInt(payload.length + 1).put((byte) version.getId()).put(payload).rewind();
-        file.write(chunk, start * SECTOR);
-        writeHeader(pos, (int) (start << 8 | sectors));
+        chunk.putInt(payload.length + 1).put((byte) id).put(payload).rewind();
+        file.write(chunk, (long) start * SECTOR);
+        writeHeader(pos, start << 8 | sectors);
     }
 
     public void clear(ChunkPos pos) throws IOException {
+        Files.deleteIfExists(path.resolveSibling("c." + pos.x() + "." + pos.z() + ".mcc"));
         writeHeader(pos, 0);
     }
 
