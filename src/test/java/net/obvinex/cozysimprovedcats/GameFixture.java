@@ -39,16 +39,19 @@ import net.neoforged.fml.loading.FMLPaths;
  *
  * game.command("/cozycats mode stay");   // the local player's chat command; gives its result
  * game.lastMessage();                    // what the player was told last
+ * game.console("kill @e");               // a console command; its replies
  * game.tick(20);                         // one second of the game
  * game.join("Guest", false);             // another player, not an operator
  * game = game.restart();                 // stop (saving), then open the same world again
  * </pre>
- * {@link #launch} runs the README's start command instead, in a new JVM (a new start of the game).
+ * One world is open at a time, as in the client: close it before opening another. {@link #launch} runs the README's
+ * start command instead, in a new JVM (a new start of the game).
  */
 public final class GameFixture implements AutoCloseable {
     private static Path gameDir;
     private final Path world;
     private final MinecraftServer server;
+    private boolean closed;
 
     private GameFixture(Path world, MinecraftServer server) {
         this.world = world;
@@ -143,7 +146,8 @@ public final class GameFixture implements AutoCloseable {
     /** Stops the server, saving the world, and leaves it, as the client does when the world is closed. */
     @Override
     public void close() {
-        if (!server.isRunning()) return;
+        if (closed) return;
+        closed = true;
         server.stopServer();
         Minecraft.getInstance().setSingleplayerServer(null);
     }
