@@ -25,6 +25,19 @@ import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.fml.loading.FMLPaths;
+import net.obvinex.cozysimprovedcats.block.ModBlocks;
+import net.obvinex.cozysimprovedcats.entity.ModEntities;
+import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
+import net.obvinex.cozysimprovedcats.item.ModItems;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
+import net.minecraft.server.level.ServerPlayerGameMode;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.Vec3;
 
 /**
  * The game for tests, booted through the start's own code. The mods load once per JVM, on the client side, as
@@ -106,6 +119,13 @@ public final class GameFixture implements AutoCloseable {
         return player;
     }
 
+    /** Logs in another player, not an operator, standing at (x, 0, z). */
+    public ServerPlayer join(String name, double x, double z) {
+        ServerPlayer player = join(name, false);
+        player.setPos(x, 0, z);
+        return player;
+    }
+
     /** The local player's chat command (the leading {@code /} may be left out); the command's result. */
     public int command(String line) {
         return command(player(), line);
@@ -150,6 +170,41 @@ public final class GameFixture implements AutoCloseable {
         closed = true;
         server.stopServer();
         Minecraft.getInstance().setSingleplayerServer(null);
+    }
+
+    /** Places a bed as the placing player would (the block, then the block's setPlacedBy). */
+    public BlockPos bed(ServerPlayer owner, BlockPos pos) {
+        BlockState state = ModBlocks.CAT_BED.defaultBlockState();
+        level().setBlock(pos, state, 3);
+        ModBlocks.CAT_BED.setPlacedBy(level(), pos, state, owner, new ItemStack(ModBlocks.CAT_BED_ITEM));
+        return pos;
+    }
+
+    /** A wild cat tamed by the owner with ancient cod, clicking until it accepts. */
+    public ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double z) {
+        ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, level());
+        cat.setPos(x, 0, z);
+        level().addFreshEntity(cat);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ANCIENT_COD, 64));
+        for (int tries = 0; tries < 64 && !cat.isTame(); tries++) owner.interactOn(cat, InteractionHand.MAIN_HAND);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+        return cat;
+    }
+
+    public static InteractionResult useOn(ServerPlayer player, ItemStack held, BlockPos pos) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        return ServerPlayerGameMode.useItemOn(player, player.level(), held, InteractionHand.MAIN_HAND,
+                new BlockHitResult(Vec3.atCenterOf(pos), Direction.UP, pos, false));
+    }
+
+    public static InteractionResult useOn(ServerPlayer player, ItemStack held, ImprovedCatEntity cat) {
+        player.setItemInHand(InteractionHand.MAIN_HAND, held);
+        return player.interactOn(cat, InteractionHand.MAIN_HAND);
+    }
+
+    public static String lastNotice(ServerPlayer player) {
+        Component last = player.getOverlayMessages().getLast();
+        return last.translationKey();
     }
 
     /** What a launched game printed (its standard output less the launcher's Mixin log lines), and how it ended. */

@@ -8,7 +8,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.function.Consumer;
 
-import net.obvinex.cozysimprovedcats.TestGame;
+import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.minecraft.network.chat.Component;
@@ -40,18 +40,18 @@ class CatHandlerJobsTest {
 
     @Test
     void aVanillaCatJoiningTheLevelIsReplacedByAnImprovedCatCarryingItsData(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
-            Cat cat = EntityTypes.CAT.create(game.level, EntitySpawnReason.COMMAND);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
+            Cat cat = EntityTypes.CAT.create(game.level(), EntitySpawnReason.COMMAND);
             cat.setPos(2.5, 0, 2.5);
             cat.tame(owner);
             cat.setCustomName(Component.literal("Tom"));
             cat.getPersistentData().putString("other_mod", "kept");
-            game.level.addFreshEntity(cat);
+            game.level().addFreshEntity(cat);
 
-            assertTrue(game.level.getEntitiesOfClass(Cat.class, new AABB(-8, -8, -8, 8, 8, 8),
+            assertTrue(game.level().getEntitiesOfClass(Cat.class, new AABB(-8, -8, -8, 8, 8, 8),
                     entity -> entity.getClass() == Cat.class).isEmpty());
-            List<ImprovedCatEntity> cats = game.level.getEntitiesOfClass(ImprovedCatEntity.class,
+            List<ImprovedCatEntity> cats = game.level().getEntitiesOfClass(ImprovedCatEntity.class,
                     new AABB(-8, -8, -8, 8, 8, 8));
             assertEquals(1, cats.size());
             ImprovedCatEntity improved = cats.getFirst();
@@ -64,9 +64,9 @@ class CatHandlerJobsTest {
 
     @Test
     void attacksOnATamedCatAreRefusedAsTheFriendlyFireSettingsSay(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
-            ServerPlayer other = game.player("Other", 0.5, 1.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
+            ServerPlayer other = game.join("Other", 0.5, 1.5);
             ImprovedCatEntity cat = game.tamedCat(owner, 1.5, 1.5);
             float full = cat.getHealth();
 
@@ -88,8 +88,8 @@ class CatHandlerJobsTest {
 
     @Test
     void aPublishedConfigIsAppliedToALoadedCatWithinATick(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
             ImprovedCatEntity cat = game.tamedCat(owner, 1.5, 1.5);
             cat.setCustomName(Component.literal("Tom"));
             TextColor genderColor = cat.getCustomName().getStyle().getColor();
@@ -97,7 +97,7 @@ class CatHandlerJobsTest {
 
             publish(config -> config.toggles.genderSystemEnabled = false);
             assertEquals(genderColor, cat.getCustomName().getStyle().getColor());
-            game.server.tickServer();
+            game.server().tickServer();
             assertEquals(TextColor.fromRgb(0xffaa00), cat.getCustomName().getStyle().getColor());
         }
     }

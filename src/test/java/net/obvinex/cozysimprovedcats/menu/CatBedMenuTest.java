@@ -9,7 +9,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
-import net.obvinex.cozysimprovedcats.TestGame;
+import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatMode;
 import net.obvinex.cozysimprovedcats.entity.state.CatWorldState;
@@ -25,22 +25,22 @@ import org.junit.jupiter.api.io.TempDir;
 class CatBedMenuTest {
     @Test
     void buttonsChangeModeRadiusReassignAndUnlink(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
+        try (GameFixture game = GameFixture.open(folder)) {
             buttons(game);
         }
     }
 
-    private static void buttons(TestGame game) {
-        ServerPlayer owner = game.player("Owner", 0.5, 0.5);
+    private static void buttons(GameFixture game) {
+        ServerPlayer owner = game.join("Owner", 0.5, 0.5);
         BlockPos pos = game.bed(owner, new BlockPos(2, 0, 0));
         ImprovedCatEntity first = game.tamedCat(owner, 1.5, 1.5);
         ImprovedCatEntity second = game.tamedCat(owner, -1.5, 1.5);
         first.setCustomName(Component.literal("Mittens"));
         second.setCustomName(Component.literal("Tiger"));
-        TestGame.useOn(owner, new ItemStack(ModItems.TRAINING_STRING), pos);
-        TestGame.useOn(owner, new ItemStack(ModItems.TRAINING_STRING), first);
+        GameFixture.useOn(owner, new ItemStack(ModItems.TRAINING_STRING), pos);
+        GameFixture.useOn(owner, new ItemStack(ModItems.TRAINING_STRING), first);
 
-        TestGame.useOn(owner, ItemStack.EMPTY, pos);
+        GameFixture.useOn(owner, ItemStack.EMPTY, pos);
         CatBedMenu menu = assertInstanceOf(CatBedMenu.class, owner.containerMenu);
         CatBedMenu client = (CatBedMenu) owner.getClientMenu();
         // The opening names the other cat as the only candidate and the bed's cat as assigned.
@@ -53,8 +53,8 @@ class CatBedMenuTest {
         assertEquals(CatMode.WANDER, first.featureState().mode());
         assertEquals(CatMode.WANDER, menu.mode());
         assertTrue(menu.clickMenuButton(owner, 13));
-        assertEquals(32, CatWorldState.get(game.level).homeFor(first.featureState().petId()).orElseThrow().radius());
-        assertEquals("home.cozys-improved-cats.radius_changed", TestGame.lastNotice(owner));
+        assertEquals(32, CatWorldState.get(game.level()).homeFor(first.featureState().petId()).orElseThrow().radius());
+        assertEquals("home.cozys-improved-cats.radius_changed", GameFixture.lastNotice(owner));
 
         assertTrue(menu.clickMenuButton(owner, 100));
         assertEquals(Optional.empty(), first.featureState().homeId());
@@ -71,13 +71,13 @@ class CatBedMenuTest {
 
     @Test
     void anotherPlayersBedOpensNoMenu(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
-            ServerPlayer other = game.player("Other", 1.5, 0.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
+            ServerPlayer other = game.join("Other", 1.5, 0.5);
             BlockPos pos = game.bed(owner, new BlockPos(2, 0, 0));
-            TestGame.useOn(other, ItemStack.EMPTY, pos);
+            GameFixture.useOn(other, ItemStack.EMPTY, pos);
             assertFalse(other.containerMenu instanceof CatBedMenu);
-            assertEquals("home.cozys-improved-cats.not_owner", TestGame.lastNotice(other));
+            assertEquals("home.cozys-improved-cats.not_owner", GameFixture.lastNotice(other));
         }
     }
 }

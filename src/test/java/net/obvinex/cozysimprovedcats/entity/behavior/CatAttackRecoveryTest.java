@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.obvinex.cozysimprovedcats.TestGame;
+import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,8 +20,8 @@ class CatAttackRecoveryTest {
     @Test
     void anOwnersHitIsRecoveredBySneakingWithWheatOnce(@TempDir Path folder) {
         ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
             ImprovedCatEntity cat = game.tamedCat(owner, 1.5, 1.5);
             ModConfig lenient = ModConfig.copyOf(original);
             lenient.behavior.preventOwnerFriendlyFireToCat = false;
@@ -31,18 +31,18 @@ class CatAttackRecoveryTest {
             assertTrue(cat.getHealth() < full);
 
             ItemStack wheat = new ItemStack(Items.WHEAT, 3);
-            TestGame.useOn(owner, wheat, cat);
+            GameFixture.useOn(owner, wheat, cat);
             assertEquals(3, wheat.getCount());
             assertTrue(owner.getOverlayMessages().stream().noneMatch(message ->
                     message.translationKey() != null && message.translationKey().startsWith("recovery.")));
 
             owner.setShiftKeyDown(true);
-            assertEquals(InteractionResult.SUCCESS_SERVER, TestGame.useOn(owner, wheat, cat));
-            assertEquals("recovery.cozys-improved-cats.recovered", TestGame.lastNotice(owner));
+            assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.useOn(owner, wheat, cat));
+            assertEquals("recovery.cozys-improved-cats.recovered", GameFixture.lastNotice(owner));
             assertEquals(2, wheat.getCount());
 
-            TestGame.useOn(owner, wheat, cat);
-            assertEquals("recovery.cozys-improved-cats.not_attacked", TestGame.lastNotice(owner));
+            GameFixture.useOn(owner, wheat, cat);
+            assertEquals("recovery.cozys-improved-cats.not_attacked", GameFixture.lastNotice(owner));
             assertEquals(2, wheat.getCount());
         } finally {
             ModConfig.saveAndPublish(original);

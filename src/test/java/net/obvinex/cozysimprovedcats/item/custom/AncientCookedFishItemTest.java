@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.obvinex.cozysimprovedcats.TestGame;
+import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.component.DataComponents;
@@ -22,13 +22,13 @@ import org.junit.jupiter.api.io.TempDir;
 class AncientCookedFishItemTest {
     @Test
     void eatingCookedAncientFishRegeneratesOnlyWhileEffectsAreOn(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
+        try (GameFixture game = GameFixture.open(folder)) {
             assertEquals(ModConfig.INSTANCE.ancientFish.cookedAncientFishNutritionAmount,
                     new ItemStack(ModItems.ANCIENT_COOKED_SALMON).get(DataComponents.FOOD).nutrition());
-            ServerPlayer player = game.player("Eater", 0.5, 0.5);
+            ServerPlayer player = game.join("Eater", 0.5, 0.5);
             eat(game, player);
             assertTrue(player.hasEffect(MobEffects.REGENERATION));
-            ServerPlayer other = game.player("Other", 1.5, 0.5);
+            ServerPlayer other = game.join("Other", 1.5, 0.5);
             ModConfig.INSTANCE.ancientFish.cookedAncientFishEffects = false;
             try {
                 eat(game, other);
@@ -39,10 +39,10 @@ class AncientCookedFishItemTest {
         }
     }
 
-    private static void eat(TestGame game, ServerPlayer player) {
+    private static void eat(GameFixture game, ServerPlayer player) {
         ItemStack fish = new ItemStack(ModItems.ANCIENT_COOKED_COD);
         player.setItemInHand(InteractionHand.MAIN_HAND, fish);
-        ServerPlayerGameMode.useItem(player, game.level, fish, InteractionHand.MAIN_HAND);
+        ServerPlayerGameMode.useItem(player, game.level(), fish, InteractionHand.MAIN_HAND);
         for (int tick = 0; tick < 32; tick++) player.tick();
         assertEquals(0, fish.getCount());
     }

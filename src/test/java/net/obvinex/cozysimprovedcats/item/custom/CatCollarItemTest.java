@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 
-import net.obvinex.cozysimprovedcats.TestGame;
+import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
@@ -20,25 +20,25 @@ import org.junit.jupiter.api.io.TempDir;
 class CatCollarItemTest {
     @Test
     void ownersCollarUsedOnABlockRevivesTheCat(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
-            ServerPlayer other = game.player("Other", 0.5, 1.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
+            ServerPlayer other = game.join("Other", 0.5, 1.5);
             ImprovedCatEntity cat = game.tamedCat(owner, 1.5, 1.5);
-            cat.kill(game.level);
-            for (int tick = 0; tick < 20; tick++) game.server.tickServer();
+            cat.kill(game.level());
+            for (int tick = 0; tick < 20; tick++) game.server().tickServer();
             ItemStack collar = owner.getInventory().getNonEquipmentItems().stream()
                     .filter(stack -> stack.is(ModItems.CAT_COLLAR)).findFirst().orElseThrow().copy();
 
-            assertEquals(InteractionResult.FAIL, TestGame.useOn(other, collar.copy(), new BlockPos(3, -1, 3)));
-            assertEquals("notification.cozys-improved-cats.not_your_collar", TestGame.lastNotice(other));
+            assertEquals(InteractionResult.FAIL, GameFixture.useOn(other, collar.copy(), new BlockPos(3, -1, 3)));
+            assertEquals("notification.cozys-improved-cats.not_your_collar", GameFixture.lastNotice(other));
 
-            assertEquals(InteractionResult.SUCCESS_SERVER, TestGame.useOn(owner, collar, new BlockPos(3, -1, 3)));
+            assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.useOn(owner, collar, new BlockPos(3, -1, 3)));
             assertTrue(collar.isEmpty());
-            ImprovedCatEntity revived = game.level.getEntitiesOfClass(ImprovedCatEntity.class,
+            ImprovedCatEntity revived = game.level().getEntitiesOfClass(ImprovedCatEntity.class,
                     new AABB(new BlockPos(3, 0, 3)), entity -> true).getFirst();
             assertEquals(cat.featureState().petId(), revived.featureState().petId());
             assertTrue(revived.isAlive() && revived.isOrderedToSit());
-            assertEquals("notification.cozys-improved-cats.cat_revived", TestGame.lastNotice(owner));
+            assertEquals("notification.cozys-improved-cats.cat_revived", GameFixture.lastNotice(owner));
         }
     }
 }

@@ -6,7 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Path;
 import java.util.Optional;
 
-import net.obvinex.cozysimprovedcats.TestGame;
+import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.advancements.ModCriteria;
 import net.obvinex.cozysimprovedcats.advancements.criterion.CheckCatStats;
 import net.obvinex.cozysimprovedcats.block.CatBedBlockEntity;
@@ -28,37 +28,37 @@ class TrainingStringItemTest {
     /** Job 45: the string used on the bed, then on the cat, makes the bed the cat's home. */
     @Test
     void stringOnBedThenCatLinksTheCat(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
             BlockPos pos = game.bed(owner, new BlockPos(2, 0, 0));
             ImprovedCatEntity cat = game.tamedCat(owner, 1.5, 1.5);
             ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
-            assertEquals(InteractionResult.SUCCESS_SERVER, TestGame.useOn(owner, string, pos));
-            assertEquals("home.cozys-improved-cats.selected", TestGame.lastNotice(owner));
-            assertEquals(InteractionResult.SUCCESS_SERVER, TestGame.useOn(owner, string, cat));
-            assertEquals("home.cozys-improved-cats.linked", TestGame.lastNotice(owner));
-            CatBedBlockEntity bed = (CatBedBlockEntity) game.level.getBlockEntity(pos);
+            assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.useOn(owner, string, pos));
+            assertEquals("home.cozys-improved-cats.selected", GameFixture.lastNotice(owner));
+            assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.useOn(owner, string, cat));
+            assertEquals("home.cozys-improved-cats.linked", GameFixture.lastNotice(owner));
+            CatBedBlockEntity bed = (CatBedBlockEntity) game.level().getBlockEntity(pos);
             assertEquals(Optional.of(bed.identity().orElseThrow().id()), cat.featureState().homeId());
             assertEquals(2, string.getDamageValue());
             // A new selection used in the air is cancelled.
-            TestGame.useOn(owner, string, pos);
+            GameFixture.useOn(owner, string, pos);
             assertEquals(InteractionResult.SUCCESS_SERVER,
-                    ServerPlayerGameMode.useItem(owner, game.level, string, InteractionHand.MAIN_HAND));
-            assertEquals("home.cozys-improved-cats.cancelled", TestGame.lastNotice(owner));
+                    ServerPlayerGameMode.useItem(owner, game.level(), string, InteractionHand.MAIN_HAND));
+            assertEquals("home.cozys-improved-cats.cancelled", GameFixture.lastNotice(owner));
         }
     }
 
     /** Job 21: without a selected bed, the string shows the cat's stats and keeps its data. */
     @Test
     void stringOnCatWithoutSelectionShowsAndKeepsItsStats(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
             ImprovedCatEntity cat = game.tamedCat(owner, 1.5, 1.5);
             int[] checks = {0};
             ModCriteria.CHECK_CAT_STATS.addPlayerListener(owner, new SimpleCriterionTrigger.Listener<>(
                     new CheckCatStats.Conditions(Optional.empty()), () -> checks[0]++));
             ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
-            assertEquals(InteractionResult.SUCCESS_SERVER, TestGame.useOn(owner, string, cat));
+            assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.useOn(owner, string, cat));
             // The framed block: a rule line first and last around the nine stat lines.
             assertEquals(11, owner.getSystemMessages().size());
             assertEquals("------------", owner.getSystemMessages().getFirst().getString());
@@ -66,7 +66,7 @@ class TrainingStringItemTest {
             assertEquals(1, checks[0]);
             // A cat beyond 8 blocks is not read.
             cat.setPos(12.5, 0, 0.5);
-            assertEquals(InteractionResult.FAIL, TestGame.useOn(owner, string, cat));
+            assertEquals(InteractionResult.FAIL, GameFixture.useOn(owner, string, cat));
             assertEquals(11, owner.getSystemMessages().size());
         }
     }

@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.nio.file.Path;
 
-import net.obvinex.cozysimprovedcats.TestGame;
+import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.entity.state.CatFetchTransfers;
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.server.level.ServerPlayer;
@@ -20,14 +20,14 @@ import org.junit.jupiter.api.io.TempDir;
 class YarnBallItemTest {
     @Test
     void usingAYarnBallThrowsOneMarkedBall(@TempDir Path folder) {
-        try (TestGame game = new TestGame(folder)) {
-            ServerPlayer owner = game.player("Owner", 0.5, 0.5);
+        try (GameFixture game = GameFixture.open(folder)) {
+            ServerPlayer owner = game.join("Owner", 0.5, 0.5);
             ItemStack balls = new ItemStack(ModItems.YARN_BALL, 2);
             owner.setItemInHand(InteractionHand.MAIN_HAND, balls);
             assertEquals(InteractionResult.SUCCESS_SERVER,
-                    ServerPlayerGameMode.useItem(owner, game.level, balls, InteractionHand.MAIN_HAND));
+                    ServerPlayerGameMode.useItem(owner, game.level(), balls, InteractionHand.MAIN_HAND));
             assertEquals(1, balls.getCount());
-            ItemEntity thrown = game.level.getEntitiesOfClass(ItemEntity.class, owner.getBoundingBox().inflate(2.0), item -> true)
+            ItemEntity thrown = game.level().getEntitiesOfClass(ItemEntity.class, owner.getBoundingBox().inflate(2.0), item -> true)
                     .getFirst();
             assertEquals(owner.getUUID(), CatFetchTransfers.marker(thrown.getItem()).orElseThrow().owner());
         }
