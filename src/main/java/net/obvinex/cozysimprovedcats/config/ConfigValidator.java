@@ -8,7 +8,8 @@ import java.util.Set;
 /**
  * Refuses settings the mod's code cannot work with, naming the setting's path. Each limit comes
  * from the code that reads the value; values a reader already clamps, or treats as "off", are
- * left alone. The config is only read, never changed.
+ * left alone, and so are chances: every reader draws a random number below the chance, so one at 0
+ * or below never happens and one at 1 or above always does. The config is only read, never changed.
  */
 final class ConfigValidator {
     /**
@@ -31,12 +32,7 @@ final class ConfigValidator {
         positive("catStats.tamedDefaultSpeed", stats.tamedDefaultSpeed);
         // nextIntBetweenInclusive needs its bounds in order.
         ordered("catStats.interactionBondXpMin", stats.interactionBondXpMin, "catStats.interactionBondXpMax", stats.interactionBondXpMax);
-        chance("catStats.smallProximityBondIncreaseChance", stats.smallProximityBondIncreaseChance);
-        chance("catStats.mediumProximityBondIncreaseChance", stats.mediumProximityBondIncreaseChance);
-        chance("catStats.largeProximityBondIncreaseChance", stats.largeProximityBondIncreaseChance);
 
-        chance("behavior.emoteChance", config.behavior.emoteChance);
-        chance("behavior.ownerBondEmoteChance", config.behavior.ownerBondEmoteChance);
 
         // CatHunger divides depletion progress by the interval, and progress must stay at or
         // above zero.
@@ -44,7 +40,6 @@ final class ConfigValidator {
         require(config.hunger.sleepingMultiplier >= 0, "hunger.sleepingMultiplier", "must not be negative", config.hunger.sleepingMultiplier);
 
         ModConfig.GeneticsConfig genetics = config.genetics;
-        chance("genetics.mutationChance", genetics.mutationChance);
         positive("genetics.minHealth", genetics.minHealth);
         ordered("genetics.minHealth", genetics.minHealth, "genetics.maxHealth", genetics.maxHealth);
         positive("genetics.minSpeed", genetics.minSpeed);
@@ -59,16 +54,9 @@ final class ConfigValidator {
         require(dimensional.spawnWeight >= 0, "dimensionalCats.spawnWeight", "must not be negative", dimensional.spawnWeight);
         require(dimensional.minSpawnGroup >= 1, "dimensionalCats.minSpawnGroup", "must be at least 1", dimensional.minSpawnGroup);
         ordered("dimensionalCats.minSpawnGroup", dimensional.minSpawnGroup, "dimensionalCats.maxSpawnGroup", dimensional.maxSpawnGroup);
-        chance("dimensionalCats.netherSpawnAcceptanceChance", dimensional.netherSpawnAcceptanceChance);
-        chance("dimensionalCats.endSpawnAcceptanceChance", dimensional.endSpawnAcceptanceChance);
         // The game time is taken modulo this interval.
         require(dimensional.fireResistanceRefreshTicks >= 1, "dimensionalCats.fireResistanceRefreshTicks", "must be at least 1", dimensional.fireResistanceRefreshTicks);
 
-        chance("ancientFish.ancientCodFishingChance", config.ancientFish.ancientCodFishingChance);
-        chance("ancientFish.ancientSalmonFishingChance", config.ancientFish.ancientSalmonFishingChance);
-        chance("ancientFish.ancientCodDropChance", config.ancientFish.ancientCodDropChance);
-        chance("ancientFish.ancientSalmonDropChance", config.ancientFish.ancientSalmonDropChance);
-        chance("classes.witchlingGiftChance", config.classes.witchlingGiftChance);
 
         // Trade costs and results are item counts, and an item count of 0 is no item.
         ModConfig.TradingConfig trading = config.trading;
@@ -112,7 +100,6 @@ final class ConfigValidator {
         chances.forEach((key, weight) -> {
             require(CLASS_IDS.contains(key), path + "." + key, "is not a cat class " + CLASS_IDS, key);
             require(weight != null, path + "." + key, "is missing", null);
-            chance(path + "." + key, weight);
         });
     }
 
@@ -122,13 +109,6 @@ final class ConfigValidator {
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /**
-     * Also refuses NaN, which fails both comparisons.
-     */
-    private static void chance(String path, Number value) {
-        require(value.doubleValue() >= 0 && value.doubleValue() <= 1, path, "must be between 0 and 1", value);
     }
 
     private static void positive(String path, Number value) {

@@ -39,7 +39,6 @@ class ConfigValidatorTest {
                 change("catStats.tamedMinHealth must not exceed", config -> config.catStats.tamedMinHealth = 40),
                 change("catStats.tamedDefaultSpeed must be above 0", config -> config.catStats.tamedDefaultSpeed = 0),
                 change("catStats.interactionBondXpMin must not exceed", config -> config.catStats.interactionBondXpMin = 4),
-                change("behavior.emoteChance must be between 0 and 1", config -> config.behavior.emoteChance = 1.5f),
                 change("hunger.depletionIntervalTicks must be at least 1", config -> config.hunger.depletionIntervalTicks = 0),
                 change("hunger.sleepingMultiplier must not be negative", config -> config.hunger.sleepingMultiplier = -0.5),
                 change("genetics.minHealth must be above 0", config -> config.genetics.minHealth = 0),
@@ -50,8 +49,7 @@ class ConfigValidatorTest {
                 change("dimensionalCats.minSpawnGroup must not exceed", config -> config.dimensionalCats.minSpawnGroup = 3),
                 change("dimensionalCats.fireResistanceRefreshTicks must be at least 1", config -> config.dimensionalCats.fireResistanceRefreshTicks = 0),
                 change("trading.ancientCodTradeReceive must be at least 1", config -> config.trading.ancientCodTradeReceive = 0),
-                change("genderClassChances.maleChances.cheshire is not a cat class", config -> config.genderClassChances.maleChances.put("cheshire", 0.1f)),
-                change("genderClassChances.femaleChances.naiad must be between 0 and 1", config -> config.genderClassChances.femaleChances.put("naiad", 1.2f)));
+                change("genderClassChances.maleChances.cheshire is not a cat class", config -> config.genderClassChances.maleChances.put("cheshire", 0.1f)));
     }
 
     @ParameterizedTest(name = "{0}")
