@@ -82,6 +82,11 @@ public interface Holder<T> {
             tags.add(tag);
         }
 
+        public void bindTags(java.util.Collection<TagKey<T>> bound) {
+            tags.clear();
+            tags.addAll(bound);
+        }
+
         public boolean is(TagKey<T> tag) {
             return tags.contains(tag);
         }

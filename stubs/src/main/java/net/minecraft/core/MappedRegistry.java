@@ -2,6 +2,7 @@
 package net.minecraft.core;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -21,6 +22,7 @@ public class MappedRegistry<T> implements Registry<T> {
     private final Map<Identifier, Holder.Reference<T>> byId = new LinkedHashMap<>();
     private final Map<T, Holder.Reference<T>> byValue = new IdentityHashMap<>();
     private final Map<TagKey<T>, HolderSet.Named<T>> tags = new LinkedHashMap<>();
+    private final Map<TagKey<T>, List<Holder<T>>> tagsBoundInCode = new LinkedHashMap<>();
 
     public MappedRegistry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -47,12 +49,31 @@ public class MappedRegistry<T> implements Registry<T> {
     @SafeVarargs
     public final void bindTag(TagKey<T> tag, T... values) {
         HolderSet.Named<T> set = tags.computeIfAbsent(tag, HolderSet.Named::new);
+        List<Holder<T>> inCode = tagsBoundInCode.computeIfAbsent(tag, ignored -> new ArrayList<>());
         for (T value : values) {
             Holder.Reference<T> reference = byValue.get(value);
             if (reference == null) throw new IllegalStateException("Unregistered value in tag " + tag);
             reference.addTag(tag);
             set.contents().add(reference);
+            inCode.add(reference);
         }
+    }
+
+    /** The tags bound in code, which the tag files of the data packs start from. */
+    public Map<TagKey<T>, List<Holder<T>>> getTagsBoundInCode() {
+        return tagsBoundInCode;
+    }
+
+    /** Binds the tags loaded from the data packs in place of every tag bound before. */
+    public void bindTags(Map<TagKey<T>, List<Holder<T>>> loaded) {
+        tags.clear();
+        Map<Holder<T>, Set<TagKey<T>>> byReference = new IdentityHashMap<>();
+        loaded.forEach((tag, values) -> {
+            tags.put(tag, new HolderSet.Named<>(tag));
+            tags.get(tag).contents().addAll(values);
+            values.forEach(value -> byReference.computeIfAbsent(value, ignored -> new HashSet<>()).add(tag));
+        });
+        byId.values().forEach(reference -> reference.bindTags(byReference.getOrDefault(reference, Set.of())));
     }
 
     @Override

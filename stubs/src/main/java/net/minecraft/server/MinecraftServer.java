@@ -26,7 +26,9 @@ import net.minecraft.resources.RegistryLoadTask;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.players.PlayerList;
+import net.minecraft.tags.TagLoader;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -46,9 +48,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * The server over an open world: its registries, the three flat dimensions kept under the world folder, the
- * players, the command tree, the tick count, and a task queue run on the server thread. {@link #runServer} starts,
- * ticks twenty times a second and stops, as the game's server thread does; tests drive the same steps themselves.
+ * The server over an open world: its registries (with the tags of the data packs on the class path), the three flat
+ * dimensions kept under the world folder, the players, the command tree, the tick count, and a task queue run on the
+ * server thread. {@link #runServer} starts, ticks twenty times a second and stops, as the game's server thread does;
+ * tests drive the same steps themselves.
  */
 public class MinecraftServer implements Executor {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
@@ -75,6 +78,7 @@ public class MinecraftServer implements Executor {
         RegistryAccess builtIn = RegistryAccess.of(registries);
         registries.addAll(RegistryLoadTask.load(builtIn, BuiltInLootTables.vanillaTables()));
         this.registryAccess = RegistryAccess.of(registries);
+        TagLoader.loadTagsForExistingRegistries(new MultiPackResourceManager(MinecraftServer.class.getClassLoader()), registryAccess);
         for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
             levels.put(dimension, new ServerLevel(this, dimension, storage.getDimensionPath(dimension)));
     }

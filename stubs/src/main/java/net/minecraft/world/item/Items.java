@@ -12,11 +12,12 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
-/** The vanilla items the mod names. */
+/** The vanilla items the mod and its data name. */
 public final class Items {
     public static final Item AIR = register(Blocks.AIR);
     public static final Item STONE = register(Blocks.STONE);
     public static final Item BEEF = register(ItemIds.BEEF);
+    public static final Item BEETROOT_SOUP = register("beetroot_soup", new Item.Properties().stacksTo(1));
     public static final Item BLAZE_POWDER = register("blaze_powder");
     public static final Item BLUE_ORCHID = register("blue_orchid");
     public static final Item BOWL = register("bowl");
@@ -38,6 +39,7 @@ public final class Items {
     public static final Item LAPIS_LAZULI = register("lapis_lazuli");
     public static final Item LEAD = register(ItemIds.LEAD);
     public static final Item LILY_OF_THE_VALLEY = register("lily_of_the_valley");
+    public static final Item MUSHROOM_STEW = register("mushroom_stew", new Item.Properties().stacksTo(1));
     public static final Item MUTTON = register(ItemIds.MUTTON);
     public static final Item NAME_TAG = register(ItemIds.NAME_TAG);
     public static final Item NETHERITE_INGOT = register(ItemIds.NETHERITE_INGOT);
@@ -47,12 +49,14 @@ public final class Items {
     public static final Item POTION = register(ItemIds.POTION, new Item.Properties().stacksTo(1));
     public static final Item PUMPKIN_SEEDS = register("pumpkin_seeds");
     public static final Item RABBIT = register(ItemIds.RABBIT);
+    public static final Item RABBIT_STEW = register("rabbit_stew", new Item.Properties().stacksTo(1));
     public static final Item REDSTONE = register("redstone");
     public static final Item ROTTEN_FLESH = register("rotten_flesh");
     public static final Item SALMON = register(ItemIds.SALMON);
     public static final Item SPIDER_EYE = register("spider_eye");
     public static final Item STONE_AXE = register(ItemIds.STONE_AXE, new Item.Properties().stacksTo(1));
     public static final Item SUGAR = register("sugar");
+    public static final Item SUSPICIOUS_STEW = register("suspicious_stew", new Item.Properties().stacksTo(1));
     public static final Item SWEET_BERRIES = register("sweet_berries");
     public static final Item TOTEM_OF_UNDYING = register(ItemIds.TOTEM_OF_UNDYING, new Item.Properties().stacksTo(1));
     public static final Item WHEAT = register("wheat");
@@ -63,7 +67,11 @@ public final class Items {
     }
 
     private static Item register(String name) {
-        return register(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name)));
+        return register(name, new Item.Properties());
+    }
+
+    private static Item register(String name, Item.Properties properties) {
+        return register(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace(name)), properties);
     }
 
     private static Item register(ResourceKey<Item> key) {
