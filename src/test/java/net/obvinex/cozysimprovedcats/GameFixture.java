@@ -10,11 +10,15 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
+import net.obvinex.cozysimprovedcats.advancements.criterion.CatCriterionTrigger;
 import net.obvinex.cozysimprovedcats.config.ModConfig;
+import net.minecraft.advancements.triggers.SimpleCriterionTrigger;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.main.Main;
 import net.minecraft.commands.CommandSourceStack;
@@ -205,6 +209,21 @@ public final class GameFixture implements AutoCloseable {
     public static String lastNotice(ServerPlayer player) {
         Component last = player.getOverlayMessages().getLast();
         return last.translationKey();
+    }
+
+    /** Publishes a changed copy of the live config as the config screen does (written to the file, then live). */
+    public static void publish(Consumer<ModConfig> change) {
+        ModConfig next = ModConfig.copyOf(ModConfig.INSTANCE);
+        change.accept(next);
+        ModConfig.saveAndPublish(next);
+    }
+
+    /** Counts the times the mod's trigger fires for the player from now on. */
+    public static int[] listen(ServerPlayer player, CatCriterionTrigger trigger) {
+        int[] fired = {0};
+        trigger.addPlayerListener(player, new SimpleCriterionTrigger.Listener<>(new CatCriterionTrigger.Conditions(Optional.empty()),
+                () -> fired[0]++));
+        return fired;
     }
 
     /** What a launched game printed (its standard output less the launcher's Mixin log lines), and how it ended. */
