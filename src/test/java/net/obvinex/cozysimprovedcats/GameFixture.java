@@ -37,9 +37,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -125,8 +125,12 @@ public final class GameFixture implements AutoCloseable {
 
     /** Logs in another player, not an operator, standing at (x, 0, z). */
     public ServerPlayer join(String name, double x, double z) {
+        return join(name, x, 0, z);
+    }
+
+    public ServerPlayer join(String name, double x, double y, double z) {
         ServerPlayer player = join(name, false);
-        player.setPos(x, 0, z);
+        player.setPos(x, y, z);
         return player;
     }
 
@@ -176,18 +180,26 @@ public final class GameFixture implements AutoCloseable {
         Minecraft.getInstance().setSingleplayerServer(null);
     }
 
-    /** Places a bed as the placing player would (the block, then the block's setPlacedBy). */
+    /** The owner places a bed at the (free) position: the bed item used on it. */
     public BlockPos bed(ServerPlayer owner, BlockPos pos) {
-        BlockState state = ModBlocks.CAT_BED.defaultBlockState();
-        level().setBlock(pos, state, 3);
-        ModBlocks.CAT_BED.setPlacedBy(level(), pos, state, owner, new ItemStack(ModBlocks.CAT_BED_ITEM));
+        useOn(owner, new ItemStack(ModBlocks.CAT_BED_ITEM), pos);
+        return pos;
+    }
+
+    /** The owner places a food bowl at the (free) position: the bowl item used on it. */
+    public BlockPos bowl(ServerPlayer owner, BlockPos pos) {
+        useOn(owner, new ItemStack(ModBlocks.CAT_FOOD_BOWL_ITEM), pos);
         return pos;
     }
 
     /** A wild cat tamed by the owner with ancient cod, clicking until it accepts. */
     public ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double z) {
+        return tamedCat(owner, x, 0, z);
+    }
+
+    public ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double y, double z) {
         ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, level());
-        cat.setPos(x, 0, z);
+        cat.setPos(x, y, z);
         level().addFreshEntity(cat);
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ANCIENT_COD, 64));
         for (int tries = 0; tries < 64 && !cat.isTame(); tries++) owner.interactOn(cat, InteractionHand.MAIN_HAND);
@@ -204,6 +216,13 @@ public final class GameFixture implements AutoCloseable {
     public static InteractionResult useOn(ServerPlayer player, ItemStack held, ImprovedCatEntity cat) {
         player.setItemInHand(InteractionHand.MAIN_HAND, held);
         return player.interactOn(cat, InteractionHand.MAIN_HAND);
+    }
+
+    /** Turns the player's view to the middle of the entity. */
+    public static void lookAt(ServerPlayer player, Entity target) {
+        Vec3 view = target.getBoundingBox().getCenter().subtract(player.getEyePosition());
+        player.setYRot((float) Math.toDegrees(Math.atan2(-view.x, view.z)));
+        player.setXRot((float) Math.toDegrees(-Math.atan2(view.y, Math.sqrt(view.x * view.x + view.z * view.z))));
     }
 
     public static String lastNotice(ServerPlayer player) {

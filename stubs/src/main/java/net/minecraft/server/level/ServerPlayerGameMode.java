@@ -1,6 +1,7 @@
 // Stand-in for net.minecraft.server.level.ServerPlayerGameMode (Minecraft): only what the mod calls.
 package net.minecraft.server.level;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
@@ -36,5 +37,10 @@ public final class ServerPlayerGameMode {
         }
         if (stack.isEmpty()) return InteractionResult.PASS;
         return stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
+    }
+
+    /** A player breaks a block: it is removed, its block entity's removal side effects running as it goes. */
+    public static boolean destroyBlock(ServerPlayer player, BlockPos pos) {
+        return !player.level().getBlockState(pos).isAir() && player.level().removeBlock(pos, false);
     }
 }

@@ -4,6 +4,7 @@ package net.minecraft.world.item;
 import java.util.function.Function;
 
 import net.minecraft.core.Registry;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.references.ItemIds;
@@ -27,7 +28,8 @@ public final class Items {
     public static final Item COOKED_BEEF = register(ItemIds.COOKED_BEEF);
     public static final Item COOKIE = register(ItemIds.COOKIE);
     public static final Item DIAMOND = register(ItemIds.DIAMOND);
-    public static final ColoredVariants<Item> DYE = new ColoredVariants<>(color -> register(color.getName() + "_dye"));
+    public static final ColoredVariants<Item> DYE = new ColoredVariants<>(color -> register(ResourceKey.create(Registries.ITEM,
+            Identifier.withDefaultNamespace(color.getName() + "_dye")), new Item.Properties().component(DataComponents.DYE, color)));
     public static final Item EMERALD = register("emerald");
     public static final Item EXPERIENCE_BOTTLE = register("experience_bottle");
     public static final Item FERMENTED_SPIDER_EYE = register("fermented_spider_eye");

@@ -179,7 +179,11 @@ public abstract class Level implements LevelAccessor {
         if (state.isAir()) blocks.remove(pos);
         else blocks.put(pos, state);
         onBlockChanged(pos);
-        if (blockChanged && old.hasBlockEntity()) removeBlockEntity(pos);
+        // The chunk drops the old block entity itself, not through removeBlockEntity.
+        if (blockChanged && old.hasBlockEntity()) {
+            BlockEntity removed = blockEntities.remove(pos);
+            if (removed != null) removed.setRemoved();
+        }
         if (state.getBlock() instanceof EntityBlock entityBlock) {
             BlockEntity present = blockEntities.get(pos);
             if (present == null) {

@@ -13,14 +13,14 @@ public final class ProjectileUtil {
     private ProjectileUtil() {
     }
 
-    /** The nearest entity in the box whose (inflated) box the segment from start to end crosses. */
+    /** The nearest entity in the box whose box (pick radius 0) the segment from start to end crosses. */
     public static EntityHitResult getEntityHitResult(Entity shooter, Vec3 start, Vec3 end, AABB box, Predicate<Entity> filter,
             double maxDistanceSqr) {
         double best = maxDistanceSqr;
         Entity hit = null;
         Vec3 location = null;
         for (Entity candidate : shooter.level().getEntities(shooter, box, filter)) {
-            AABB bounds = candidate.getBoundingBox().inflate(0.3);
+            AABB bounds = candidate.getBoundingBox();
             var clip = bounds.contains(start) ? java.util.Optional.of(start) : bounds.clip(start, end);
             if (clip.isEmpty()) continue;
             double distance = start.distanceToSqr(clip.get());

@@ -14,9 +14,9 @@ import net.minecraft.world.level.material.Fluids;
 public final class Blocks {
     public static final Block AIR = register("air", BlockBehaviour.Properties.of().air());
     public static final Block STONE = register("stone", BlockBehaviour.Properties.of().strength(1.5F, 6.0F));
-    public static final Block WATER = register("water", key -> new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of().setId(key)));
-    public static final Block LAVA = register("lava", key -> new LiquidBlock(Fluids.LAVA, BlockBehaviour.Properties.of().setId(key)));
-    public static final Block FIRE = register("fire", BlockBehaviour.Properties.of().noCollision());
+    public static final Block WATER = register("water", key -> new LiquidBlock(Fluids.WATER, BlockBehaviour.Properties.of().setId(key).replaceable()));
+    public static final Block LAVA = register("lava", key -> new LiquidBlock(Fluids.LAVA, BlockBehaviour.Properties.of().setId(key).replaceable()));
+    public static final Block FIRE = register("fire", BlockBehaviour.Properties.of().noCollision().replaceable());
     public static final Block BREWING_STAND = register("brewing_stand", BlockBehaviour.Properties.of().strength(0.5F).noOcclusion());
     public static final Block CACTUS = register("cactus", BlockBehaviour.Properties.of().strength(0.4F));
     public static final Block MAGMA_BLOCK = register("magma_block", BlockBehaviour.Properties.of().strength(0.5F));

@@ -93,6 +93,7 @@ public abstract class BlockBehaviour {
         SoundType soundType = SoundType.STONE;
         boolean hasCollision = true;
         boolean canOcclude = true;
+        boolean replaceable;
         public boolean isAir;
 
         public static Properties of() {
@@ -136,7 +137,13 @@ public abstract class BlockBehaviour {
 
         public Properties air() {
             isAir = true;
-            return noCollision();
+            return replaceable().noCollision();
+        }
+
+        /** A placed block may take this one's place. */
+        public Properties replaceable() {
+            replaceable = true;
+            return this;
         }
 
         public float destroyTime() {

@@ -72,6 +72,10 @@ public class BlockState {
         return owner.isAir();
     }
 
+    public boolean canBeReplaced() {
+        return owner.properties().replaceable;
+    }
+
     public boolean hasBlockEntity() {
         return owner instanceof net.minecraft.world.level.block.EntityBlock;
     }
