@@ -48,7 +48,8 @@ import net.minecraft.world.phys.Vec3;
  * {@code net.minecraft.client.main.Main} loads them (the game folder, which holds the mod's config file, is a
  * temporary folder made for the JVM: {@link #gameDir()}). {@link #open} then opens a world folder in an integrated
  * server with the local player logged in as an operator, as the client does when a world is opened; the server
- * runs on the test's thread, which advances it with {@link #tick}.
+ * runs on the test's thread, which advances it with {@link #tick}. The client ({@code Minecraft.getInstance()}) plays
+ * as the local player: a menu the server opens for it shows in the client's screen, whose buttons act on the server.
  * <pre>
  * static GameFixture game;
  * &#64;BeforeAll static void open(&#64;TempDir Path world) { game = GameFixture.open(world); }
@@ -177,7 +178,7 @@ public final class GameFixture implements AutoCloseable {
         if (closed) return;
         closed = true;
         server.stopServer();
-        Minecraft.getInstance().setSingleplayerServer(null);
+        Minecraft.getInstance().disconnect();
     }
 
     /** The owner places a bed at the (free) position: the bed item used on it. */

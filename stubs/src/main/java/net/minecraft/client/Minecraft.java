@@ -4,18 +4,22 @@ package net.minecraft.client;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
+import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 
-/** The client: its screen, font, game mode, and the integrated server when hosting one. */
+/** The client: its screen, font, renderers, its connection and game mode in a world, and the integrated server when hosting one. */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
     public final Font font = new Font();
     public final Gui gui = new Gui(this);
-    public MultiPlayerGameMode gameMode = new MultiPlayerGameMode();
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    public MultiPlayerGameMode gameMode;
     public Screen screen;
     private MinecraftServer singleplayerServer;
-    private Object connection;
+    private ClientPacketListener connection;
 
     public static Minecraft getInstance() {
         return INSTANCE;
@@ -26,13 +30,28 @@ public class Minecraft {
         if (screen != null) screen.init(854, 480);
     }
 
-    /** The connection to a server, or null when not connected. */
-    public Object getConnection() {
+    /** The connection to a server, or null when not connected (on the title screen). */
+    public ClientPacketListener getConnection() {
         return connection;
     }
 
-    public void setConnection(Object connection) {
-        this.connection = connection;
+    /** Plays as the player on its server (the integrated one when hosting): connected, with a game mode. */
+    public void joinWorld(ServerPlayer player) {
+        connection = new ClientPacketListener(this, player);
+        gameMode = new MultiPlayerGameMode(connection);
+        player.client = connection;
+    }
+
+    /** Leaves the world for the title screen: no screen, connection, game mode or integrated server. */
+    public void disconnect() {
+        screen = null;
+        connection = null;
+        gameMode = null;
+        singleplayerServer = null;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
     }
 
     public MinecraftServer getSingleplayerServer() {

@@ -11,8 +11,8 @@ import com.mojang.serialization.DynamicOps;
 import net.minecraft.util.Mth;
 import net.minecraft.world.phys.Vec3;
 
-/** An immutable block position. */
-public class BlockPos {
+/** An immutable block position, ordered by y, then z, then x. */
+public class BlockPos implements Comparable<BlockPos> {
     public static final BlockPos ZERO = new BlockPos(0, 0, 0);
     /** Three ints, x, y, z (an int array in NBT). */
     public static final Codec<BlockPos> CODEC = new Codec<>() {
@@ -139,6 +139,11 @@ public class BlockPos {
     @Override
     public int hashCode() {
         return (y + z * 31) * 31 + x;
+    }
+
+    @Override
+    public int compareTo(BlockPos other) {
+        return y != other.y ? Integer.compare(y, other.y) : z != other.z ? Integer.compare(z, other.z) : Integer.compare(x, other.x);
     }
 
     @Override

@@ -10,14 +10,22 @@ import net.minecraft.network.chat.Component;
 public class GuiGraphicsExtractor {
     private final List<Drawn> drawn = new ArrayList<>();
     private int stratum;
+    private int offsetX;
+    private int offsetY;
     private Component tooltip;
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        drawn.add(new Drawn("fill", x1, y1, x2, y2, color, null, stratum));
+        drawn.add(new Drawn("fill", offsetX + x1, offsetY + y1, offsetX + x2, offsetY + y2, color, null, stratum));
     }
 
     public void text(Font font, Component text, int x, int y, int color, boolean shadow) {
-        drawn.add(new Drawn("text", x, y, x + font.width(text), y + font.lineHeight, color, text, stratum));
+        drawn.add(new Drawn("text", offsetX + x, offsetY + y, offsetX + x + font.width(text), offsetY + y + font.lineHeight, color, text, stratum));
+    }
+
+    /** Moves what is drawn next by (x, y), as the pose's translation does (a panel's labels are drawn relative to it). */
+    public void translate(int x, int y) {
+        offsetX += x;
+        offsetY += y;
     }
 
     public void nextStratum() {

@@ -47,12 +47,13 @@ public class Main {
             List<Component> messages = player.getSystemMessages();
             for (; shown[0] < messages.size(); shown[0]++) System.out.println(messages.get(shown[0]).getString());
         });
-        Minecraft.getInstance().setSingleplayerServer(null);
+        Minecraft.getInstance().disconnect();
     }
 
     /**
      * Opens the world in an integrated server, started on the calling thread, with the local player logged in at the
-     * world's spawn as an operator; the client's {@link Minecraft#getSingleplayerServer()} is that server.
+     * world's spawn as an operator; the client's {@link Minecraft#getSingleplayerServer()} is that server, and the
+     * client plays as that player.
      */
     public static MinecraftServer openWorld(String[] args) {
         MinecraftServer server = new MinecraftServer(net.minecraft.server.Main.openWorld(args));
@@ -63,6 +64,7 @@ public class Main {
         player.snapTo(0.5, net.minecraft.world.level.chunk.ChunkGenerator.FLOOR_Y + 1, 0.5);
         server.getPlayerList().op(player.getUUID());
         server.getPlayerList().placeNewPlayer(player);
+        Minecraft.getInstance().joinWorld(player);
         return server;
     }
 

@@ -1,18 +1,22 @@
 // Stand-in for net.minecraft.client.multiplayer.MultiPlayerGameMode (Minecraft): only what the mod calls.
 package net.minecraft.client.multiplayer;
 
-import java.util.ArrayList;
-import java.util.List;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 
-/** What the client sends for the player's actions; menu button clicks are kept (no network). */
+/** What the client sends the server for the player's actions. */
 public class MultiPlayerGameMode {
-    private final List<int[]> buttonClicks = new ArrayList<>();
+    private final ClientPacketListener connection;
 
-    public void handleInventoryButtonClick(int containerId, int buttonId) {
-        buttonClicks.add(new int[] {containerId, buttonId});
+    public MultiPlayerGameMode(ClientPacketListener connection) {
+        this.connection = connection;
     }
 
-    public List<int[]> buttonClicks() {
-        return buttonClicks;
+    /** A menu button: the player's open menu with that id acts on the button id, as the server's packet handler does. */
+    public void handleInventoryButtonClick(int containerId, int buttonId) {
+        connection.send(player -> {
+            AbstractContainerMenu menu = player.containerMenu;
+            if (menu.containerId == containerId && menu.stillValid(player) && menu.clickMenuButton(player, buttonId))
+                menu.broadcastChanges();
+        });
     }
 }

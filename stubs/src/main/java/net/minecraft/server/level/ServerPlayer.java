@@ -7,6 +7,7 @@ import java.util.OptionalInt;
 import java.util.UUID;
 import java.util.function.Consumer;
 
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
@@ -19,7 +20,8 @@ import net.minecraft.world.item.ItemStack;
 
 /**
  * A player on the server. Without a network, chat and overlay messages are kept in lists, and
- * opening a menu also builds the client's copy from the opening data, as the client would.
+ * opening a menu also builds the client's copy from the opening data, as the client would; the
+ * menu keeps that copy up to date, and the local player's client shows it in its screen.
  */
 public class ServerPlayer extends Player {
     private final MinecraftServer server;
@@ -27,6 +29,8 @@ public class ServerPlayer extends Player {
     private final List<Component> overlayMessages = new ArrayList<>();
     private int containerCounter;
     private AbstractContainerMenu clientMenu;
+    /** The client playing as this player in this process (the local player), or null. */
+    public ClientPacketListener client;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
@@ -76,7 +80,16 @@ public class ServerPlayer extends Player {
         extraData.accept(buffer);
         containerMenu = menu;
         clientMenu = menu.getType() == null ? null : menu.getType().create(containerCounter, getInventory(), buffer);
+        if (clientMenu != null && client != null) client.handleOpenScreen(clientMenu, provider.getDisplayName());
+        if (clientMenu != null) menu.setRemote(clientMenu);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** Also sends the open menu's changes to the client, each tick. */
+    @Override
+    public void tick() {
+        super.tick();
+        containerMenu.broadcastChanges();
     }
 
     /** The player as the source of the commands it types, with its operator permission level. */

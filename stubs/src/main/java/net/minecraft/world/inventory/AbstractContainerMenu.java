@@ -14,6 +14,7 @@ public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> slots = NonNullList.create();
     private final NonNullList<ContainerData> dataSlots = NonNullList.create();
     private ItemStack carried = ItemStack.EMPTY;
+    private AbstractContainerMenu remote;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
@@ -62,8 +63,32 @@ public abstract class AbstractContainerMenu {
         return false;
     }
 
-    /** Sends changed slots and data to the client; with no network there is nothing to send. */
+    /** The client's copy of this menu, which broadcastChanges keeps up to date (in-process: no network). */
+    public void setRemote(AbstractContainerMenu remote) {
+        this.remote = remote;
+        broadcastChanges();
+    }
+
+    /** Sends the data and the slots the client does not share to the client's copy. */
     public void broadcastChanges() {
+        if (remote == null) return;
+        int id = 0;
+        for (ContainerData data : dataSlots) for (int index = 0; index < data.getCount(); index++) remote.setData(id++, data.get(index));
+        for (Slot slot : slots) {
+            Slot copy = slot.index < remote.slots.size() ? remote.slots.get(slot.index) : null;
+            if (copy != null && copy.container != slot.container) copy.set(slot.getItem().copy());
+        }
+    }
+
+    /** A data value the server sent, by its index over all data slots. */
+    public void setData(int id, int value) {
+        for (ContainerData data : dataSlots) {
+            if (id < data.getCount()) {
+                data.set(id, value);
+                return;
+            }
+            id -= data.getCount();
+        }
     }
 
     public void slotsChanged(Container container) {

@@ -1,7 +1,9 @@
 // Stand-in for net.minecraft.world.item.ItemStack (Minecraft): only what the mod calls.
 package net.minecraft.world.item;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -23,6 +25,8 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.ItemLike;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 
 /** A count of an item with its data components (the item's defaults, patched). */
 public final class ItemStack {
@@ -278,6 +282,13 @@ public final class ItemStack {
     public Component getHoverName() {
         Component custom = get(DataComponents.CUSTOM_NAME);
         return custom != null ? custom : getItem().getName();
+    }
+
+    /** The lines of the stack's tooltip: its name, then what listeners of NeoForge's ItemTooltipEvent add. */
+    public List<Component> getTooltipLines(Player player) {
+        List<Component> lines = new ArrayList<>(List.of(getHoverName()));
+        NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
+        return lines;
     }
 
     public Optional<Component> getCustomName() {

@@ -6,7 +6,6 @@ import net.minecraft.client.model.animal.feline.AdultCatModel;
 import net.minecraft.client.model.geom.ModelLayerLocation;
 import net.minecraft.client.renderer.entity.state.CatRenderState;
 import net.minecraft.resources.Identifier;
-import net.minecraft.world.entity.Pose;
 import net.minecraft.world.entity.animal.feline.Cat;
 
 /** Draws cats: the coat texture, lying down, sitting. */
@@ -34,6 +33,5 @@ public class CatRenderer extends LivingEntityRenderer<Cat, CatRenderState, Abstr
                 "textures/entity/cat/" + coat.getPath() + (cat.isBaby() ? "_baby" : "") + ".png");
         state.lieDownAmount = cat.isLying() ? 1.0F : 0.0F;
         state.isSitting = cat.isInSittingPose();
-        if (cat.isLying()) state.pose = Pose.SLEEPING;
     }
 }

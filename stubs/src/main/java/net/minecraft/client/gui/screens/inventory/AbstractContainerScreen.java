@@ -57,6 +57,15 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
         extractBackground(graphics, mouseX, mouseY, partialTick);
         super.extractRenderState(graphics, mouseX, mouseY, partialTick);
         extractSlots(graphics, mouseX, mouseY);
+        graphics.translate(leftPos, topPos);
+        extractLabels(graphics, mouseX, mouseY);
+        graphics.translate(-leftPos, -topPos);
+    }
+
+    /** The title and the inventory's label, relative to the panel. */
+    protected void extractLabels(GuiGraphicsExtractor graphics, int mouseX, int mouseY) {
+        graphics.text(font, title, titleLabelX, titleLabelY, 0xFF404040, false);
+        graphics.text(font, Component.translatable("container.inventory"), inventoryLabelX, inventoryLabelY, 0xFF404040, false);
     }
 
     protected void extractBackground(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
@@ -67,8 +76,13 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             if (slot.hasItem()) graphics.fill(leftPos + slot.x, topPos + slot.y, leftPos + slot.x + 16, topPos + slot.y + 16, 0xFFFFFFFF);
     }
 
+    /** Closes the menu on the server too, as the player's closing does. */
     @Override
     public void onClose() {
+        if (minecraft.getConnection() != null)
+            minecraft.getConnection().send(player -> {
+                if (player.containerMenu.containerId == menu.containerId) player.closeContainer();
+            });
         super.onClose();
     }
 }
