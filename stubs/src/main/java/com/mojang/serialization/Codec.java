@@ -209,6 +209,33 @@ public interface Codec<A> {
         };
     }
 
+    /** A value whose kind this codec reads from {@code typeKey}; the kind's map codec reads the other entries. */
+    @SuppressWarnings("unchecked")
+    default <E> Codec<E> dispatch(String typeKey, Function<? super E, ? extends A> type, Function<? super A, ? extends MapCodec<? extends E>> codec) {
+        Codec<A> typeCodec = this;
+        return new Codec<>() {
+            public <T> DataResult<E> parse(DynamicOps<T> ops, T input) {
+                return ops.getMapValues(input).flatMap(entries -> {
+                    T kind = entries.get(typeKey);
+                    if (kind == null) return DataResult.error(() -> "No key " + typeKey + " in MapLike[" + entries + "]");
+                    return typeCodec.parse(ops, kind).flatMap(value -> {
+                        MapCodec<E> elementCodec = (MapCodec<E>) codec.apply(value);
+                        return elementCodec == null ? DataResult.error(() -> "Unknown " + typeKey + ": " + value) : elementCodec.decode(ops, entries);
+                    });
+                });
+            }
+
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, E value) {
+                A kind = type.apply(value);
+                Map<String, T> output = new LinkedHashMap<>();
+                return typeCodec.encodeStart(ops, kind).flatMap(encoded -> {
+                    output.put(typeKey, encoded);
+                    return ((MapCodec<E>) codec.apply(kind)).encode(value, ops, output);
+                }).map(ops::createMap);
+            }
+        };
+    }
+
     /** The checker runs on both reading and writing. */
     default Codec<A> validate(Function<A, DataResult<A>> checker) {
         return flatXmap(checker, checker);

@@ -40,7 +40,7 @@ public final class DataResult<R> {
         return message == null ? success(function.apply(value)) : error(message);
     }
 
-    <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> function) {
+    public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<? extends T>> function) {
         return message == null ? function.apply(value).map(result -> result) : error(message);
     }
 

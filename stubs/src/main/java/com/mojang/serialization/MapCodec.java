@@ -54,7 +54,7 @@ public abstract class MapCodec<A> {
         };
     }
 
-    <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         MapCodec<A> mapCodec = this;
         return new MapCodec<>() {
             public <T> DataResult<S> decode(DynamicOps<T> ops, Map<String, T> input) { return mapCodec.decode(ops, input).map(to); }

@@ -1,6 +1,9 @@
 // Stand-in for net.minecraft.core.Registry (Minecraft): only what the mod calls.
 package net.minecraft.core;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 import java.util.Optional;
 import java.util.Set;
 
@@ -31,6 +34,15 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
     Set<Identifier> keySet();
 
     Holder.Reference<T> register(ResourceKey<T> key, T value);
+
+    /** Entries written by their id; an unknown id or an unregistered value is an error. */
+    default Codec<T> byNameCodec() {
+        return Identifier.CODEC.flatXmap(id -> containsKey(id) ? DataResult.success(getValue(id))
+                : DataResult.error(() -> "Unknown registry key in " + key().identifier() + ": " + id), value -> {
+            Identifier id = getKey(value);
+            return id == null ? DataResult.error(() -> "Unknown registry element in " + key().identifier() + ": " + value) : DataResult.success(id);
+        });
+    }
 
     static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
         return register(registry, ResourceKey.create(registry.key(), id), value);

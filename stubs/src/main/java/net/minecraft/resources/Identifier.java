@@ -1,11 +1,19 @@
 // Stand-in for net.minecraft.resources.Identifier (Minecraft): only what the mod calls.
 package net.minecraft.resources;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
+
 import net.minecraft.IdentifierException;
 
 /** A namespaced id such as {@code minecraft:stone}. */
 public final class Identifier implements Comparable<Identifier> {
     public static final String DEFAULT_NAMESPACE = "minecraft";
+    public static final Codec<Identifier> CODEC = Codec.STRING.comapFlatMap(text -> {
+        Identifier id = tryParse(text);
+        return id == null ? DataResult.error(() -> "Not a valid resource location: " + text)
+                : DataResult.success(id);
+    }, Identifier::toString);
     private final String namespace;
     private final String path;
 

@@ -38,10 +38,13 @@ public final class Bootstrap {
         java.util.Objects.requireNonNull(EntityTypes.CAT);
         java.util.Objects.requireNonNull(CreativeModeTabs.FUNCTIONAL_BLOCKS);
         java.util.Objects.requireNonNull(VillagerProfession.FISHERMAN);
+        java.util.Objects.requireNonNull(net.minecraft.world.item.crafting.RecipeSerializer.SHAPED_RECIPE);
         net.minecraft.core.Registry.register(BuiltInRegistries.TRIGGER_TYPES, net.minecraft.resources.Identifier.withDefaultNamespace("tick"),
                 net.minecraft.advancements.triggers.PlayerTrigger.TICK);
         net.minecraft.core.Registry.register(BuiltInRegistries.TRIGGER_TYPES, net.minecraft.resources.Identifier.withDefaultNamespace("inventory_changed"),
                 net.minecraft.advancements.triggers.InventoryChangeTrigger.INSTANCE);
+        net.minecraft.core.Registry.register(BuiltInRegistries.TRIGGER_TYPES, net.minecraft.resources.Identifier.withDefaultNamespace("recipe_unlocked"),
+                net.minecraft.advancements.triggers.RecipeUnlockedTrigger.INSTANCE);
         BuiltInRegistries.FLUID.bindTag(FluidTags.WATER, Fluids.WATER);
         BuiltInRegistries.FLUID.bindTag(FluidTags.LAVA, Fluids.LAVA);
         BuiltInRegistries.BLOCK.bindTag(BlockTags.FIRE, Blocks.FIRE);

@@ -103,7 +103,8 @@ public final class ModLoader {
             value.getDisplayItems().clear();
             value.getDisplayItems().addAll(event.getParentEntries());
         }
-        if (dist == Dist.CLIENT) net.neoforged.neoforge.client.ClientHooks.postClientEvents(mods);
+        if (dist == Dist.CLIENT && !net.neoforged.neoforge.data.loading.DatagenModLoader.isRunningDataGen())
+            net.neoforged.neoforge.client.ClientHooks.postClientEvents(mods);
     }
 
     public static void post(List<ModContainer> mods, Event event) {

@@ -31,6 +31,12 @@ public final class RecordCodecBuilder<O, F> {
         return record.codec.codec();
     }
 
+    /** The record's fields as entries of a map, for a codec that dispatches on a type or shares the map. */
+    public static <O> MapCodec<O> mapCodec(Function<Instance<O>, ? extends RecordCodecBuilder<O, O>> builder) {
+        RecordCodecBuilder<O, O> record = builder.apply(new Instance<>());
+        return record.codec;
+    }
+
     private <T> DataResult<Map<String, T>> encodeField(O value, DynamicOps<T> ops, Map<String, T> output) {
         return codec.encode(getter.apply(value), ops, output);
     }

@@ -19,6 +19,7 @@ import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraft.world.item.trading.TradeSet;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
@@ -49,11 +50,18 @@ public final class Registries {
     public static final ResourceKey<Registry<DamageType>> DAMAGE_TYPE = create("damage_type");
     public static final ResourceKey<Registry<LootTable>> LOOT_TABLE = create("loot_table");
     public static final ResourceKey<Registry<Recipe<?>>> RECIPE = create("recipe");
+    public static final ResourceKey<Registry<RecipeSerializer<?>>> RECIPE_SERIALIZER = create("recipe_serializer");
     public static final ResourceKey<Registry<TradeSet>> TRADE_SET = create("trade_set");
     public static final ResourceKey<Registry<Level>> DIMENSION = create("dimension");
     public static final ResourceKey<Registry<net.minecraft.advancements.Advancement>> ADVANCEMENT = create("advancement");
 
     private Registries() {
+    }
+
+    /** The folder of a data registry's files under {@code data/<namespace>/}: its path, after its namespace unless vanilla. */
+    public static String elementsDirPath(ResourceKey<? extends Registry<?>> registry) {
+        Identifier id = registry.identifier();
+        return id.getNamespace().equals(Identifier.DEFAULT_NAMESPACE) ? id.getPath() : id.getNamespace() + "/" + id.getPath();
     }
 
     private static <T> ResourceKey<Registry<T>> create(String name) {

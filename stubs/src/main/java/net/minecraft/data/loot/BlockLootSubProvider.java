@@ -17,6 +17,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.storage.loot.LootPool;
 import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.level.storage.loot.entries.LootItem;
+import net.minecraft.world.level.storage.loot.predicates.ExplosionCondition;
 
 /** Makes block loot tables; every known block must get exactly one. */
 public abstract class BlockLootSubProvider implements LootTableSubProvider {
@@ -49,8 +50,11 @@ public abstract class BlockLootSubProvider implements LootTableSubProvider {
         add(block, createSingleItemTable(block));
     }
 
+    /** One roll of the item; unless the item is explosion resistant, it may be lost to an explosion. */
     public LootTable.Builder createSingleItemTable(ItemLike item) {
-        return LootTable.lootTable().withPool(LootPool.lootPool().add(LootItem.lootTableItem(item)));
+        LootPool.Builder pool = LootPool.lootPool().add(LootItem.lootTableItem(item));
+        if (!explosionResistant.contains(item.asItem())) pool.when(ExplosionCondition.survivesExplosion());
+        return LootTable.lootTable().withPool(pool);
     }
 
     /** Runs generate(), then checks every known block has a table and no other block does. */

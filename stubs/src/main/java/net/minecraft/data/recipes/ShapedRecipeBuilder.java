@@ -8,7 +8,10 @@ import java.util.Map;
 
 import net.minecraft.advancements.Advancement;
 import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementRequirements;
+import net.minecraft.advancements.AdvancementRewards;
 import net.minecraft.advancements.Criterion;
+import net.minecraft.advancements.triggers.RecipeUnlockedTrigger;
 import net.minecraft.core.HolderGetter;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
@@ -70,7 +73,8 @@ public class ShapedRecipeBuilder {
         ShapedRecipe recipe = new ShapedRecipe(new Recipe.CommonInfo(true),
                 new CraftingRecipe.CraftingBookInfo(CraftingBookCategory.MISC, ""),
                 ShapedRecipePattern.of(key, rows.toArray(String[]::new)), new ItemStackTemplate(result));
-        Advancement.Builder advancement = output.advancement();
+        Advancement.Builder advancement = output.advancement().addCriterion("has_the_recipe", RecipeUnlockedTrigger.unlocked(id))
+                .rewards(AdvancementRewards.Builder.recipe(id)).requirements(AdvancementRequirements.Strategy.OR);
         criteria.forEach(advancement::addCriterion);
         AdvancementHolder holder = advancement.build(id.identifier().withPrefix("recipes/" + category.getFolderName() + "/"));
         output.accept(id, recipe, holder);

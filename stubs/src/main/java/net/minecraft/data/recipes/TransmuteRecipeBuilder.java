@@ -5,7 +5,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import net.minecraft.advancements.Advancement;
+import net.minecraft.advancements.AdvancementRequirements;
+import net.minecraft.advancements.AdvancementRewards;
 import net.minecraft.advancements.Criterion;
+import net.minecraft.advancements.triggers.RecipeUnlockedTrigger;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.item.ItemStackTemplate;
 import net.minecraft.world.item.crafting.CraftingBookCategory;
@@ -40,7 +43,8 @@ public class TransmuteRecipeBuilder {
 
     public void save(RecipeOutput output, ResourceKey<Recipe<?>> id) {
         if (criteria.isEmpty()) throw new IllegalStateException("No way of obtaining recipe " + id.identifier());
-        Advancement.Builder advancement = output.advancement();
+        Advancement.Builder advancement = output.advancement().addCriterion("has_the_recipe", RecipeUnlockedTrigger.unlocked(id))
+                .rewards(AdvancementRewards.Builder.recipe(id)).requirements(AdvancementRequirements.Strategy.OR);
         criteria.forEach(advancement::addCriterion);
         output.accept(id, new TransmuteRecipe(new Recipe.CommonInfo(true), new CraftingRecipe.CraftingBookInfo(CraftingBookCategory.MISC, ""),
                 input, material, result), advancement.build(id.identifier().withPrefix("recipes/" + category.getFolderName() + "/")));

@@ -32,14 +32,14 @@ import net.neoforged.neoforge.event.entity.player.ItemTooltipEvent;
 public final class ItemStack {
     public static final ItemStack EMPTY = new ItemStack((Void) null);
     /** A registered item's id, air and unknown ids refused. */
-    private static final Codec<Holder<Item>> ITEM_CODEC = Codec.STRING.comapFlatMap(text -> {
+    static final Codec<Holder<Item>> ITEM_CODEC = Codec.STRING.comapFlatMap(text -> {
         Identifier id = Identifier.tryParse(text);
         Optional<Holder.Reference<Item>> item = id == null ? Optional.empty() : BuiltInRegistries.ITEM.get(id);
         if (item.isEmpty() || item.get().value() == Items.AIR) return DataResult.error(() -> "Unknown item: " + text);
         return DataResult.success(item.get());
     }, holder -> BuiltInRegistries.ITEM.getKey(holder.value()).toString());
     /** Component changes: each set type by id; removals as {@code "!id": {}}. */
-    private static final Codec<DataComponentPatch> PATCH_CODEC = new Codec<>() {
+    static final Codec<DataComponentPatch> PATCH_CODEC = new Codec<>() {
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
         public <T> DataResult<DataComponentPatch> parse(DynamicOps<T> ops, T input) {

@@ -7,15 +7,15 @@ import java.util.function.Function;
 
 import net.minecraft.world.level.block.state.properties.Property;
 
-/** Values (models) chosen by block-state property values. */
+/** Values (models) chosen by block-state property values, keyed as the block-state file writes them ({@code color=red}). */
 public class PropertyDispatch<V> {
-    private final Map<Object, V> values;
+    private final Map<String, V> values;
 
-    private PropertyDispatch(Map<Object, V> values) {
+    private PropertyDispatch(Map<String, V> values) {
         this.values = values;
     }
 
-    public Map<Object, V> values() {
+    public Map<String, V> values() {
         return values;
     }
 
@@ -32,8 +32,8 @@ public class PropertyDispatch<V> {
         }
 
         public PropertyDispatch<V> generate(Function<T, V> function) {
-            Map<Object, V> values = new LinkedHashMap<>();
-            for (T value : property.getPossibleValues()) values.put(value, function.apply(value));
+            Map<String, V> values = new LinkedHashMap<>();
+            for (T value : property.getPossibleValues()) values.put(property.getName() + "=" + property.getName(value), function.apply(value));
             return new PropertyDispatch<>(values);
         }
     }

@@ -5,6 +5,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
 import net.minecraft.core.Holder;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.entries.LootPoolEntryContainer;
@@ -14,6 +17,11 @@ import net.minecraft.world.level.storage.loot.providers.number.ints.ConstantValu
 
 /** Rolls a number of times; each roll picks one of the entries at random, if the conditions pass. */
 public class LootPool {
+    public static final Codec<LootPool> CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            LootPoolEntryContainer.CODEC.listOf().fieldOf("entries").forGetter(pool -> pool.entries),
+            LootItemCondition.CODEC.listOf().optionalFieldOf("conditions", List.of()).forGetter(pool -> pool.conditions),
+            NumberProvider.CODEC.fieldOf("rolls").forGetter(pool -> pool.rolls))
+            .apply(instance, LootPool::new));
     private final List<LootPoolEntryContainer> entries;
     private final List<LootItemCondition> conditions;
     private final NumberProvider rolls;

@@ -3,19 +3,33 @@ package net.minecraft.world.level.storage.loot;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
+
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
+import net.minecraft.util.context.ContextKeySet;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.functions.LootItemFunction;
 import net.neoforged.neoforge.common.loot.LootModifierManager;
 
 /** A loot table: its pools are rolled in order, then its functions and NeoForge's global modifiers apply. */
 public class LootTable {
-    public static final LootTable EMPTY = new LootTable(List.of(), List.of());
+    public static final LootTable EMPTY = new LootTable(null, List.of(), List.of());
+    /** A table file: {@code type} (the kind of roll), {@code pools}, {@code functions}. */
+    public static final Codec<LootTable> DIRECT_CODEC = RecordCodecBuilder.create(instance -> instance.group(
+            LootContextParamSets.CODEC.optionalFieldOf("type").forGetter(table -> Optional.ofNullable(table.paramSet)),
+            LootPool.CODEC.listOf().optionalFieldOf("pools", List.of()).forGetter(LootTable::getPools),
+            LootItemFunction.CODEC.listOf().optionalFieldOf("functions", List.of()).forGetter(table -> table.functions))
+            .apply(instance, (type, pools, functions) -> new LootTable(type.orElse(null), pools, functions)));
+    private final ContextKeySet paramSet;
     private final List<LootPool> pools;
     private final List<LootItemFunction> functions;
 
-    private LootTable(List<LootPool> pools, List<LootItemFunction> functions) {
+    private LootTable(ContextKeySet paramSet, List<LootPool> pools, List<LootItemFunction> functions) {
+        this.paramSet = paramSet;
         this.pools = new ArrayList<>(pools);
         this.functions = List.copyOf(functions);
     }
@@ -47,6 +61,12 @@ public class LootTable {
     public static class Builder {
         private final List<LootPool> pools = new ArrayList<>();
         private final List<LootItemFunction> functions = new ArrayList<>();
+        private ContextKeySet paramSet;
+
+        public Builder setParamSet(ContextKeySet paramSet) {
+            this.paramSet = paramSet;
+            return this;
+        }
 
         public Builder withPool(LootPool.Builder pool) {
             pools.add(pool.build());
@@ -59,7 +79,7 @@ public class LootTable {
         }
 
         public LootTable build() {
-            return new LootTable(pools, functions);
+            return new LootTable(paramSet, pools, functions);
         }
     }
 }

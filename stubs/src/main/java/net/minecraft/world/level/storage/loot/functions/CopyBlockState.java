@@ -1,6 +1,13 @@
 // Stand-in for net.minecraft.world.level.storage.loot.functions.CopyBlockState (Minecraft): only what the mod calls.
 package net.minecraft.world.level.storage.loot.functions;
 
+import com.mojang.serialization.Codec;
+import com.mojang.serialization.MapCodec;
+import com.mojang.serialization.codecs.RecordCodecBuilder;
+
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +22,15 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 
 /** Copies chosen properties of the broken block's state onto the dropped item. */
 public record CopyBlockState(Block block, List<Property<?>> properties) implements LootItemFunction {
+    public static final Identifier TYPE = Identifier.withDefaultNamespace("copy_state");
+    /** {@code block}, and the names of the {@code properties} of its states to copy. */
+    public static final MapCodec<CopyBlockState> MAP_CODEC = RecordCodecBuilder.mapCodec(instance -> instance.group(
+            BuiltInRegistries.BLOCK.byNameCodec().fieldOf("block").forGetter(CopyBlockState::block),
+            Codec.STRING.listOf().fieldOf("properties").forGetter(function -> function.properties().stream().map(Property::getName).toList()))
+            .apply(instance, (block, names) -> new CopyBlockState(block, names.stream().<Property<?>>map(name -> block.getStateDefinition()
+                    .getProperties().stream().filter(property -> property.getName().equals(name)).findFirst()
+                    .orElseThrow(() -> new IllegalArgumentException("Block " + block + " has no property " + name))).toList())));
+
     public static Builder copyState(Block block) {
         return new Builder(block);
     }
