@@ -256,12 +256,18 @@ public final class GameFixture implements AutoCloseable {
      * its standard input; {@code withTests} adds the test classes to the class path.
      */
     public static Run launch(Path folder, String input, boolean withTests, String... arguments) {
+        return launch(folder, input, List.of(), withTests, arguments);
+    }
+
+    /** As {@link #launch(Path, String, boolean, String...)}, with options for the new JVM (system properties). */
+    public static Run launch(Path folder, String input, List<String> jvmOptions, boolean withTests, String... arguments) {
         try {
             String classpath = Path.of("target/classes").toAbsolutePath() + File.pathSeparator
                     + Files.readString(Path.of("target/classpath.txt")).strip()
                     + (withTests ? File.pathSeparator + Path.of("target/test-classes").toAbsolutePath() : "");
-            List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                    "-cp", classpath, "host.Launch"));
+            List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
+            command.addAll(jvmOptions);
+            command.addAll(List.of("-cp", classpath, "host.Launch"));
             command.addAll(List.of(arguments));
             Path errors = Files.createTempFile("cozycats-launch", ".log");
             Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectError(errors.toFile()).start();

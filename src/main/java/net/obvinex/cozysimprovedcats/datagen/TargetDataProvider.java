@@ -7,6 +7,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Stream;
 
 import net.obvinex.cozysimprovedcats.config.ModConfig;
@@ -19,7 +22,7 @@ public final class TargetDataProvider implements DataProvider {
     public TargetDataProvider(Path output) { this.output = output; }
 
     @Override
-    public void m_213708_(CachedOutput cache) {
+    public CompletableFuture<?> run(CachedOutput cache) {
         // The cozycats.datagen.templates system property can override the template root. The
         // default is relative to the working directory, so it is made absolute before files are
         // relativized against it.
@@ -28,6 +31,7 @@ public final class TargetDataProvider implements DataProvider {
         if (!Files.isDirectory(templates)) {
             throw new IllegalStateException("Missing native datagen templates: " + templates);
         }
+        List<CompletableFuture<?>> writes = new ArrayList<>();
         try (Stream<Path> files = Files.walk(templates)) {
             // Sorted so files are processed in a stable order between runs.
             for (Path file : files.filter(path -> path.toString().endsWith(".json")).sorted().toList()) {
@@ -41,13 +45,14 @@ public final class TargetDataProvider implements DataProvider {
                     json.addProperty("cookingtime", json.get("type").getAsString().equals("minecraft:blasting") ? time / 2 : time);
                 }
                 // Each output keeps its path relative to the template root.
-                DataProvider.m_236072_(cache, json, output.resolve(templates.relativize(file)));
+                writes.add(DataProvider.saveStable(cache, json, output.resolve(templates.relativize(file))));
             }
         } catch (IOException failure) {
             throw new IllegalStateException("Unable to read native datagen templates", failure);
         }
+        return CompletableFuture.allOf(writes.toArray(CompletableFuture[]::new));
     }
 
     @Override
-    public String m_6055_() { return "Cozy Cats native 1.19.2 resources"; }
+    public String getName() { return "Cozy Cats native resources"; }
 }
