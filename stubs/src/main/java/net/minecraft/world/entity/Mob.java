@@ -160,9 +160,15 @@ public abstract class Mob extends LivingEntity {
         return groupData;
     }
 
+    /** A name tag is used before the mob's own interaction, as the game does. */
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
         if (!isAlive()) return InteractionResult.PASS;
+        ItemStack stack = player.getItemInHand(hand);
+        if (stack.is(net.minecraft.world.item.Items.NAME_TAG)) {
+            InteractionResult named = stack.getItem().interactLivingEntity(stack, player, this, hand);
+            if (named.consumesAction()) return named;
+        }
         return mobInteract(player, hand);
     }
 

@@ -43,7 +43,7 @@ public final class Items {
     public static final Item LILY_OF_THE_VALLEY = register("lily_of_the_valley");
     public static final Item MUSHROOM_STEW = register("mushroom_stew", new Item.Properties().stacksTo(1));
     public static final Item MUTTON = register(ItemIds.MUTTON);
-    public static final Item NAME_TAG = register(ItemIds.NAME_TAG);
+    public static final Item NAME_TAG = register(ItemIds.NAME_TAG, NameTagItem::new, new Item.Properties());
     public static final Item NETHERITE_INGOT = register(ItemIds.NETHERITE_INGOT);
     public static final Item NETHER_WART = register("nether_wart");
     public static final Item PAPER = register("paper");
