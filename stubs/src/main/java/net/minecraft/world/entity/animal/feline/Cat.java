@@ -22,6 +22,7 @@ import net.minecraft.world.entity.SpawnGroupData;
 import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.ai.goal.BreedGoal;
 import net.minecraft.world.entity.ai.goal.FollowOwnerGoal;
 import net.minecraft.world.entity.ai.goal.PanicGoal;
 import net.minecraft.world.entity.ai.goal.SitWhenOrderedToGoal;
@@ -59,6 +60,7 @@ public class Cat extends TamableAnimal {
         goalSelector.addGoal(2, new SitWhenOrderedToGoal(this));
         goalSelector.addGoal(4, temptGoal);
         goalSelector.addGoal(7, new FollowOwnerGoal(this, 1.0, 10.0F, 5.0F));
+        goalSelector.addGoal(10, new BreedGoal(this, 0.8));
     }
 
     @Override
