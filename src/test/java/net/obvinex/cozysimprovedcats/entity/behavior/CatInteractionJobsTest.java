@@ -14,8 +14,11 @@ import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.ModEntities;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.item.ModItems;
-import net.minecraft.core.registries.BuiltInRegistries;
+import net.obvinex.cozysimprovedcats.util.Gender;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -27,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 10-13, 16, 18 and 19: a player's right-click on a cat with what he holds, as the game passes it to the mod. */
+/** Jobs 10-13, 18 and 19: a player's right-click on a cat with what he holds, as the game passes it to the mod. */
 class CatInteractionJobsTest {
     static GameFixture game;
     private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
@@ -47,6 +50,20 @@ class CatInteractionJobsTest {
         ModConfig.saveAndPublish(original);
     }
 
+    /** Another player, standing on the floor at (x, z). */
+    private static ServerPlayer player(String name, double x, double z) {
+        ServerPlayer player = game.join(name, x, z);
+        player.setPos(x, -60, z);
+        return player;
+    }
+
+    private static ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double z) {
+        ImprovedCatEntity cat = game.tamedCat(owner, x, z);
+        cat.setPos(x, -60, z);
+        cat.setOrderedToSit(false);
+        return cat;
+    }
+
     private static ImprovedCatEntity wildCat(double x, double z) {
         ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, game.level());
         cat.setPos(x, -60, z);
@@ -62,9 +79,9 @@ class CatInteractionJobsTest {
     /** Job 10: ancient fish tames at the configured chance (one used either way); vanilla fish with vanilla taming off only hints. */
     @Test
     void ancientFishTamesAtTheConfiguredChanceAndVanillaFishOnlyHints() {
-        ServerPlayer player = game.join("Tamer", 10.5, 0.5);
+        ServerPlayer player = player("Tamer", 100.5, 0.5);
         int[] tames = GameFixture.listen(player, ModCriteria.CAT_TAME);
-        ImprovedCatEntity cat = wildCat(11.5, 0.5);
+        ImprovedCatEntity cat = wildCat(101.5, 0.5);
 
         ItemStack cod = new ItemStack(Items.COD, 3);
         assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(player, cod, cat));
@@ -97,9 +114,9 @@ class CatInteractionJobsTest {
     /** Job 13: food in the cat_food tag feeds a hungry tamed cat; the favourite restores more and is discovered once. */
     @Test
     void handFeedingRestoresHungerAndDiscoversTheFavouriteFood() {
-        ServerPlayer owner = game.join("Feeder", 20.5, 0.5);
+        ServerPlayer owner = player("Feeder", 200.5, 0.5);
         int[] discoveries = GameFixture.listen(owner, ModCriteria.DISCOVER_FAVORITE_FOOD);
-        ImprovedCatEntity cat = game.tamedCat(owner, 21.5, 0.5);
+        ImprovedCatEntity cat = tamedCat(owner, 201.5, 0.5);
         cat.setFavoriteFood("minecraft:salmon");
         cat.restoreFeatureState(cat.featureState().withCare(10.0, 0.0, 0, 0));
         int bond = cat.getBondXp();
@@ -129,5 +146,108 @@ class CatInteractionJobsTest {
         assertEquals(InteractionResult.PASS, GameFixture.useOn(owner, salmon, cat));
         assertEquals(1, salmon.getCount());
         assertEquals(1, discoveries[0]);
+    }
+
+    /** Job 11: wild cats follow a player holding a taming fish, tame ones only their owner holding cat food. */
+    @Test
+    void wildCatsFollowTamingFishAndTamedCatsTheirOwnerHoldingFood() {
+        ServerPlayer player = player("Tempter", 300.5, 0.5);
+        ImprovedCatEntity wild = wildCat(306.5, 0.5);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COD));
+        game.tick(40);
+        assertEquals(306.5, wild.getX(), 1e-9);
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ANCIENT_SALMON));
+        game.tick(40);
+        assertTrue(wild.distanceTo(player) < 3, "" + wild.distanceTo(player));
+        player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
+
+        ServerPlayer owner = player("Keeper", 330.5, 0.5);
+        ImprovedCatEntity tamed = tamedCat(owner, 336.5, 0.5);
+        ServerPlayer stranger = player("Stranger", 336.5, 6.5);
+        stranger.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COD));
+        game.tick(40);
+        assertEquals(336.5, tamed.getX(), 1e-9);
+        assertEquals(0.5, tamed.getZ(), 1e-9);
+        owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COD));
+        game.tick(40);
+        assertTrue(tamed.distanceTo(owner) < 3, "" + tamed.distanceTo(owner));
+    }
+
+    /** Job 12: three sneaking clicks in time complete a petting; a pause longer than the setting starts over. */
+    @Test
+    void pettingCompletesAfterTheConfiguredClicksInTime() {
+        GameFixture.publish(config -> config.misc.secondsToInteract = 1);
+        ServerPlayer owner = player("Petter", 400.5, 0.5);
+        int[] pettings = GameFixture.listen(owner, ModCriteria.CAT_INTERACTION);
+        ImprovedCatEntity cat = tamedCat(owner, 401.5, 0.5);
+        owner.setShiftKeyDown(true);
+
+        assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, ItemStack.EMPTY, cat));
+        game.tick(21);
+        assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, ItemStack.EMPTY, cat));
+        assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, ItemStack.EMPTY, cat));
+        assertEquals("interaction.cozys-improved-cats.progress", GameFixture.lastNotice(owner));
+        assertEquals(0, pettings[0]);
+
+        int bond = cat.getBondXp();
+        assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, ItemStack.EMPTY, cat));
+        assertEquals(1, pettings[0]);
+        assertTrue(cat.getBondXp() >= bond + 1 && cat.getBondXp() <= bond + 3, "" + (cat.getBondXp() - bond));
+        assertTrue(GameFixture.lastNotice(owner).startsWith("interaction.cozys-improved-cats."));
+        assertNotEquals("interaction.cozys-improved-cats.progress", GameFixture.lastNotice(owner));
+
+        // Without non-owner care, another player's petting is refused.
+        GameFixture.publish(config -> config.behavior.allowNonOwnerCare = false);
+        ServerPlayer other = player("Passerby", 400.5, 1.5);
+        other.setShiftKeyDown(true);
+        GameFixture.useOn(other, ItemStack.EMPTY, cat);
+        assertTrue(other.getOverlayMessages().isEmpty());
+    }
+
+    /** Job 18: with the reroll on, the owner's totem rerolls the cat and cuts its bond; another player's is ignored. */
+    @Test
+    void ownersTotemRerollsTheCat() {
+        GameFixture.publish(config -> config.toggles.enableTotemReroll = true);
+        ServerPlayer owner = player("Reroller", 500.5, 0.5);
+        ImprovedCatEntity cat = tamedCat(owner, 501.5, 0.5);
+        cat.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.9);
+        cat.setBondXp(100);
+
+        ServerPlayer other = player("Onlooker", 500.5, 1.5);
+        ItemStack foreign = new ItemStack(Items.TOTEM_OF_UNDYING);
+        assertEquals(InteractionResult.PASS, GameFixture.useOn(other, foreign, cat));
+        assertEquals(1, foreign.getCount());
+        assertEquals(100, cat.getBondXp());
+
+        ItemStack totem = new ItemStack(Items.TOTEM_OF_UNDYING);
+        assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.useOn(owner, totem, cat));
+        assertTrue(totem.isEmpty());
+        assertEquals("notification.cozys-improved-cats.soul_transfigured", GameFixture.lastNotice(owner));
+        assertEquals(ModConfig.INSTANCE.catStats.tamedDefaultSpeed, cat.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue(), 1e-6);
+        assertTrue(cat.getBondXp() <= 50, "" + cat.getBondXp());
+        assertTrue(cat.getMaxHealth() >= 20 && cat.getMaxHealth() <= 35 && cat.getHealth() == cat.getMaxHealth());
+    }
+
+    /** Job 19: a name tag names a tamed cat in its gender's colour, always shown; the placeholder name is ignored. */
+    @Test
+    void nameTagNamesATamedCatInItsGendersColour() {
+        ServerPlayer owner = player("Namer", 600.5, 0.5);
+        int[] names = GameFixture.listen(owner, ModCriteria.CUSTOM_NAME);
+        ImprovedCatEntity cat = tamedCat(owner, 601.5, 0.5);
+        cat.setGender(Gender.MALE);
+        ItemStack tag = new ItemStack(Items.NAME_TAG);
+        tag.set(DataComponents.CUSTOM_NAME, Component.literal("Tom"));
+        assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, tag, cat));
+        assertEquals("Tom", cat.getCustomName().getString());
+        assertEquals(Gender.MALE.getNameColor().getColor(), cat.getCustomName().getStyle().getColor());
+        assertTrue(cat.shouldShowName());
+        assertEquals(1, names[0]);
+
+        ItemStack placeholder = new ItemStack(Items.NAME_TAG);
+        placeholder.set(DataComponents.CUSTOM_NAME, Component.literal("Unnamed Cat"));
+        GameFixture.useOn(owner, placeholder, cat);
+        assertEquals("Tom", cat.getCustomName().getString());
+        GameFixture.publish(config -> config.misc.shouldAlwaysRenderName = false);
+        assertFalse(cat.shouldShowName());
     }
 }
