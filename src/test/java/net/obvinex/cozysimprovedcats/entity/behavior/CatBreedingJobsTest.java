@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Set;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.advancements.ModCriteria;
@@ -101,7 +100,7 @@ class CatBreedingJobsTest {
         ImprovedCatEntity kitten = kittens.getFirst();
         assertEquals(26.0, kitten.getMaxHealth(), 1e-6);
         assertEquals(0.4, kitten.getAttribute(Attributes.MOVEMENT_SPEED).getBaseValue(), 1e-6);
-        assertTrue(Set.of(first.getCatClassId(), second.getCatClassId()).contains(kitten.getCatClassId()));
+        assertTrue(List.of(first.getCatClassId(), second.getCatClassId()).contains(kitten.getCatClassId()));
         assertFalse(kitten.isTame());
         assertEquals(0, kitten.getBondXp());
         assertTrue(kitten.getAge() < -23000);
