@@ -105,6 +105,7 @@ public final class CompoundTag implements Tag {
     public Optional<Double> getDouble(String key) { return get(key) instanceof NumericTag value ? Optional.of(value.doubleValue()) : Optional.empty(); }
     public Optional<String> getString(String key) { return get(key) instanceof StringTag value ? Optional.of(value.value()) : Optional.empty(); }
     public Optional<byte[]> getByteArray(String key) { return get(key) instanceof ByteArrayTag value ? Optional.of(value.data) : Optional.empty(); }
+    public Optional<long[]> getLongArray(String key) { return get(key) instanceof LongArrayTag value ? Optional.of(value.data) : Optional.empty(); }
     public Optional<CompoundTag> getCompound(String key) { return get(key) instanceof CompoundTag value ? Optional.of(value) : Optional.empty(); }
     public Optional<ListTag> getList(String key) { return get(key) instanceof ListTag value ? Optional.of(value) : Optional.empty(); }
 

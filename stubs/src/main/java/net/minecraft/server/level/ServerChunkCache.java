@@ -11,8 +11,7 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 /**
  * The loaded chunks of a server level. Chunks load when something asks for them (a block set, an
- * entity added, a ticket); tickets count holders per chunk. Unloading and saving to region files
- * are left to the world-storage side of the stand-in.
+ * entity added, a ticket); tickets count holders per chunk. A chunk saved before loads from its region file.
  */
 public class ServerChunkCache {
     private final ServerLevel level;
@@ -28,13 +27,16 @@ public class ServerChunkCache {
         return loaded.get(ChunkPos.pack(x, z));
     }
 
-    /** The chunk, loading it when it is not loaded yet: its floor is laid, then its stored entities join the level. */
+    /**
+     * The chunk, loading it when it is not loaded yet: its saved blocks and block entities are set (a chunk never saved
+     * gets its floor laid), then its stored entities join the level.
+     */
     public LevelChunk getChunk(int x, int z) {
         LevelChunk chunk = loaded.get(ChunkPos.pack(x, z));
         if (chunk == null) {
             chunk = new LevelChunk(level, new ChunkPos(x, z));
             loaded.put(chunk.getPos().pack(), chunk);
-            generator.generate(level, chunk.getPos());
+            if (!level.loadChunk(chunk.getPos())) generator.generate(level, chunk.getPos());
             level.loadEntities(chunk.getPos());
         }
         return chunk;
@@ -44,10 +46,11 @@ public class ServerChunkCache {
         return loaded.containsKey(ChunkPos.pack(x, z));
     }
 
-    /** Saves the chunk's entities to its region file, removes them, and drops the chunk. */
+    /** Saves the chunk and its entities to their region files, removes the entities, and drops the chunk. */
     public LevelChunk unload(int x, int z) {
         LevelChunk chunk = loaded.get(ChunkPos.pack(x, z));
         if (chunk != null) {
+            level.storeChunk(chunk.getPos());
             level.storeEntities(chunk.getPos(), true);
             loaded.remove(chunk.getPos().pack());
         }

@@ -23,6 +23,7 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.border.WorldBorder;
 import net.minecraft.world.level.chunk.storage.EntityStorage;
+import net.minecraft.world.level.chunk.storage.SerializableChunkData;
 import net.minecraft.world.level.chunk.storage.SimpleRegionStorage;
 import net.minecraft.world.level.entity.ChunkEntities;
 import net.minecraft.world.level.storage.DimensionDataStorage;
@@ -36,7 +37,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * A server level: loaded chunks, saved data and entity chunks in the dimension's folder, scheduled
+ * A server level: loaded chunks, saved data, chunks (blocks, block entities) and entity chunks in the dimension's folder, scheduled
  * block ticks, and a tick that loads the chunks around players and runs block ticks and entities.
  * Particles sent are recorded.
  */
@@ -48,6 +49,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;
     private final EntityStorage entityStorage;
+    private final SimpleRegionStorage chunkStorage;
     private final WorldBorder worldBorder = new WorldBorder();
     private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>(Comparator.comparingLong(ScheduledTick::dueTime));
     private final List<SentParticles> sentParticles = new ArrayList<>();
@@ -57,6 +59,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dimensionFolder.resolve("data"), server.registryAccess());
         this.entityStorage = new EntityStorage(this, new SimpleRegionStorage(dimensionFolder.resolve("entities"), DataFixTypes.ENTITY_CHUNK));
+        this.chunkStorage = new SimpleRegionStorage(dimensionFolder.resolve("region"), DataFixTypes.CHUNK);
     }
 
     @Override
@@ -169,6 +172,18 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) entity.tick();
     }
 
+    /** Sets the blocks and block entities saved for a chunk that just loaded; false when the chunk was never saved. */
+    boolean loadChunk(ChunkPos pos) {
+        java.util.Optional<net.minecraft.nbt.CompoundTag> stored = chunkStorage.read(pos).join();
+        stored.ifPresent(chunk -> SerializableChunkData.read(this, pos, chunkStorage.upgradeChunkTag(chunk, -1)));
+        return stored.isPresent();
+    }
+
+    /** Writes a chunk's blocks and block entities. */
+    void storeChunk(ChunkPos pos) {
+        chunkStorage.write(pos, SerializableChunkData.write(this, pos)).join();
+    }
+
     /** Adds the entities stored for a chunk that just loaded; a chunk whose entities cannot be read stays empty. */
     void loadEntities(ChunkPos pos) {
         try {
@@ -191,9 +206,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (unload) inChunk.forEach(entity -> entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK));
     }
 
-    /** Saves the entities of every loaded chunk and the dirty saved data. */
+    /** Saves every loaded chunk (blocks and block entities, then entities) and the dirty saved data. */
     public void save() {
-        chunkSource.getLoadedChunks().forEach(chunk -> storeEntities(chunk.getPos(), false));
+        chunkSource.getLoadedChunks().forEach(chunk -> {
+            storeChunk(chunk.getPos());
+            storeEntities(chunk.getPos(), false);
+        });
         dataStorage.saveAndJoin();
     }
 
@@ -202,6 +220,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         for (Entity entity : getAllEntities()) if (!(entity instanceof ServerPlayer)) entity.remove(Entity.RemovalReason.UNLOADED_TO_CHUNK);
         dataStorage.saveAndJoin();
         entityStorage.close();
+        chunkStorage.close();
     }
 
     private record ScheduledTick(BlockPos pos, Block block, long dueTime) {
