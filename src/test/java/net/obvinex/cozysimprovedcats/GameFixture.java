@@ -35,11 +35,15 @@ import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayerGameMode;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.chunk.storage.RegionFile;
+import net.minecraft.world.level.chunk.storage.RegionFileVersion;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
@@ -61,6 +65,7 @@ import net.minecraft.world.phys.Vec3;
  * game.tick(20);                         // one second of the game
  * game.join("Guest", false);             // another player, not an operator
  * game = game.restart();                 // stop (saving), then open the same world again
+ * GameFixture.savedChunk(world, "entities", pos); // a closed world's saved chunk (saveChunk replaces it)
  * </pre>
  * One world is open at a time, as in the client: close it before opening another. {@link #launch} runs the README's
  * start command instead, in a new JVM (a new start of the game).
@@ -244,6 +249,28 @@ public final class GameFixture implements AutoCloseable {
         trigger.addPlayerListener(player, new SimpleCriterionTrigger.Listener<>(new CatCriterionTrigger.Conditions(Optional.empty()),
                 () -> fired[0]++));
         return fired;
+    }
+
+    /** The saved document of an overworld chunk in its region file under {@code folder} ("region" or "entities"), or null. */
+    public static CompoundTag savedChunk(Path world, String folder, ChunkPos pos) {
+        try (RegionFile region = new RegionFile(regionFile(world, folder, pos), RegionFileVersion.VERSION_DEFLATE)) {
+            return region.read(pos);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    /** Replaces that saved document (of a closed world), as another version of the game would have written it. */
+    public static void saveChunk(Path world, String folder, ChunkPos pos, CompoundTag document) {
+        try (RegionFile region = new RegionFile(regionFile(world, folder, pos), RegionFileVersion.VERSION_DEFLATE)) {
+            region.write(pos, document);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    private static Path regionFile(Path world, String folder, ChunkPos pos) {
+        return world.resolve("dimensions/minecraft/overworld").resolve(folder).resolve("r." + pos.getRegionX() + "." + pos.getRegionZ() + ".mca");
     }
 
     /** What a launched game printed (its standard output less the launcher's Mixin log lines), and how it ended. */
