@@ -26,6 +26,7 @@ import net.minecraft.resources.RegistryLoadTask;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.level.TicketType;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.tags.TagLoader;
@@ -55,7 +56,7 @@ import org.slf4j.LoggerFactory;
  */
 public class MinecraftServer implements Executor {
     private static final Logger LOGGER = LoggerFactory.getLogger(MinecraftServer.class);
-    /** The chunks within this radius of the spawn chunk load, with their entities, when the server starts. */
+    /** The chunks within this radius of the spawn load, with their entities, when the server starts, and stay loaded. */
     private static final int SPAWN_CHUNK_RADIUS = 2;
     private final LevelStorageSource.LevelStorageAccess storage;
     private final Path worldPath;
@@ -170,7 +171,8 @@ public class MinecraftServer implements Executor {
 
     /**
      * Starts in the game's order: the command tree (RegisterCommandsEvent), ServerAboutToStartEvent, the levels with
-     * their saved time (LevelEvent.Load), the chunks around spawn with their entities, then ServerStartingEvent.
+     * their saved time (LevelEvent.Load), the chunks around spawn with their entities (held by a ticket), then
+     * ServerStartingEvent.
      */
     public void startServer() {
         serverThread = Thread.currentThread();
@@ -182,6 +184,7 @@ public class MinecraftServer implements Executor {
             level.setDayTime(data.getLongOr("DayTime", 0L));
             NeoForge.EVENT_BUS.post(new LevelEvent.Load(level));
         }
+        overworld().getChunkSource().addTicketWithRadius(TicketType.START, new ChunkPos(0, 0), SPAWN_CHUNK_RADIUS);
         overworld().waitForEntities(new ChunkPos(0, 0), SPAWN_CHUNK_RADIUS);
         NeoForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }

@@ -1,7 +1,9 @@
 // Stand-in for net.minecraft.server.level.ServerChunkCache (Minecraft): only what the mod calls.
 package net.minecraft.server.level;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import net.minecraft.resources.Identifier;
@@ -11,12 +13,13 @@ import net.minecraft.world.level.chunk.LevelChunk;
 
 /**
  * The loaded chunks of a server level. Chunks load when something asks for them (a block set, an
- * entity added, a ticket); tickets count holders per chunk. A chunk saved before loads from its region file.
+ * entity added, a ticket); tickets are kept per chunk with their types. A chunk saved before loads from its
+ * region file. The level unloads chunks no player sees and no ticket holds.
  */
 public class ServerChunkCache {
     private final ServerLevel level;
     private final Map<Long, LevelChunk> loaded = new HashMap<>();
-    private final Map<Long, Integer> tickets = new HashMap<>();
+    private final Map<Long, List<TicketType>> tickets = new HashMap<>();
     private final ChunkGenerator generator = new ChunkGenerator(Identifier.withDefaultNamespace("flat"));
 
     public ServerChunkCache(ServerLevel level) {
@@ -63,17 +66,25 @@ public class ServerChunkCache {
 
     public void addTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
         ChunkPos.rangeClosed(pos, radius).forEach(chunk -> {
-            tickets.merge(chunk.pack(), 1, Integer::sum);
+            tickets.computeIfAbsent(chunk.pack(), key -> new ArrayList<>()).add(type);
             getChunk(chunk.x(), chunk.z());
         });
     }
 
     public void removeTicketWithRadius(TicketType type, ChunkPos pos, int radius) {
-        ChunkPos.rangeClosed(pos, radius).forEach(chunk -> tickets.computeIfPresent(chunk.pack(), (key, count) -> count > 1 ? count - 1 : null));
+        ChunkPos.rangeClosed(pos, radius).forEach(chunk -> tickets.computeIfPresent(chunk.pack(), (key, held) -> {
+            held.remove(type);
+            return held.isEmpty() ? null : held;
+        }));
     }
 
     public int getTicketCount(ChunkPos pos) {
-        return tickets.getOrDefault(pos.pack(), 0);
+        return tickets.getOrDefault(pos.pack(), List.of()).size();
+    }
+
+    /** Whether a ticket that lets entities tick holds the chunk. */
+    public boolean isSimulated(ChunkPos pos) {
+        return tickets.getOrDefault(pos.pack(), List.of()).stream().anyMatch(TicketType::doesSimulate);
     }
 
     public ChunkGenerator getGenerator() {

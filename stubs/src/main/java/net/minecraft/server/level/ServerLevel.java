@@ -53,6 +53,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final WorldBorder worldBorder = new WorldBorder();
     private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>(Comparator.comparingLong(ScheduledTick::dueTime));
     private final List<SentParticles> sentParticles = new ArrayList<>();
+    /** The chunks players saw at the start of this tick. */
+    private final java.util.Set<Long> seen = new java.util.HashSet<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, Path dimensionFolder) {
         super(dimension, server.registryAccess(), false);
@@ -112,8 +114,10 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         if (present) NeoForge.EVENT_BUS.post(new EntityLeaveLevelEvent(entity, this));
     }
 
+    /** Entities tick in the chunks players see and in those a ticket that simulates holds. */
     public boolean isPositionEntityTicking(BlockPos pos) {
-        return chunkSource.hasChunk(pos.getX() >> 4, pos.getZ() >> 4);
+        ChunkPos chunk = ChunkPos.containing(pos);
+        return seen.contains(chunk.pack()) || chunkSource.isSimulated(chunk);
     }
 
     public boolean areEntitiesLoaded(long chunkPos) {
@@ -158,10 +162,20 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         return BlockHitResult.miss(to, Direction.UP, BlockPos.containing(to));
     }
 
-    /** One game tick: time, due block ticks, block entities that tick, then entities. */
+    /**
+     * One game tick: the chunks around players load, those no player sees and no ticket holds unload (their entities
+     * saved); time, due block ticks, then the entities in ticking chunks.
+     */
     public void tick() {
+        seen.clear();
         for (ServerPlayer player : players())
-            ChunkPos.rangeClosed(player.chunkPosition(), VIEW_DISTANCE).forEach(pos -> chunkSource.getChunk(pos.x(), pos.z()));
+            ChunkPos.rangeClosed(player.chunkPosition(), VIEW_DISTANCE).forEach(pos -> {
+                seen.add(pos.pack());
+                chunkSource.getChunk(pos.x(), pos.z());
+            });
+        for (var chunk : chunkSource.getLoadedChunks())
+            if (!seen.contains(chunk.getPos().pack()) && chunkSource.getTicketCount(chunk.getPos()) == 0)
+                chunkSource.unload(chunk.getPos().x(), chunk.getPos().z());
         gameTime++;
         dayTime++;
         while (!scheduledTicks.isEmpty() && scheduledTicks.peek().dueTime() <= gameTime) {
@@ -169,7 +183,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             BlockState state = getBlockState(due.pos());
             if (state.is(due.block())) state.tick(this, due.pos(), random);
         }
-        for (Entity entity : getAllEntities()) if (!entity.isRemoved() && !entity.isPassenger()) entity.tick();
+        for (Entity entity : getAllEntities())
+            if (!entity.isRemoved() && !entity.isPassenger() && isPositionEntityTicking(entity.blockPosition())) entity.tick();
     }
 
     /** Sets the blocks and block entities saved for a chunk that just loaded; false when the chunk was never saved. */
