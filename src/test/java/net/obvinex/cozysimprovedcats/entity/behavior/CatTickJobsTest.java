@@ -1,0 +1,223 @@
+package net.obvinex.cozysimprovedcats.entity.behavior;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.UUID;
+
+import net.obvinex.cozysimprovedcats.GameFixture;
+import net.obvinex.cozysimprovedcats.config.ModConfig;
+import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.TextColor;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvents;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.Difficulty;
+import net.minecraft.world.entity.EntitySpawnReason;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 14, 15, 20, 22, 23 and 28: what a tamed cat does on its own as the server ticks it. */
+class CatTickJobsTest {
+    static GameFixture game;
+    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
+
+    @BeforeAll
+    static void open(@TempDir Path world) {
+        game = GameFixture.open(world);
+    }
+
+    @AfterAll
+    static void close() {
+        game.close();
+    }
+
+    @AfterEach
+    void restore() {
+        ModConfig.saveAndPublish(original);
+        game.server().setDifficulty(Difficulty.NORMAL);
+    }
+
+    private static ServerPlayer owner(String name, double x, double z) {
+        ServerPlayer owner = game.join(name, x, z);
+        owner.setPos(x, -60, z);
+        return owner;
+    }
+
+    /** A tamed cat on the floor; sitting ones stay where they are. */
+    private static ImprovedCatEntity cat(ServerPlayer owner, double x, double z, boolean sitting) {
+        ImprovedCatEntity cat = game.tamedCat(owner, x, z);
+        cat.setPos(x, -60, z);
+        cat.setOrderedToSit(sitting);
+        return cat;
+    }
+
+    private static List<Component> messages(ServerPlayer player, int from) {
+        return player.getSystemMessages().subList(from, player.getSystemMessages().size());
+    }
+
+    /** Job 14: hunger drops per interval, a starving cat loses health down to the floor, a fed one heals; Peaceful keeps hunger. */
+    @Test
+    void hungerDepletesStarvesAndRegeneratesOverTicks() {
+        GameFixture.publish(config -> {
+            config.hunger.depletionIntervalTicks = 2;
+            config.hunger.starvationIntervalTicks = 4;
+            config.hunger.starvationAmount = 2;
+            config.hunger.regenerationIntervalTicks = 3;
+        });
+        ServerPlayer owner = owner("Hungry", 100.5, 0.5);
+        ImprovedCatEntity cat = cat(owner, 101.5, 0.5, true);
+        cat.restoreFeatureState(cat.featureState().withCare(3.0, 0.0, 0, 0));
+        cat.setHealth(5);
+        game.tick(6);
+        assertEquals(0.0, cat.featureState().hunger(), 1e-9);
+        assertEquals(5, cat.getHealth(), 1e-6);
+        game.tick(3);
+        assertEquals(3, cat.getHealth(), 1e-6);
+        game.tick(12);
+        assertEquals(1, cat.getHealth(), 1e-6);
+
+        cat.restoreFeatureState(cat.featureState().withCare(100.0, 0.0, 0, 0));
+        game.tick(3);
+        assertEquals(2, cat.getHealth(), 1e-6);
+        assertTrue(cat.featureState().hunger() < 100.0);
+
+        game.server().setDifficulty(Difficulty.PEACEFUL);
+        cat.restoreFeatureState(cat.featureState().withCare(50.0, 0.0, 0, 0));
+        game.tick(6);
+        assertEquals(50.0, cat.featureState().hunger(), 1e-9);
+    }
+
+    /** Job 15: a tamed cat near its owner gains bond XP each tick at the ring's chance; beyond the rings, none. */
+    @Test
+    void bondGrowsNearTheOwnerOnly() {
+        GameFixture.publish(config -> {
+            config.catStats.smallProximityBondIncreaseChance = 1;
+            config.catStats.largeProximityBondIncreaseChance = 1;
+            config.catStats.proximityBondXp = 2;
+        });
+        ServerPlayer owner = owner("Bonded", 200.5, 0.5);
+        ImprovedCatEntity cat = cat(owner, 202.5, 0.5, true);
+        int bond = cat.getBondXp();
+        game.tick(5);
+        assertEquals(bond + 10, cat.getBondXp());
+
+        owner.setPos(240.5, -60, 0.5);
+        game.tick(5);
+        assertEquals(bond + 10, cat.getBondXp());
+    }
+
+    /** Job 20: emotes go to the owner in grey, picked by context (here: sitting in water); paired ones to both owners; none out of range. */
+    @Test
+    void emotesReachTheOwnersWithinRange() {
+        GameFixture.publish(config -> {
+            config.behavior.emoteChance = 1;
+            config.behavior.ownerBondEmoteChance = 0;
+            config.behavior.enablePairedEmotes = false;
+        });
+        ServerPlayer owner = owner("Listener", 300.5, 0.5);
+        ImprovedCatEntity cat = cat(owner, 302.5, 0.5, true);
+        game.level().setBlock(new BlockPos(302, -60, 0), Blocks.WATER.defaultBlockState(), 3);
+        int seen = owner.getSystemMessages().size();
+        game.tick(1);
+        List<Component> solo = messages(owner, seen);
+        assertEquals(1, solo.size());
+        assertTrue(solo.getFirst().translationKey().startsWith("emote.cozys-improved-cats.solo.water.sitting."), solo.getFirst().translationKey());
+        assertEquals(TextColor.fromRgb(0xAAAAAA), solo.getFirst().getStyle().getColor());
+
+        GameFixture.publish(config -> {
+            config.behavior.enablePairedEmotes = true;
+            config.behavior.enableSoloEmotes = false;
+        });
+        ServerPlayer neighbour = owner("Neighbour", 300.5, 4.5);
+        cat(neighbour, 302.5, 4.5, true);
+        seen = owner.getSystemMessages().size();
+        int neighbourSeen = neighbour.getSystemMessages().size();
+        game.tick(1);
+        assertTrue(messages(owner, seen).stream().allMatch(message -> message.translationKey().startsWith("emote.cozys-improved-cats.paired.")));
+        assertEquals(2, messages(owner, seen).size());
+        assertEquals(messages(owner, seen), messages(neighbour, neighbourSeen));
+
+        owner.setPos(340.5, -60, 0.5);
+        neighbour.setPos(340.5, -60, 4.5);
+        seen = owner.getSystemMessages().size();
+        game.tick(1);
+        assertEquals(seen, owner.getSystemMessages().size());
+    }
+
+    /** Job 22: a cat lands unhurt unless fall damage is switched on. */
+    @Test
+    void catsTakeNoFallDamageUnlessEnabled() {
+        ServerPlayer owner = owner("Dropper", 400.5, 0.5);
+        ImprovedCatEntity cat = cat(owner, 401.5, 0.5, true);
+        float health = cat.getHealth();
+        cat.setPos(401.5, -40, 0.5);
+        game.tick(40);
+        assertEquals(-60, cat.getY(), 1e-9);
+        assertEquals(health, cat.getHealth());
+
+        GameFixture.publish(config -> config.toggles.enableFallDamage = true);
+        cat.setPos(401.5, -40, 0.5);
+        game.tick(40);
+        assertTrue(cat.getHealth() < health);
+    }
+
+    /** Job 23: a following cat far from its owner teleports to him with soul particles and, if enabled, a quiet sound. */
+    @Test
+    void aFollowingCatTeleportsToItsOwnerWithFeedback() {
+        ServerPlayer owner = owner("Walker", 500.5, 0.5);
+        ImprovedCatEntity cat = cat(owner, 515.5, 0.5, false);
+        int sounds = game.level().playedSounds().size();
+        game.tick(2);
+        assertTrue(cat.distanceTo(owner) < 5, "" + cat.distanceTo(owner));
+        assertTrue(game.level().sentParticles().stream().anyMatch(sent -> sent.type() == ParticleTypes.SOUL
+                && sent.x() == cat.getX() && sent.count() == 30));
+        assertTrue(game.level().playedSounds().subList(sounds, game.level().playedSounds().size()).stream()
+                .anyMatch(sound -> sound.sound() == SoundEvents.ENDERMAN_TELEPORT && sound.volume() == 0.25F));
+
+        GameFixture.publish(config -> config.toggles.teleportSoundEnabled = false);
+        owner.setPos(530.5, -60, 0.5);
+        sounds = game.level().playedSounds().size();
+        game.tick(20);
+        assertTrue(cat.distanceTo(owner) < 5, "" + cat.distanceTo(owner));
+        assertTrue(game.level().playedSounds().subList(sounds, game.level().playedSounds().size()).stream()
+                .noneMatch(sound -> sound.sound() == SoundEvents.ENDERMAN_TELEPORT));
+    }
+
+    /** Job 28: a second entity carrying the same pet is made inert: its ticks stop and every interaction is refused. */
+    @Test
+    void aDuplicateOfAPetIsKeptInert() {
+        ServerPlayer owner = owner("Copier", 600.5, 0.5);
+        ImprovedCatEntity cat = cat(owner, 601.5, 0.5, true);
+        game.tick(1);
+        TagValueOutput saved = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, game.level().registryAccess());
+        cat.save(saved);
+        ImprovedCatEntity copy = (ImprovedCatEntity) EntityType.create(TagValueInput.create(ProblemReporter.DISCARDING,
+                game.level().registryAccess(), saved.buildResult()), game.level(), EntitySpawnReason.LOAD).orElseThrow();
+        copy.setUUID(UUID.randomUUID());
+        copy.setPos(602.5, -60, 0.5);
+        game.level().addFreshEntity(copy);
+        int ticked = copy.tickCount;
+        game.tick(3);
+
+        assertTrue(cat.hasReadableData());
+        assertFalse(copy.hasReadableData());
+        assertEquals(ticked, copy.tickCount);
+        GameFixture.useOn(owner, net.minecraft.world.item.ItemStack.EMPTY, copy);
+        assertEquals("This cat's saved data cannot be read safely. Use a compatible mod version or restore a backup.",
+                owner.getOverlayMessages().getLast().getString());
+    }
+}
