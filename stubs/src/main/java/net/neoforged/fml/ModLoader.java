@@ -79,7 +79,8 @@ public final class ModLoader {
             Class<?> type = load(loader, name);
             Mod mod = type.getAnnotation(Mod.class);
             if (!Arrays.asList(mod.dist()).contains(dist)) continue;
-            if (!versions.containsKey(mod.value())) throw new IllegalStateException("Mod " + mod.value() + " is not declared in a neoforge.mods.toml");
+            // A mod whose mods.toml is not on the class path is not installed (Critter Armory's stand-in, say).
+            if (!versions.containsKey(mod.value())) continue;
             ModContainer container = new ModContainer(mod.value(), versions.get(mod.value()), BusBuilder.builder().build());
             ModList.get().add(container);
             mods.add(container);
