@@ -288,13 +288,25 @@ public final class GameFixture implements AutoCloseable {
 
     /** As {@link #launch(Path, String, boolean, String...)}, with options for the new JVM (system properties). */
     public static Run launch(Path folder, String input, List<String> jvmOptions, boolean withTests, String... arguments) {
+        return launch(folder, input, jvmOptions, withTests ? List.of(Path.of("target/test-classes")) : List.of(), arguments);
+    }
+
+    /**
+     * As {@link #launch(Path, String, boolean, String...)} with the test classes, and an outside mod installed: its
+     * stand-in's class path root (such as {@code stubs/critterarmory}).
+     */
+    public static Run launchWith(Path root, Path folder, String input, String... arguments) {
+        return launch(folder, input, List.of(), List.of(Path.of("target/test-classes"), root), arguments);
+    }
+
+    private static Run launch(Path folder, String input, List<String> jvmOptions, List<Path> roots, String... arguments) {
         try {
-            String classpath = Path.of("target/classes").toAbsolutePath() + File.pathSeparator
-                    + Files.readString(Path.of("target/classpath.txt")).strip()
-                    + (withTests ? File.pathSeparator + Path.of("target/test-classes").toAbsolutePath() : "");
+            StringBuilder classpath = new StringBuilder(Path.of("target/classes").toAbsolutePath() + File.pathSeparator
+                    + Files.readString(Path.of("target/classpath.txt")).strip());
+            roots.forEach(root -> classpath.append(File.pathSeparator).append(root.toAbsolutePath()));
             List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString()));
             command.addAll(jvmOptions);
-            command.addAll(List.of("-cp", classpath, "host.Launch"));
+            command.addAll(List.of("-cp", classpath.toString(), "host.Launch"));
             command.addAll(List.of(arguments));
             Path errors = Files.createTempFile("cozycats-launch", ".log");
             Process process = new ProcessBuilder(command).directory(folder.toFile()).redirectError(errors.toFile()).start();
