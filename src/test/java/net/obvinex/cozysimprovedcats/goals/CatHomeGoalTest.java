@@ -40,8 +40,8 @@ class CatHomeGoalTest {
 
     /**
      * Outside its home area (radius 4, which the owner picks in the bed menu) a STAY cat takes a
-     * path back, then goes to its bed and stays there. The search area must be loaded: the owner
-     * stood in the cat's chunk.
+     * path back, then goes to its bed and stays there. The search area must be loaded: a player
+     * stands in the cat's chunk.
      */
     @Test
     void stayCatWalksBackToItsBedAndStaysThere() {
@@ -51,7 +51,7 @@ class CatHomeGoalTest {
         GameFixture.useOn(owner, ItemStack.EMPTY, bed);
         assertTrue(owner.containerMenu.clickMenuButton(owner, 10));
         cat.setOrderedToSit(true);
-        owner.setPos(104.5, -60, 8.5);
+        game.join("Neighbour", 104.5, -60, 8.5);
         game.tick(1);
         // The owner goes offline, then the cat stands up: it is not left to the game's sit goal.
         game.server().getPlayerList().remove(owner);
