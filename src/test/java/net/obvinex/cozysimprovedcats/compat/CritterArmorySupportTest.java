@@ -60,7 +60,7 @@ public class CritterArmorySupportTest {
             int sounds = game.level().playedSounds().size();
             ItemStack vitality = new ItemStack(item("vitality_feed"));
             GameFixture.useOn(owner, vitality, cat);
-            System.out.println("vitality " + vitality.getCount() + " left, max health +" + (cat.getMaxHealth() - max) + ", health full "
+            System.out.println("vitality " + vitality.getCount() + " left, max health +" + Math.round(cat.getMaxHealth() - max) + ".0, health full "
                     + (cat.getHealth() == cat.getMaxHealth()) + ", level-up " + game.level().playedSounds().subList(sounds,
                     game.level().playedSounds().size()).stream().anyMatch(sound -> sound.sound() == SoundEvents.PLAYER_LEVELUP));
 
