@@ -8,9 +8,12 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /** Holds attachments by type; serializable ones are saved under their registry ids. */
 public abstract class AttachmentHolder {
+    private static final Logger LOGGER = LoggerFactory.getLogger(AttachmentHolder.class);
     private final Map<AttachmentType<?>, Object> attachments = new LinkedHashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -36,14 +39,19 @@ public abstract class AttachmentHolder {
         return attachments.keySet().stream().anyMatch(type -> type.serializer() != null);
     }
 
-    /** Writes each serializable attachment into a child named by its type's id. */
+    /** Writes each serializable attachment into a child named by its type's id; one whose serializer fails is logged and skipped. */
     @SuppressWarnings("unchecked")
     public final void serializeAttachments(ValueOutput output) {
         for (Map.Entry<AttachmentType<?>, Object> entry : attachments.entrySet()) {
             IAttachmentSerializer<Object> serializer = (IAttachmentSerializer<Object>) entry.getKey().serializer();
             if (serializer == null) continue;
             String key = String.valueOf(NeoForgeRegistries.ATTACHMENT_TYPES.getKey(entry.getKey()));
-            if (!serializer.write(entry.getValue(), output.child(key))) output.discard(key);
+            try {
+                if (!serializer.write(entry.getValue(), output.child(key))) output.discard(key);
+            } catch (Exception exception) {
+                output.discard(key);
+                LOGGER.error("Failed to serialize data attachment {}. Skipping.", key, exception);
+            }
         }
     }
 
