@@ -156,4 +156,21 @@ class SavedCatLoadTest {
         assertEquals("5023", version.toString());
         assertEquals(conflicting, GameFixture.savedChunk(world, "entities", far));
     }
+
+    @Test
+    void aRefusedChunkInTheSpawnAreaStopsTheServerStart(@TempDir Path folder) {
+        Path world = folder.resolve("world");
+        UUID id;
+        try (GameFixture game = GameFixture.open(world)) {
+            id = game.tamedCat(game.player(), 3, 3).getUUID();
+        }
+        CompoundTag conflicting = editChunk(world, SPAWN, chunk -> {
+            chunk.putInt("DataVersion", 4671);
+            cat(chunk, id).putInt("DataVersion", 3955);
+        });
+        GameFixture.Run run = GameFixture.launch(folder, "stop\n", false, "net.minecraft.server.Main");
+        assertNotEquals(0, run.exitCode());
+        assertTrue(run.errors().contains(CatEntityLoadProtection.RefusedSpawn.class.getName()), run.errors());
+        assertEquals(conflicting, GameFixture.savedChunk(world, "entities", SPAWN));
+    }
 }
