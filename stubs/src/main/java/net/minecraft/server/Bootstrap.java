@@ -47,6 +47,7 @@ public final class Bootstrap {
                 net.minecraft.advancements.triggers.RecipeUnlockedTrigger.INSTANCE);
         BuiltInRegistries.FLUID.bindTag(FluidTags.WATER, Fluids.WATER);
         BuiltInRegistries.FLUID.bindTag(FluidTags.LAVA, Fluids.LAVA);
+        BuiltInRegistries.ITEM.bindTag(net.minecraft.tags.ItemTags.PLANKS, Items.OAK_PLANKS);
         BuiltInRegistries.BLOCK.bindTag(BlockTags.FIRE, Blocks.FIRE);
         BuiltInRegistries.BLOCK.bindTag(BlockTags.CAMPFIRES);
         BuiltInRegistries.BLOCK.bindTag(BlockTags.PORTALS);

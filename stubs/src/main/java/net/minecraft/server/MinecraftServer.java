@@ -35,16 +35,18 @@ import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.LevelResource;
 import net.minecraft.world.level.storage.LevelStorageSource;
+import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.common.loot.LootModifierManager;
 import net.neoforged.neoforge.event.level.LevelEvent;
-import net.neoforged.neoforge.event.server.ServerAboutToStartEvent;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
 import net.neoforged.neoforge.event.server.ServerStoppedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 import net.neoforged.neoforge.event.tick.ServerTickEvent;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -61,6 +63,8 @@ public class MinecraftServer implements Executor {
     private final LevelStorageSource.LevelStorageAccess storage;
     private final Path worldPath;
     private final RegistryAccess registryAccess;
+    private final RecipeManager recipeManager;
+    private final ServerAdvancementManager advancements;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList(this);
     private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
@@ -77,15 +81,27 @@ public class MinecraftServer implements Executor {
         List<Registry<?>> registries = new ArrayList<>();
         BuiltInRegistries.REGISTRY.forEach(registries::add);
         RegistryAccess builtIn = RegistryAccess.of(registries);
-        registries.addAll(RegistryLoadTask.load(builtIn, BuiltInLootTables.vanillaTables()));
+        MultiPackResourceManager resources = new MultiPackResourceManager(MinecraftServer.class.getClassLoader());
+        registries.addAll(RegistryLoadTask.load(builtIn, BuiltInLootTables.vanillaTables(), resources));
         this.registryAccess = RegistryAccess.of(registries);
-        TagLoader.loadTagsForExistingRegistries(new MultiPackResourceManager(MinecraftServer.class.getClassLoader()), registryAccess);
+        TagLoader.loadTagsForExistingRegistries(resources, registryAccess);
+        this.recipeManager = RecipeManager.load(resources, registryAccess);
+        LootModifierManager.load(resources, registryAccess);
+        this.advancements = new ServerAdvancementManager(registryAccess);
         for (ResourceKey<Level> dimension : List.of(Level.OVERWORLD, Level.NETHER, Level.END))
             levels.put(dimension, new ServerLevel(this, dimension, storage.getDimensionPath(dimension)));
     }
 
     public RegistryAccess registryAccess() {
         return registryAccess;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public ServerAdvancementManager getAdvancements() {
+        return advancements;
     }
 
     public ServerLevel overworld() {
@@ -177,7 +193,7 @@ public class MinecraftServer implements Executor {
     public void startServer() {
         serverThread = Thread.currentThread();
         commands = new Commands();
-        NeoForge.EVENT_BUS.post(new ServerAboutToStartEvent(this));
+        ServerLifecycleHooks.handleServerAboutToStart(this);
         CompoundTag data = readLevelData().getCompoundOrEmpty("Data");
         for (ServerLevel level : levels.values()) {
             level.setGameTime(data.getLongOr("Time", 0L));

@@ -23,6 +23,11 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
         listeners.computeIfAbsent(player.getUUID(), ignored -> new ArrayList<>()).add(listener);
     }
 
+    public void removePlayerListener(ServerPlayer player, Listener<T> listener) {
+        List<Listener<T>> playerListeners = listeners.get(player.getUUID());
+        if (playerListeners != null) playerListeners.remove(listener);
+    }
+
     public void removePlayerListeners(ServerPlayer player) {
         listeners.remove(player.getUUID());
     }

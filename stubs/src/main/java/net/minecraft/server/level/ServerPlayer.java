@@ -11,7 +11,10 @@ import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
+import net.minecraft.advancements.triggers.InventoryChangeTrigger;
+import net.minecraft.advancements.triggers.PlayerTrigger;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
@@ -32,9 +35,17 @@ public class ServerPlayer extends Player {
     /** The client playing as this player in this process (the local player), or null. */
     public ClientPacketListener client;
 
+    private final PlayerAdvancements advancements;
+    private int lastInventoryChange;
+
     public ServerPlayer(MinecraftServer server, ServerLevel level, UUID uuid, String name) {
         super(level, uuid, name);
         this.server = server;
+        this.advancements = new PlayerAdvancements(server.getAdvancements(), this);
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
     }
 
     public MinecraftServer getServer() {
@@ -85,11 +96,16 @@ public class ServerPlayer extends Player {
         return OptionalInt.of(containerCounter);
     }
 
-    /** Also sends the open menu's changes to the client, each tick. */
+    /** Also sends the open menu's changes to the client, and fires the tick and inventory-change triggers, each tick. */
     @Override
     public void tick() {
         super.tick();
         containerMenu.broadcastChanges();
+        PlayerTrigger.TICK.trigger(this);
+        if (getInventory().getTimesChanged() != lastInventoryChange) {
+            lastInventoryChange = getInventory().getTimesChanged();
+            InventoryChangeTrigger.INSTANCE.trigger(this);
+        }
     }
 
     /** The player as the source of the commands it types, with its operator permission level. */

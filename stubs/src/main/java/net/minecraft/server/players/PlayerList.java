@@ -61,6 +61,7 @@ public class PlayerList {
             throw new UncheckedIOException("Could not read player data " + file, exception);
         }
         players.add(player);
+        player.getAdvancements().startListening();
         player.level().addFreshEntity(player);
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
     }
@@ -68,6 +69,7 @@ public class PlayerList {
     /** A player logs out: PlayerLoggedOutEvent, its data is saved, it leaves its level. */
     public void remove(ServerPlayer player) {
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        player.getAdvancements().stopListening();
         TagValueOutput output = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, server.registryAccess());
         player.saveWithoutId(output);
         CompoundTag data = output.buildResult();

@@ -46,6 +46,7 @@ public final class Items {
     public static final Item NAME_TAG = register(ItemIds.NAME_TAG, NameTagItem::new, new Item.Properties());
     public static final Item NETHERITE_INGOT = register(ItemIds.NETHERITE_INGOT);
     public static final Item NETHER_WART = register("nether_wart");
+    public static final Item OAK_PLANKS = register(Blocks.OAK_PLANKS);
     public static final Item PAPER = register("paper");
     public static final Item PORKCHOP = register(ItemIds.PORKCHOP);
     public static final Item POTION = register(ItemIds.POTION, new Item.Properties().stacksTo(1));
