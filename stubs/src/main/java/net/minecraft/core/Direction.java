@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /** The six block faces. */
-public enum Direction {
+public enum Direction implements net.minecraft.util.StringRepresentable {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
     NORTH(0, 0, -1),
@@ -33,6 +33,11 @@ public enum Direction {
 
     public int getStepZ() {
         return stepZ;
+    }
+
+    @Override
+    public String getSerializedName() {
+        return name().toLowerCase(java.util.Locale.ROOT);
     }
 
     public Direction getOpposite() {

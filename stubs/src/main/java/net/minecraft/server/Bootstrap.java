@@ -39,6 +39,7 @@ public final class Bootstrap {
         java.util.Objects.requireNonNull(CreativeModeTabs.FUNCTIONAL_BLOCKS);
         java.util.Objects.requireNonNull(VillagerProfession.FISHERMAN);
         java.util.Objects.requireNonNull(net.minecraft.world.item.crafting.RecipeSerializer.SHAPED_RECIPE);
+        java.util.Objects.requireNonNull(net.minecraft.world.level.block.entity.DispenserBlockEntity.TYPE);
         net.minecraft.core.Registry.register(BuiltInRegistries.TRIGGER_TYPES, net.minecraft.resources.Identifier.withDefaultNamespace("tick"),
                 net.minecraft.advancements.triggers.PlayerTrigger.TICK);
         net.minecraft.core.Registry.register(BuiltInRegistries.TRIGGER_TYPES, net.minecraft.resources.Identifier.withDefaultNamespace("inventory_changed"),

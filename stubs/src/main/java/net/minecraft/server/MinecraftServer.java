@@ -96,6 +96,10 @@ public class MinecraftServer implements Executor {
         return registryAccess;
     }
 
+    public ReloadableServerRegistries.Holder reloadableRegistries() {
+        return new ReloadableServerRegistries.Holder(registryAccess);
+    }
+
     public RecipeManager getRecipeManager() {
         return recipeManager;
     }

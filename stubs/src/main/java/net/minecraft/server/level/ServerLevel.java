@@ -4,7 +4,9 @@ package net.minecraft.server.level;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.PriorityQueue;
 import java.util.concurrent.CompletionException;
 
@@ -16,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
@@ -178,6 +181,12 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 chunkSource.unload(chunk.getPos().x(), chunk.getPos().z());
         gameTime++;
         dayTime++;
+        if (gameTime % NaturalSpawner.SPAWN_INTERVAL == 0) {
+            Set<ChunkPos> nearPlayers = new LinkedHashSet<>();
+            for (ServerPlayer player : players()) ChunkPos.rangeClosed(player.chunkPosition(), 8).filter(pos -> chunkSource.hasChunk(pos.x(), pos.z()))
+                    .forEach(nearPlayers::add);
+            nearPlayers.forEach(pos -> NaturalSpawner.spawnForChunk(this, pos));
+        }
         while (!scheduledTicks.isEmpty() && scheduledTicks.peek().dueTime() <= gameTime) {
             ScheduledTick due = scheduledTicks.poll();
             BlockState state = getBlockState(due.pos());

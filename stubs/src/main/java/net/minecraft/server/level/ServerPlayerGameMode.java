@@ -7,6 +7,8 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
@@ -39,8 +41,15 @@ public final class ServerPlayerGameMode {
         return stack.getItem().useOn(new UseOnContext(level, player, hand, stack, hit));
     }
 
-    /** A player breaks a block: it is removed, its block entity's removal side effects running as it goes. */
+    /**
+     * A player breaks a block: it is removed, its block entity's removal side effects running as it goes; unless the
+     * player is in creative mode, the block drops its loot.
+     */
     public static boolean destroyBlock(ServerPlayer player, BlockPos pos) {
-        return !player.level().getBlockState(pos).isAir() && player.level().removeBlock(pos, false);
+        BlockState state = player.level().getBlockState(pos);
+        BlockEntity blockEntity = player.level().getBlockEntity(pos);
+        if (state.isAir() || !player.level().removeBlock(pos, false)) return false;
+        if (!player.isCreative()) Block.dropResources(state, player.level(), pos, blockEntity, player, player.getMainHandItem());
+        return true;
     }
 }

@@ -12,6 +12,7 @@ import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.entity.monster.Enderman;
 import net.minecraft.world.entity.monster.Phantom;
 import net.minecraft.world.entity.npc.villager.Villager;
+import net.minecraft.world.entity.animal.fish.AbstractFish;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.FishingHook;
 
@@ -32,11 +33,10 @@ public final class EntityTypes {
             EntityType.Builder.<FishingHook>of(FishingHook::new, MobCategory.MISC).sized(0.25F, 0.25F).noLootTable());
     public static final EntityType<Player> PLAYER = register("player",
             EntityType.Builder.<Player>of((type, level) -> null, MobCategory.MISC).sized(0.6F, 1.8F).noLootTable());
-    // The stand-in has no fish mobs: only their types (and loot tables) exist.
-    public static final EntityType<Mob> COD = register("cod",
-            EntityType.Builder.<Mob>of((type, level) -> null, MobCategory.WATER_AMBIENT).sized(0.5F, 0.3F));
-    public static final EntityType<Mob> SALMON = register("salmon",
-            EntityType.Builder.<Mob>of((type, level) -> null, MobCategory.WATER_AMBIENT).sized(0.7F, 0.4F));
+    public static final EntityType<AbstractFish> COD = register("cod",
+            EntityType.Builder.<AbstractFish>of(AbstractFish::new, MobCategory.WATER_AMBIENT).sized(0.5F, 0.3F));
+    public static final EntityType<AbstractFish> SALMON = register("salmon",
+            EntityType.Builder.<AbstractFish>of(AbstractFish::new, MobCategory.WATER_AMBIENT).sized(0.7F, 0.4F));
 
     private EntityTypes() {
     }

@@ -23,6 +23,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -316,7 +318,10 @@ public abstract class LivingEntity extends Entity {
         if (isSleeping()) stopSleeping();
         dead = true;
         handleKillingBlow();
-        if (level() instanceof ServerLevel server) server.broadcastEntityEvent(this, (byte) 3);
+        if (level() instanceof ServerLevel server) {
+            dropFromLootTable(server, source);
+            server.broadcastEntityEvent(this, (byte) 3);
+        }
         setPose(Pose.DYING);
     }
 
@@ -330,6 +335,14 @@ public abstract class LivingEntity extends Entity {
                 server.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(server, getX(), getY(), getZ(), stack));
             }
         }
+    }
+
+    /** The type's loot table, rolled for this entity where it died; each stack drops there. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source) {
+        getType().getDefaultLootTable().ifPresent(key -> level.getServer().reloadableRegistries().getLootTable(key)
+                .getRandomItems(new LootContext(level, Map.of(LootContextParams.THIS_ENTITY, this, LootContextParams.ORIGIN, position(),
+                        LootContextParams.DAMAGE_SOURCE, source), key.identifier()))
+                .forEach(stack -> level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, getX(), getY(), getZ(), stack))));
     }
 
     protected boolean shouldDropEquipment(EquipmentSlot slot) {

@@ -10,6 +10,7 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.references.ItemIds;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
@@ -22,7 +23,8 @@ public final class Items {
     public static final Item BLAZE_POWDER = register("blaze_powder");
     public static final Item BLUE_ORCHID = register("blue_orchid");
     public static final Item BOWL = register("bowl");
-    public static final Item CAT_SPAWN_EGG = register(ItemIds.CAT_SPAWN_EGG);
+    public static final Item CAT_SPAWN_EGG = register(ItemIds.CAT_SPAWN_EGG, properties -> new SpawnEggItem(EntityTypes.CAT, properties),
+            new Item.Properties());
     public static final Item CHICKEN = register(ItemIds.CHICKEN);
     public static final Item COD = register(ItemIds.COD);
     public static final Item COOKED_BEEF = register(ItemIds.COOKED_BEEF);
@@ -33,6 +35,8 @@ public final class Items {
     public static final Item EMERALD = register("emerald");
     public static final Item EXPERIENCE_BOTTLE = register("experience_bottle");
     public static final Item FERMENTED_SPIDER_EYE = register("fermented_spider_eye");
+    public static final Item FISHING_ROD = register(ResourceKey.create(Registries.ITEM, Identifier.withDefaultNamespace("fishing_rod")),
+            FishingRodItem::new, new Item.Properties().durability(64));
     public static final Item GHAST_TEAR = register("ghast_tear");
     public static final Item GLOWSTONE_DUST = register("glowstone_dust");
     public static final Item GLOW_INK_SAC = register("glow_ink_sac");

@@ -1,16 +1,30 @@
 // Stand-in for net.minecraft.world.level.block.Block (Minecraft): only what the mod calls.
 package net.minecraft.world.level.block;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.context.ContextKey;
+import net.minecraft.world.Containers;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.LootTable;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 
@@ -57,6 +71,22 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
     }
 
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
+    }
+
+    /**
+     * What a broken block drops: its loot table ({@code blocks/<id>}) rolled with the state, the block entity, the breaker
+     * and its tool; each stack pops out at the block.
+     */
+    public static void dropResources(BlockState state, ServerLevel level, BlockPos pos, BlockEntity blockEntity, Entity breaker, ItemStack tool) {
+        ResourceKey<LootTable> key = ResourceKey.create(Registries.LOOT_TABLE, state.getBlock().builtInRegistryHolder().key().identifier()
+                .withPrefix("blocks/"));
+        Map<ContextKey<?>, Object> params = new HashMap<>();
+        params.put(LootContextParams.BLOCK_STATE, state);
+        params.put(LootContextParams.ORIGIN, Vec3.atCenterOf(pos));
+        params.put(LootContextParams.TOOL, tool);
+        if (breaker != null) params.put(LootContextParams.THIS_ENTITY, breaker);
+        level.getServer().reloadableRegistries().getLootTable(key).getRandomItems(new LootContext(level, params, key.identifier()))
+                .forEach(stack -> Containers.dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), stack));
     }
 
     @Override

@@ -22,6 +22,7 @@ public final class Blocks {
     public static final Block NETHERRACK = register("netherrack", BlockBehaviour.Properties.of().strength(0.4F));
     public static final Block END_STONE = register("end_stone", BlockBehaviour.Properties.of().strength(3.0F, 9.0F));
     public static final Block OAK_PLANKS = register("oak_planks", BlockBehaviour.Properties.of().strength(2.0F, 3.0F));
+    public static final Block DISPENSER = register("dispenser", key -> new DispenserBlock(BlockBehaviour.Properties.of().strength(3.5F).setId(key)));
     public static final Block MAGMA_BLOCK = register("magma_block", BlockBehaviour.Properties.of().strength(0.5F));
     public static final Block POWDER_SNOW = register("powder_snow", BlockBehaviour.Properties.of().strength(0.25F).noCollision());
     public static final Block SWEET_BERRY_BUSH = register("sweet_berry_bush", BlockBehaviour.Properties.of().noCollision());

@@ -26,6 +26,8 @@ public final class DefaultAttributes {
             SUPPLIERS.put(EntityTypes.CREEPER, Monster.createMonsterAttributes().build());
             SUPPLIERS.put(EntityTypes.ENDERMAN, Monster.createMonsterAttributes().add(Attributes.MAX_HEALTH, 40.0).build());
             SUPPLIERS.put(EntityTypes.PHANTOM, Monster.createMonsterAttributes().build());
+            SUPPLIERS.put(EntityTypes.COD, LivingEntity.createLivingAttributes().add(Attributes.MAX_HEALTH, 3.0).build());
+            SUPPLIERS.put(EntityTypes.SALMON, LivingEntity.createLivingAttributes().add(Attributes.MAX_HEALTH, 3.0).build());
         }
         AttributeSupplier supplier = SUPPLIERS.get(type);
         if (supplier == null) throw new IllegalStateException("No attribute supplier for " + type);

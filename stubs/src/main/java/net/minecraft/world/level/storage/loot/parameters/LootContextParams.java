@@ -12,6 +12,9 @@ public final class LootContextParams {
     public static final ContextKey<net.minecraft.world.level.block.state.BlockState> BLOCK_STATE =
             new ContextKey<>(Identifier.withDefaultNamespace("block_state"));
     public static final ContextKey<Vec3> ORIGIN = new ContextKey<>(Identifier.withDefaultNamespace("origin"));
+    public static final ContextKey<net.minecraft.world.item.ItemStack> TOOL = new ContextKey<>(Identifier.withDefaultNamespace("tool"));
+    public static final ContextKey<net.minecraft.world.damagesource.DamageSource> DAMAGE_SOURCE =
+            new ContextKey<>(Identifier.withDefaultNamespace("damage_source"));
     public static final ContextKey<Float> EXPLOSION_RADIUS = new ContextKey<>(Identifier.withDefaultNamespace("explosion_radius"));
 
     private LootContextParams() {
