@@ -198,15 +198,15 @@ public final class GameFixture implements AutoCloseable {
         return pos;
     }
 
-    /** A wild cat tamed by the owner with ancient cod, clicking until it accepts. */
+    /** A wild cat, in the owner's level, tamed by the owner with ancient cod, clicking until it accepts. */
     public ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double z) {
         return tamedCat(owner, x, 0, z);
     }
 
     public ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double y, double z) {
-        ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, level());
+        ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, owner.level());
         cat.setPos(x, y, z);
-        level().addFreshEntity(cat);
+        owner.level().addFreshEntity(cat);
         owner.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.ANCIENT_COD, 64));
         for (int tries = 0; tries < 64 && !cat.isTame(); tries++) owner.interactOn(cat, InteractionHand.MAIN_HAND);
         owner.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
