@@ -10,13 +10,12 @@ import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.advancements.Criterion;
 import net.minecraft.advancements.triggers.SimpleCriterionTrigger;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
  * A player's advancements: while the player is on the server, each criterion not yet granted listens to its trigger; a
  * trigger fired with matching conditions grants the criterion, and the advancement is done when its requirements are
- * met (then its listeners stop and, if its display says so, the server is told).
+ * met (then its listeners stop). Progress is not saved: the stand-in keeps it while the player is on the server.
  */
 public class PlayerAdvancements {
     private final ServerAdvancementManager manager;
@@ -70,9 +69,6 @@ public class PlayerAdvancements {
         boolean wasDone = current.isDone();
         if (!current.grantProgress(criterion) || wasDone || !current.isDone()) return false;
         unlisten(advancement);
-        advancement.value().display().filter(display -> display.announceChat()).ifPresent(display -> player.getServer().getPlayerList().getPlayers()
-                .forEach(each -> each.sendSystemMessage(Component.translatable("chat.type.advancement." + display.type().getSerializedName(),
-                        player.getDisplayName(), display.title()))));
         return true;
     }
 }

@@ -116,15 +116,15 @@ class DimensionalCatsTest {
     /** Job 56: lava sets an ordinary cat on fire and hurts it, but not a Nether cat, unless Nether fire immunity is off. */
     @Test
     void netherCatsStandInLavaUnhurtWhileTheSettingIsOn() {
-        ImprovedCatEntity ordinary = wildCat(Level.OVERWORLD, 60.5, CatOrigin.ORDINARY);
-        ImprovedCatEntity nether = wildCat(Level.OVERWORLD, 62.5, CatOrigin.NETHER);
+        ImprovedCatEntity ordinary = wildCat(Level.OVERWORLD, 20.5, CatOrigin.ORDINARY);
+        ImprovedCatEntity nether = wildCat(Level.OVERWORLD, 22.5, CatOrigin.NETHER);
         game.tick(1);
         assertTrue(ordinary.getHealth() < ordinary.getMaxHealth());
         assertEquals(nether.getMaxHealth(), nether.getHealth());
         assertFalse(nether.isOnFire());
 
         GameFixture.publish(config -> config.dimensionalCats.netherFireImmunity = false);
-        ImprovedCatEntity unprotected = wildCat(Level.OVERWORLD, 64.5, CatOrigin.NETHER);
+        ImprovedCatEntity unprotected = wildCat(Level.OVERWORLD, 24.5, CatOrigin.NETHER);
         game.tick(1);
         assertTrue(unprotected.getHealth() < unprotected.getMaxHealth());
         List.of(ordinary, nether, unprotected).forEach(Entity::discard);
