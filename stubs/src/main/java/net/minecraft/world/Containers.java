@@ -16,10 +16,14 @@ public final class Containers {
             dropItemStack(level, pos.getX(), pos.getY(), pos.getZ(), container.getItem(slot));
     }
 
-    /** Splits the stack into item entities at the position (the stack is emptied). */
+    /** Splits the stack into item entities somewhere inside the block holding the position (the stack is emptied). */
     public static void dropItemStack(Level level, double x, double y, double z, ItemStack stack) {
+        double width = 0.25;
+        double dropX = Math.floor(x) + level.getRandom().nextDouble() * (1.0 - width) + width / 2.0;
+        double dropY = Math.floor(y) + level.getRandom().nextDouble() * (1.0 - width);
+        double dropZ = Math.floor(z) + level.getRandom().nextDouble() * (1.0 - width) + width / 2.0;
         while (!stack.isEmpty()) {
-            ItemEntity item = new ItemEntity(level, x + 0.5, y + 0.5, z + 0.5, stack.split(level.getRandom().nextInt(21) + 10));
+            ItemEntity item = new ItemEntity(level, dropX, dropY, dropZ, stack.split(level.getRandom().nextInt(21) + 10));
             level.addFreshEntity(item);
         }
     }
