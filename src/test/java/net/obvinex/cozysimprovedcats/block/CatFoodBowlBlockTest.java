@@ -84,7 +84,7 @@ class CatFoodBowlBlockTest {
         assertEquals(32, inventory.countItem(Items.COD));
     }
 
-    /** Another player's click opens nothing and says nothing; breaking the bowl drops its slots and stored food. */
+    /** Another player's click opens nothing and says nothing; breaking the bowl drops it, its slots and stored food. */
     @Test
     void strangersCannotOpenItAndBreakingDropsItsFood() {
         ServerPlayer owner = game.join("Keeper", 0.5, -60, 8.5);
@@ -104,7 +104,7 @@ class CatFoodBowlBlockTest {
 
         assertTrue(ServerPlayerGameMode.destroyBlock(owner, pos));
         List<ItemEntity> drops = game.level().getEntitiesOfClass(ItemEntity.class, new AABB(pos));
-        assertEquals(List.of("5 minecraft:cod", "7 minecraft:salmon"),
+        assertEquals(List.of("1 cozys-improved-cats:cat_food_bowl", "5 minecraft:cod", "7 minecraft:salmon"),
                 drops.stream().map(drop -> drop.getItem().getCount() + " " + drop.getItem().getItem()).sorted().toList());
     }
 
