@@ -3,9 +3,12 @@ package net.minecraft.core;
 
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
+
+import net.minecraft.util.StringRepresentable;
 
 /** The six block faces. */
-public enum Direction implements net.minecraft.util.StringRepresentable {
+public enum Direction implements StringRepresentable {
     DOWN(0, -1, 0),
     UP(0, 1, 0),
     NORTH(0, 0, -1),
@@ -37,7 +40,7 @@ public enum Direction implements net.minecraft.util.StringRepresentable {
 
     @Override
     public String getSerializedName() {
-        return name().toLowerCase(java.util.Locale.ROOT);
+        return name().toLowerCase(Locale.ROOT);
     }
 
     public Direction getOpposite() {

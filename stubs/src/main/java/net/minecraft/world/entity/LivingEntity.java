@@ -22,12 +22,13 @@ import net.minecraft.world.entity.ai.attributes.AttributeMap;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.storage.loot.LootContext;
-import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
 import net.minecraft.world.phys.Vec3;
 
 /** An entity with health, attributes, effects, equipment and death. */
@@ -342,7 +343,7 @@ public abstract class LivingEntity extends Entity {
         getType().getDefaultLootTable().ifPresent(key -> level.getServer().reloadableRegistries().getLootTable(key)
                 .getRandomItems(new LootContext(level, Map.of(LootContextParams.THIS_ENTITY, this, LootContextParams.ORIGIN, position(),
                         LootContextParams.DAMAGE_SOURCE, source), key.identifier()))
-                .forEach(stack -> level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level, getX(), getY(), getZ(), stack))));
+                .forEach(stack -> level.addFreshEntity(new ItemEntity(level, getX(), getY(), getZ(), stack))));
     }
 
     protected boolean shouldDropEquipment(EquipmentSlot slot) {
