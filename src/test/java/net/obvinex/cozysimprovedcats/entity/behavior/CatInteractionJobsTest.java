@@ -30,7 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 10-13, 18 and 19: a player's right-click on a cat with what he holds, as the game passes it to the mod. */
+/** Jobs 10-13, 18, 19 and 21's hidden favourite: a player's right-click on a cat with what he holds, as the game passes it to the mod. */
 class CatInteractionJobsTest {
     static GameFixture game;
     private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
@@ -127,6 +127,7 @@ class CatInteractionJobsTest {
         assertEquals(1, cod.getCount());
         assertEquals(bond + 1, cat.getBondXp());
 
+        assertEquals("Unknown", shownFavourite(owner, cat));
         ItemStack salmon = new ItemStack(Items.SALMON, 2);
         int messages = owner.getSystemMessages().size();
         assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, salmon, cat));
@@ -136,6 +137,7 @@ class CatInteractionJobsTest {
         assertEquals(messages + 1, owner.getSystemMessages().size());
         assertEquals("notification.cozys-improved-cats.favorite_food_discovered", owner.getSystemMessages().getLast().translationKey());
         assertEquals(1, discoveries[0]);
+        assertEquals("item.minecraft.salmon", shownFavourite(owner, cat));
 
         ItemStack stew = new ItemStack(Items.RABBIT_STEW);
         assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, stew, cat));
@@ -146,6 +148,15 @@ class CatInteractionJobsTest {
         assertEquals(InteractionResult.PASS, GameFixture.useOn(owner, salmon, cat));
         assertEquals(1, salmon.getCount());
         assertEquals(1, discoveries[0]);
+    }
+
+    /** Job 21's check: the favourite food the training string shows (Unknown until discovered). */
+    private static String shownFavourite(ServerPlayer owner, ImprovedCatEntity cat) {
+        GameFixture.useOn(owner, new ItemStack(ModItems.TRAINING_STRING), cat);
+        Component line = owner.getSystemMessages().stream()
+                .filter(message -> "tooltip.cozys-improved-cats.cat_collar.favorite_food".equals(message.translationKey()))
+                .reduce((first, second) -> second).orElseThrow();
+        return ((Component) line.translationArgs().getFirst()).getString();
     }
 
     /** Job 11: wild cats follow a player holding a taming fish, tame ones only their owner holding cat food. */

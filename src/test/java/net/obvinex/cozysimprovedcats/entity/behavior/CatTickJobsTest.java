@@ -10,7 +10,10 @@ import java.util.UUID;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.config.ModConfig;
+import net.obvinex.cozysimprovedcats.entity.ModEntities;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
+import net.obvinex.cozysimprovedcats.entity.state.CatOrigin;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.network.chat.Component;
@@ -21,6 +24,7 @@ import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
@@ -30,7 +34,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 14, 15, 20, 22, 23 and 28: what a tamed cat does on its own as the server ticks it. */
+/** Jobs 14, 15, 20, 22, 23, 28 and 29: what a tamed cat does on its own as the game ticks it. */
 class CatTickJobsTest {
     static GameFixture game;
     private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
@@ -115,7 +119,8 @@ class CatTickJobsTest {
         game.tick(5);
         assertEquals(bond + 10, cat.getBondXp());
 
-        owner.setPos(240.5, -60, 0.5);
+        // 32 blocks away: beyond the outer ring, still in sight of the cat's chunk.
+        owner.setPos(234.5, -60, 0.5);
         game.tick(5);
         assertEquals(bond + 10, cat.getBondXp());
     }
@@ -151,8 +156,8 @@ class CatTickJobsTest {
         assertEquals(2, messages(owner, seen).size());
         assertEquals(messages(owner, seen), messages(neighbour, neighbourSeen));
 
-        owner.setPos(340.5, -60, 0.5);
-        neighbour.setPos(340.5, -60, 4.5);
+        owner.setPos(334.5, -60, 0.5);
+        neighbour.setPos(334.5, -60, 4.5);
         seen = owner.getSystemMessages().size();
         game.tick(1);
         assertEquals(seen, owner.getSystemMessages().size());
@@ -219,5 +224,38 @@ class CatTickJobsTest {
         GameFixture.useOn(owner, net.minecraft.world.item.ItemStack.EMPTY, copy);
         assertEquals("This cat's saved data cannot be read safely. Use a compatible mod version or restore a backup.",
                 owner.getOverlayMessages().getLast().getString());
+    }
+
+    /** Job 29: the client draws flames around Nether cats and portal particles around End cats, about one tick in eight; no others. */
+    @Test
+    void netherAndEndCatsGiveOffParticlesOnTheClient() {
+        ClientLevel client = new ClientLevel(game.server().registryAccess(), Level.OVERWORLD);
+        ImprovedCatEntity nether = clientCat(client, CatOrigin.NETHER, 0.5);
+        ImprovedCatEntity end = clientCat(client, CatOrigin.END, 3.5);
+        clientCat(client, CatOrigin.ORDINARY, 6.5);
+        clientCat(client, CatOrigin.NETHER, 9.5).setInvisible(true);
+        for (int tick = 0; tick < 160; tick++) client.tickEntities();
+        List<Level.AddedParticle> flames = client.addedParticles().stream().filter(particle -> particle.type() == ParticleTypes.SMALL_FLAME).toList();
+        List<Level.AddedParticle> portals = client.addedParticles().stream().filter(particle -> particle.type() == ParticleTypes.PORTAL).toList();
+        assertEquals(client.addedParticles().size(), flames.size() + portals.size());
+        assertTrue(flames.size() >= 5 && flames.size() <= 45, "" + flames.size());
+        assertTrue(portals.size() >= 5 && portals.size() <= 45, "" + portals.size());
+        assertTrue(flames.stream().allMatch(particle -> Math.abs(particle.x() - nether.getX()) < 1));
+        assertTrue(portals.stream().allMatch(particle -> Math.abs(particle.x() - end.getX()) < 1));
+
+        // The server sends none.
+        ServerPlayer owner = owner("Glowing", 700.5, 0.5);
+        cat(owner, 701.5, 0.5, true).setOrigin(CatOrigin.NETHER);
+        int before = game.level().addedParticles().size();
+        game.tick(40);
+        assertEquals(before, game.level().addedParticles().size());
+    }
+
+    private static ImprovedCatEntity clientCat(ClientLevel client, CatOrigin origin, double x) {
+        ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, client);
+        cat.setPos(x, 0, 0.5);
+        cat.setOrigin(origin);
+        client.addEntity(cat);
+        return cat;
     }
 }
