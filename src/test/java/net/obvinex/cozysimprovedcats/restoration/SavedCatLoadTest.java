@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.UUID;
 import java.util.function.Consumer;
@@ -13,6 +14,8 @@ import java.util.function.Consumer;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.FloatTag;
+import net.minecraft.nbt.NbtAccounter;
+import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
@@ -23,10 +26,11 @@ import net.obvinex.cozysimprovedcats.classes.CatClasses;
 import net.obvinex.cozysimprovedcats.compat.ForeignCatData;
 import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
+import net.obvinex.cozysimprovedcats.item.ModItems;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Jobs 67, 68, 69 and 72: cats saved in a world's entity chunks, loaded as the game opens the world. */
+/** Jobs 67, 68, 69 and 72: a world's saved cats (entity chunks, the pet ledger), loaded as the game opens the world. */
 class SavedCatLoadTest {
     private static final ChunkPos SPAWN = new ChunkPos(0, 0);
 
@@ -172,5 +176,22 @@ class SavedCatLoadTest {
         assertNotEquals(0, run.exitCode());
         assertTrue(run.errors().contains(CatEntityLoadProtection.RefusedSpawn.class.getName()), run.errors());
         assertEquals(conflicting, GameFixture.savedChunk(world, "entities", SPAWN));
+    }
+
+    @Test
+    void anUnreadablePetLedgerIsReadOnlyAndKeptAsItWas(@TempDir Path world) throws IOException {
+        try (GameFixture game = GameFixture.open(world)) {
+            game.tamedCat(game.player(), 3, 3);
+        }
+        Path file = world.resolve("dimensions/minecraft/overworld/data/cozys-improved-cats/pets.dat");
+        CompoundTag ledger = NbtIo.readCompressed(file, NbtAccounter.create(Long.MAX_VALUE));
+        ledger.getCompoundOrEmpty("data").putInt("version", 2);
+        NbtIo.writeCompressed(ledger, file);
+        try (GameFixture game = GameFixture.open(world)) {
+            game.tamedCat(game.player(), 5, 3).kill(game.level());
+            game.tick(20);
+            assertTrue(game.player().getInventory().getNonEquipmentItems().stream().noneMatch(stack -> stack.is(ModItems.CAT_COLLAR)));
+        }
+        assertEquals(ledger, NbtIo.readCompressed(file, NbtAccounter.create(Long.MAX_VALUE)));
     }
 }
