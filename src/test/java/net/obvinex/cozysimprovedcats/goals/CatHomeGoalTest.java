@@ -19,6 +19,7 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -40,7 +41,7 @@ class CatHomeGoalTest {
 
     /**
      * Outside its home area (radius 4, which the owner picks in the bed menu) a STAY cat takes a
-     * path back, then goes to its bed and stays there. The search area must be loaded: a player
+     * path back, never planned again, then goes to its bed and stays there. The search area must be loaded: a player
      * stands in the cat's chunk.
      */
     @Test
@@ -58,6 +59,11 @@ class CatHomeGoalTest {
         cat.setOrderedToSit(false);
         cat.setPos(104.5, -60, 0.5);
         assertTrue(distance(cat, bed) > 4.0);
+        game.tick(5);
+        assertTrue(cat.getNavigation().isInProgress());
+        // A block set beside the checked way back stops it rather than having it planned again.
+        game.level().setBlock(cat.blockPosition().offset(-1, 0, 2), Blocks.STONE.defaultBlockState(), 3);
+        assertTrue(cat.getNavigation().isDone());
         game.tick(120);
         for (int tick = 0; tick < 200; tick++) {
             game.tick(1);

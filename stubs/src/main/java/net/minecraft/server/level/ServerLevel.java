@@ -17,6 +17,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.util.datafix.DataFixTypes;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.NaturalSpawner;
 import net.minecraft.world.level.ClipContext;
@@ -98,7 +99,13 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     @Override
     public boolean setBlock(BlockPos pos, BlockState state, int flags) {
         chunkSource.getChunk(pos.getX() >> 4, pos.getZ() >> 4);
-        return super.setBlock(pos, state, flags);
+        List<AABB> before = getBlockState(pos).getCollisionShape(this, pos).toAabbs();
+        if (!super.setBlock(pos, state, flags)) return false;
+        // A block update whose collision changed: mobs walking a path near it plan it again.
+        if ((flags & 2) != 0 && !before.equals(state.getCollisionShape(this, pos).toAabbs()))
+            for (Entity entity : getAllEntities())
+                if (entity instanceof Mob mob && mob.getNavigation().shouldRecomputePath(pos)) mob.getNavigation().recomputePath();
+        return true;
     }
 
     /** Adds an entity to its (now loaded) chunk, unless a NeoForge listener cancels the join. */

@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
  * within the accuracy of the target (blocks counted along the axes); failing that, the path leads to
  * the node found nearest the target and cannot reach it. Following a path passes each node once the
  * mob stands close to it and hands the next one to the move control; a mob that makes too little
- * headway in 100 ticks is stuck and stops.
+ * headway in 100 ticks is stuck and stops. A changed block near the rest of a path has it planned again.
  */
 public abstract class PathNavigation {
     protected final Mob mob;
@@ -43,6 +43,7 @@ public abstract class PathNavigation {
     private int reachRange;
     private int tick;
     private int lastStuckCheck;
+    private long timeLastRecompute;
     private Vec3 lastStuckCheckPos = Vec3.ZERO;
 
     protected PathNavigation(Mob mob, Level level) {
@@ -117,10 +118,27 @@ public abstract class PathNavigation {
         return targetPos;
     }
 
+    /** Plans the path to the same target again; within 20 ticks of the last time, on a tick after that. */
     public void recomputePath() {
-        hasDelayedRecomputation = false;
-        path = null;
-        if (targetPos != null) path = createPath(targetPos, reachRange);
+        if (level.getGameTime() - timeLastRecompute > 20L) {
+            if (targetPos != null) {
+                path = null;
+                path = createPath(targetPos, reachRange);
+                timeLastRecompute = level.getGameTime();
+                hasDelayedRecomputation = false;
+            }
+        } else {
+            hasDelayedRecomputation = true;
+        }
+    }
+
+    /** A changed block is nearer the point halfway to the path's end than the number of nodes still to walk. */
+    public boolean shouldRecomputePath(BlockPos pos) {
+        if (hasDelayedRecomputation || isDone()) return false;
+        BlockPos end = path.getEndNodePos();
+        Vec3 halfway = new Vec3((end.getX() + mob.getX()) / 2.0, (end.getY() + mob.getY()) / 2.0, (end.getZ() + mob.getZ()) / 2.0);
+        int remaining = path.getNodeCount() - path.getNextNodeIndex();
+        return pos.distToCenterSqr(halfway) < (double) remaining * remaining;
     }
 
     protected boolean canUpdatePath() {
