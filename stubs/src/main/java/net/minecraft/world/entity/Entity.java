@@ -318,9 +318,14 @@ public abstract class Entity extends AttachmentHolder {
             return;
         }
         Vec3 target = position.add(offset);
-        BlockPos below = BlockPos.containing(target.x, target.y - 1.0E-4, target.z);
-        double top = below.getY() + level.getBlockState(below).getCollisionShape(level, below).toAabbs().stream()
-                .mapToDouble(box -> box.maxY).max().orElse(Double.NEGATIVE_INFINITY);
+        // Falling, the first block with collision between the feet and the target carries the entity.
+        double top = Double.NEGATIVE_INFINITY;
+        for (int y = Math.max(Mth.floor(position.y - 1.0E-4), Mth.floor(target.y - 1.0E-4)); top == Double.NEGATIVE_INFINITY
+                && y >= Mth.floor(target.y - 1.0E-4); y--) {
+            BlockPos below = BlockPos.containing(target.x, y, target.z);
+            top = y + level.getBlockState(below).getCollisionShape(level, below).toAabbs().stream()
+                    .mapToDouble(box -> box.maxY).max().orElse(Double.NEGATIVE_INFINITY);
+        }
         onGround = offset.y <= 0 && target.y <= top && position.y >= top - 1.0;
         if (onGround) {
             target = new Vec3(target.x, top, target.z);
