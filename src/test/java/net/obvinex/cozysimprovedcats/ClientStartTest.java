@@ -3,31 +3,14 @@ package net.obvinex.cozysimprovedcats;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.obvinex.cozysimprovedcats.entity.ModEntities;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.EntitySpawnReason;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 4, 46 and 76 on the client start: typed lines reach the mod as the local player's chat commands. */
-class ClientStartTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class ClientStartTest extends GameFixture.SharedWorld {
     @Test
     void modeWithNoCatInViewAnswersWithTheNoCatMessage() {
         assertEquals(0, game.command("cozycats mode stay"));

@@ -46,6 +46,12 @@ import net.minecraft.world.level.chunk.storage.RegionFile;
 import net.minecraft.world.level.chunk.storage.RegionFileVersion;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.extension.AfterEachCallback;
+import org.junit.jupiter.api.extension.BeforeEachCallback;
+import org.junit.jupiter.api.extension.ExtensionContext;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The game for tests, booted through the start's own code. The mods load once per JVM, on the client side, as
@@ -55,9 +61,9 @@ import net.minecraft.world.phys.Vec3;
  * runs on the test's thread, which advances it with {@link #tick}. The client ({@code Minecraft.getInstance()}) plays
  * as the local player: a menu the server opens for it shows in the client's screen, whose buttons act on the server.
  * <pre>
- * static GameFixture game;
- * &#64;BeforeAll static void open(&#64;TempDir Path world) { game = GameFixture.open(world); }
- * &#64;AfterAll static void close() { game.close(); }      // stops the server, saving the world
+ * class SomeTest extends GameFixture.SharedWorld { }     // its tests share one world, in the static field game
+ * try (GameFixture game = GameFixture.open(world)) { }  // or a test's own world, closed (saved) at the end
+ * &#64;ExtendWith(GameFixture.RestoreConfig.class)         // on a test class: each test's config changes undone
  *
  * game.command("/cozycats mode stay");   // the local player's chat command; gives its result
  * game.lastMessage();                    // what the player was told last
@@ -198,7 +204,7 @@ public final class GameFixture implements AutoCloseable {
         return pos;
     }
 
-    /** A wild cat, in the owner's level, tamed by the owner with ancient cod, clicking until it accepts. */
+    /** A wild cat, in the owner's level, tamed by the owner with ancient cod, clicking until it accepts; it sits, as tamed cats do. */
     public ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double z) {
         return tamedCat(owner, x, 0, z);
     }
@@ -211,6 +217,25 @@ public final class GameFixture implements AutoCloseable {
         for (int tries = 0; tries < 64 && !cat.isTame(); tries++) owner.interactOn(cat, InteractionHand.MAIN_HAND);
         owner.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         return cat;
+    }
+
+    /** A cat tamed by the owner at the position, told to stand up. */
+    public ImprovedCatEntity standingCat(ServerPlayer owner, double x, double y, double z) {
+        ImprovedCatEntity cat = tamedCat(owner, x, y, z);
+        cat.setOrderedToSit(false);
+        return cat;
+    }
+
+    /** The owner links the cat to the bed with a training string, used on the bed, then on the cat; the second use's result. */
+    public static InteractionResult link(ServerPlayer owner, BlockPos bed, ImprovedCatEntity cat) {
+        ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
+        useOn(owner, string, bed);
+        return useOn(owner, string, cat);
+    }
+
+    /** The first cat collar in the player's inventory. */
+    public static ItemStack collar(ServerPlayer player) {
+        return player.getInventory().getNonEquipmentItems().stream().filter(stack -> stack.is(ModItems.CAT_COLLAR)).findFirst().orElseThrow();
     }
 
     public static InteractionResult useOn(ServerPlayer player, ItemStack held, BlockPos pos) {
@@ -271,6 +296,39 @@ public final class GameFixture implements AutoCloseable {
 
     private static Path regionFile(Path world, String folder, ChunkPos pos) {
         return world.resolve("dimensions/minecraft/overworld").resolve(folder).resolve("r." + pos.getRegionX() + "." + pos.getRegionZ() + ".mca");
+    }
+
+    /**
+     * A test class whose tests share one world, in {@code game}: opened before the first test, closed (saved) after the
+     * last. The class's own {@code @BeforeAll} methods run after the world opens, its {@code @AfterAll} ones before it closes.
+     */
+    public abstract static class SharedWorld {
+        protected static GameFixture game;
+
+        @BeforeAll
+        static void openWorld(@TempDir Path world) {
+            game = open(world);
+        }
+
+        @AfterAll
+        static void closeWorld() {
+            game.close();
+        }
+    }
+
+    /** With {@code @ExtendWith}: the live config as it was before each test is saved and published again after it. */
+    public static final class RestoreConfig implements BeforeEachCallback, AfterEachCallback {
+        private ModConfig original;
+
+        @Override
+        public void beforeEach(ExtensionContext context) {
+            original = ModConfig.copyOf(ModConfig.INSTANCE);
+        }
+
+        @Override
+        public void afterEach(ExtensionContext context) {
+            ModConfig.saveAndPublish(original);
+        }
     }
 
     /** What a launched game printed (its standard output less the launcher's Mixin log lines), and how it ended. */

@@ -4,32 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Set;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 65: the generated advancements, granted as the mod's triggers fire and their requirements say. */
-class ModAdvancementsTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class ModAdvancementsTest extends GameFixture.SharedWorld {
     @Test
     void tamingACatGrantsTameCatAndBothGendersWaitsForTheSecondGender() {
         ServerPlayer owner = game.join("Advancer", 0.5, -60, 0.5);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -13,7 +12,6 @@ import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatHomeService;
 import net.obvinex.cozysimprovedcats.entity.state.CatMode;
 import net.obvinex.cozysimprovedcats.entity.state.CatWorldState;
-import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.GlobalPos;
 import net.minecraft.nbt.CompoundTag;
@@ -24,24 +22,9 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.DyeColor;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class CatBedBlockTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class CatBedBlockTest extends GameFixture.SharedWorld {
     /** Job 41: a placed bed is a home, a moved one keeps it, a broken one frees its cat. */
     @Test
     void placingMovingAndBreakingABedKeepTheHomeRegistry() {
@@ -55,7 +38,7 @@ class CatBedBlockTest {
         assertEquals(GlobalPos.of(level.dimension(), pos), state.home(id).orElseThrow().location());
         assertEquals(8, state.home(id).orElseThrow().radius());
         ImprovedCatEntity cat = game.tamedCat(owner, 1.5, -60, 1.5);
-        link(owner, pos, cat);
+        assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.link(owner, pos, cat));
         CatHomeService.mode(owner, cat, cat.featureState().petId(), CatMode.STAY);
         cat.setOrderedToSit(false);
 
@@ -82,7 +65,7 @@ class CatBedBlockTest {
 
         // Broken by someone else while the owner is away: the cat sits.
         BlockPos second = game.bed(owner, new BlockPos(2, -60, 0));
-        link(owner, second, cat);
+        assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.link(owner, second, cat));
         owner.setPos(40.5, -60, 0.5);
         assertTrue(ServerPlayerGameMode.destroyBlock(game.join("Breaker", 1.5, -60, 0.5), second));
         assertEquals(Optional.empty(), cat.featureState().homeId());
@@ -115,11 +98,5 @@ class CatBedBlockTest {
         GameFixture.useOn(owner, blue, pos);
         assertEquals(DyeColor.RED, game.level().getBlockState(pos).getValue(CatBedBlock.COLOR));
         assertEquals(1, blue.getCount());
-    }
-
-    private static void link(ServerPlayer owner, BlockPos bed, ImprovedCatEntity cat) {
-        ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
-        GameFixture.useOn(owner, string, bed);
-        assertEquals(InteractionResult.SUCCESS_SERVER, GameFixture.useOn(owner, string, cat));
     }
 }

@@ -3,7 +3,6 @@ package net.obvinex.cozysimprovedcats.block;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -22,25 +21,10 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.BlockItemStateProperties;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.RecipeType;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 43: cat beds crafted and recoloured by the generated recipes keep their colour when placed and broken. */
-class CatBedRecipesTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class CatBedRecipesTest extends GameFixture.SharedWorld {
     @Test
     void woolPlanksAndFishMakeABedOfTheWoolsColourWhichDyeRecoloursAndItsBlockKeeps() {
         ItemStack wool = new ItemStack(Items.WOOL.pick(DyeColor.RED));

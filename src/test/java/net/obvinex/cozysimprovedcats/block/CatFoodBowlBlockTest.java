@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.Optional;
 
@@ -24,26 +23,12 @@ import net.minecraft.world.inventory.ContainerInput;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 49: the food bowl, placed, stocked through its menu, and broken. */
-class CatFoodBowlBlockTest {
+class CatFoodBowlBlockTest extends GameFixture.SharedWorld {
     /** Menu slot of the player's first hotbar slot: after the bowl's 3 slots and the 27 inventory slots. */
     private static final int HOTBAR = 30;
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
 
     /** The owner's menu takes only cat food, by click or shift-click, and the block shows how full it is. */
     @Test

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
@@ -14,35 +12,15 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Jobs 31-35: each class ability run by the cat's own server tick, on the class's cooldown or chance and the config
  * it reads. Each test has its owner and (sitting) cat 64 blocks from the others'.
  */
-class CatClassAbilitiesTest {
-    static GameFixture game;
-    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterEach
-    void restore() {
-        ModConfig.saveAndPublish(original);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+@ExtendWith(GameFixture.RestoreConfig.class)
+class CatClassAbilitiesTest extends GameFixture.SharedWorld {
     /** The owner on the floor at (x, 0.5) and its newly tamed cat of the class 2 blocks east. */
     private static ImprovedCatEntity cat(String owner, double x, String catClass) {
         ServerPlayer player = game.join(owner, x, -60, 0.5);

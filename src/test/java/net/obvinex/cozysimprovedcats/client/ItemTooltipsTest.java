@@ -2,7 +2,6 @@ package net.obvinex.cozysimprovedcats.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
@@ -14,25 +13,16 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 64: the tooltips NeoForge's ItemTooltipEvent gives the mod's items. */
-class ItemTooltipsTest {
+class ItemTooltipsTest extends GameFixture.SharedWorld {
     private static final String KEY = "tooltip.cozys-improved-cats.";
-    static GameFixture game;
 
     @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
+    static void stand() {
         game.player().setPos(0.5, 0, 0.5);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
     }
 
     @Test
@@ -42,8 +32,7 @@ class ItemTooltipsTest {
         cat.setCustomName(Component.literal("Mittens"));
         cat.kill(game.level());
         game.tick(20);
-        ItemStack collar = owner.getInventory().getNonEquipmentItems().stream()
-                .filter(stack -> stack.is(ModItems.CAT_COLLAR)).findFirst().orElseThrow();
+        ItemStack collar = GameFixture.collar(owner);
 
         List<Component> lines = collar.getTooltipLines(owner);
         assertEquals(List.of(KEY + "cat_collar.tooltip", KEY + "cat_collar.cat_name", KEY + "cat_collar.owner_name",

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
@@ -17,7 +16,6 @@ import net.obvinex.cozysimprovedcats.block.CatFoodBowlBlockEntity;
 import net.obvinex.cozysimprovedcats.block.ModBlocks;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatMode;
-import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -29,24 +27,15 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.state.BlockState;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 44 and 49 on the client: the screens registered for the menus the server opens, and their buttons. */
-class MenuScreensTest {
-    static GameFixture game;
+class MenuScreensTest extends GameFixture.SharedWorld {
 
     @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
+    static void stand() {
         game.player().setPos(0.5, 0, 0.5);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
     }
 
     @Test
@@ -54,8 +43,7 @@ class MenuScreensTest {
         ServerPlayer player = game.player();
         BlockPos pos = game.bed(player, new BlockPos(2, 0, 0));
         ImprovedCatEntity cat = game.tamedCat(player, 1.5, 1.5);
-        GameFixture.useOn(player, new ItemStack(ModItems.TRAINING_STRING), pos);
-        GameFixture.useOn(player, new ItemStack(ModItems.TRAINING_STRING), cat);
+        GameFixture.link(player, pos, cat);
         assertNotEquals(CatMode.STAY, cat.featureState().mode());
 
         GameFixture.useOn(player, ItemStack.EMPTY, pos);

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Optional;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
@@ -12,30 +11,13 @@ import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatMode;
 import net.obvinex.cozysimprovedcats.entity.state.CatWorldState;
-import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** The owner's commands act on the cat the owner looks at. */
-class CatCommandsTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class CatCommandsTest extends GameFixture.SharedWorld {
     /** Job 46: a home mode needs a linked bed, the owner, and the cat in sight. */
     @Test
     void modeCommandSetsTheLookedAtCatsMode() {
@@ -99,9 +81,7 @@ class CatCommandsTest {
     }
 
     private static void link(ServerPlayer owner, BlockPos bed, ImprovedCatEntity cat) {
-        ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
-        GameFixture.useOn(owner, string, bed);
-        GameFixture.useOn(owner, string, cat);
+        GameFixture.link(owner, bed, cat);
         assertEquals("home.cozys-improved-cats.linked", GameFixture.lastNotice(owner));
     }
 }

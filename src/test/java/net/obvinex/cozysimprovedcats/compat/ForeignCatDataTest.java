@@ -58,8 +58,7 @@ class ForeignCatDataTest {
             cat.setData(COUNTER, 7);
             cat.kill(game.level());
             game.tick(20);
-            ItemStack collar = owner.getInventory().getNonEquipmentItems().stream()
-                    .filter(stack -> stack.is(ModItems.CAT_COLLAR)).findFirst().orElseThrow().copy();
+            ItemStack collar = GameFixture.collar(owner).copy();
             GameFixture.useOn(owner, collar, new BlockPos(3, -1, 3));
             ImprovedCatEntity revived = game.level().getEntitiesOfClass(ImprovedCatEntity.class,
                     new AABB(new BlockPos(3, 0, 3)), entity -> true).getFirst();

@@ -14,21 +14,18 @@ import net.obvinex.cozysimprovedcats.GameFixture;
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 5, 6 and 7: the config file at start-up, while a world is open, and on an operator's command. */
-public class ConfigJobsTest {
-    static GameFixture game;
+public class ConfigJobsTest extends GameFixture.SharedWorld {
     static Path file;
     static String defaults;
 
     @BeforeAll
-    static void open(@TempDir Path world) throws IOException {
-        game = GameFixture.open(world);
+    static void readDefaults() throws IOException {
         file = GameFixture.gameDir().resolve("config").resolve(ModConfig.FILE_NAME);
         defaults = Files.readString(file);
     }
@@ -37,11 +34,6 @@ public class ConfigJobsTest {
     void restore() throws IOException {
         Files.writeString(file, defaults);
         ModConfig.reload();
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
     }
 
     @Test

@@ -1,9 +1,7 @@
 package net.obvinex.cozysimprovedcats.event;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
@@ -20,25 +18,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 37: a killed tamed cat is recorded dead and its collar, holding its data, goes to its owner. */
-class CatDeathHandlerTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class CatDeathHandlerTest extends GameFixture.SharedWorld {
     private static ImprovedCatEntity cat(String owner, double x) {
         ServerPlayer player = game.join(owner, x, -60, 0.5);
         ImprovedCatEntity cat = game.tamedCat(player, x + 3, -60, 0.5);
@@ -59,8 +42,7 @@ class CatDeathHandlerTest {
         UUID pet = cat.featureState().petId();
         game.console("kill @e[type=cozys-improved-cats:improved_cat]");
 
-        ItemStack collar = owner.getInventory().getNonEquipmentItems().stream().filter(stack -> stack.is(ModItems.CAT_COLLAR))
-                .findFirst().orElseThrow();
+        ItemStack collar = GameFixture.collar(owner);
         CompoundTag tag = collar.get(DataComponents.CUSTOM_DATA).copyTag();
         CollarData data = CollarData.parse(tag).data().orElseThrow();
         assertEquals(pet, data.features().orElseThrow().petId());

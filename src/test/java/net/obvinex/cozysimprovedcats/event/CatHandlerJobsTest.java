@@ -6,10 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.Consumer;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
-import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.TextColor;
@@ -18,26 +16,13 @@ import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.animal.feline.Cat;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 9, 27 and 30: the handlers the mod's constructor starts, reached from the host's events. */
+@ExtendWith(GameFixture.RestoreConfig.class)
 class CatHandlerJobsTest {
-    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-
-    /** Publishes a changed config as the config screen does (written to the file, then live). */
-    private static void publish(Consumer<ModConfig> change) {
-        ModConfig next = ModConfig.copyOf(ModConfig.INSTANCE);
-        change.accept(next);
-        ModConfig.saveAndPublish(next);
-    }
-
-    @AfterEach
-    void restore() {
-        ModConfig.saveAndPublish(original);
-    }
-
     @Test
     void aVanillaCatJoiningTheLevelIsReplacedByAnImprovedCatCarryingItsData(@TempDir Path folder) {
         try (GameFixture game = GameFixture.open(folder)) {
@@ -76,7 +61,7 @@ class CatHandlerJobsTest {
             float hit = cat.getHealth();
             assertTrue(hit < full);
 
-            publish(config -> {
+            GameFixture.publish(config -> {
                 config.behavior.preventOwnerFriendlyFireToCat = false;
                 config.behavior.preventAnyFriendlyFireToCat = true;
             });
@@ -95,7 +80,7 @@ class CatHandlerJobsTest {
             TextColor genderColor = cat.getCustomName().getStyle().getColor();
             assertNotEquals(TextColor.fromRgb(0xffaa00), genderColor);
 
-            publish(config -> config.toggles.genderSystemEnabled = false);
+            GameFixture.publish(config -> config.toggles.genderSystemEnabled = false);
             assertEquals(genderColor, cat.getCustomName().getStyle().getColor());
             game.server().tickServer();
             assertEquals(TextColor.fromRgb(0xffaa00), cat.getCustomName().getStyle().getColor());

@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
-
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatHomeService;
 import net.obvinex.cozysimprovedcats.entity.state.CatMode;
 import net.obvinex.cozysimprovedcats.entity.state.CatWorldState;
-import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
@@ -20,25 +17,10 @@ import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.entity.monster.Creeper;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 48: in the home modes the cat keeps to its home area, ticked as the game ticks it. */
-class CatHomeGoalTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class CatHomeGoalTest extends GameFixture.SharedWorld {
     /**
      * Outside its home area (radius 4, which the owner picks in the bed menu) a STAY cat takes a
      * path back, never planned again, then goes to its bed and stays there. The search area must be loaded: a player
@@ -108,9 +90,7 @@ class CatHomeGoalTest {
         ServerPlayer owner = game.join(name, x + 0.5, -60, 0.5);
         BlockPos bed = game.bed(owner, new BlockPos(x + 2, -60, 0));
         ImprovedCatEntity cat = game.tamedCat(owner, x + 1.5, -60, 1.5);
-        ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
-        GameFixture.useOn(owner, string, bed);
-        GameFixture.useOn(owner, string, cat);
+        GameFixture.link(owner, bed, cat);
         assertEquals(CatHomeService.Result.MODE_CHANGED, CatHomeService.mode(owner, cat, cat.featureState().petId(), mode));
         cat.setOrderedToSit(false);
         return cat;

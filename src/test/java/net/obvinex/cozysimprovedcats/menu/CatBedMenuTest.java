@@ -13,7 +13,6 @@ import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatMode;
 import net.obvinex.cozysimprovedcats.entity.state.CatWorldState;
-import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
@@ -37,8 +36,7 @@ class CatBedMenuTest {
         ImprovedCatEntity second = game.tamedCat(owner, -1.5, 1.5);
         first.setCustomName(Component.literal("Mittens"));
         second.setCustomName(Component.literal("Tiger"));
-        GameFixture.useOn(owner, new ItemStack(ModItems.TRAINING_STRING), pos);
-        GameFixture.useOn(owner, new ItemStack(ModItems.TRAINING_STRING), first);
+        GameFixture.link(owner, pos, first);
 
         GameFixture.useOn(owner, ItemStack.EMPTY, pos);
         CatBedMenu menu = assertInstanceOf(CatBedMenu.class, owner.containerMenu);

@@ -3,7 +3,6 @@ package net.obvinex.cozysimprovedcats.util;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -35,32 +34,17 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.loot.BuiltInLootTables;
 import net.minecraft.world.level.storage.loot.LootContext;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParams;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 59 to 62: ancient fish from fishing, from cod and salmon, from fishermen, and from the furnace. */
-class AncientFishLootAndTradesTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
+class AncientFishLootAndTradesTest extends GameFixture.SharedWorld {
     @AfterEach
     void defaults() {
         GameFixture.publish(config -> {
             config.ancientFish = new ModConfig.AncientFishConfig();
             config.trading = new ModConfig.TradingConfig();
         });
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
     }
 
     /** Job 59: a hook reeled in with a fish on it catches ancient fish at the configured chance; a roll without a hook is plain. */

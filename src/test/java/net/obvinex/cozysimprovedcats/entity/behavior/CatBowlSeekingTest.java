@@ -3,7 +3,6 @@ package net.obvinex.cozysimprovedcats.entity.behavior;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Optional;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
@@ -21,25 +20,10 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Hungry tamed cats find food for themselves, ticked as the game ticks them. */
-class CatBowlSeekingTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class CatBowlSeekingTest extends GameFixture.SharedWorld {
     /** Job 50: a hungry cat walks to its owner's stocked bowl and eats there until fed; a stranger's nearer bowl is ignored. */
     @Test
     void hungryCatWalksToItsOwnersBowlAndEats() {
@@ -91,8 +75,7 @@ class CatBowlSeekingTest {
 
     /** A standing tamed cat of the owner whose hunger is set through its own state. */
     private static ImprovedCatEntity hungryCat(ServerPlayer owner, Vec3 at, double hunger) {
-        ImprovedCatEntity cat = game.tamedCat(owner, at.x, at.y, at.z);
-        cat.setOrderedToSit(false);
+        ImprovedCatEntity cat = game.standingCat(owner, at.x, at.y, at.z);
         CatFeatureState state = cat.featureState();
         cat.restoreFeatureState(state.withCare(hunger, state.depletionProgress(), state.regenerationTicks(), 0));
         return cat;

@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.advancements.ModCriteria;
-import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.obvinex.cozysimprovedcats.util.Gender;
@@ -18,43 +16,15 @@ import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 16 and 17: a treat puts a tamed cat in love, and two cats in love breed as the game's breeding goal has them. */
-class CatBreedingJobsTest {
-    static GameFixture game;
-    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
-    @AfterEach
-    void restore() {
-        ModConfig.saveAndPublish(original);
-    }
-
-    private static ServerPlayer owner(String name, double x) {
-        ServerPlayer owner = game.join(name, x, 0.5);
-        owner.setPos(x, -60, 0.5);
-        return owner;
-    }
-
+@ExtendWith(GameFixture.RestoreConfig.class)
+class CatBreedingJobsTest extends GameFixture.SharedWorld {
     /** A tamed cat standing on the floor, with the given gender and genetic health and speed. */
     private static ImprovedCatEntity cat(ServerPlayer owner, double x, Gender gender, double health, double speed) {
-        ImprovedCatEntity cat = game.tamedCat(owner, x, 1.5);
-        cat.setPos(x, -60, 1.5);
-        cat.setOrderedToSit(false);
+        ImprovedCatEntity cat = game.standingCat(owner, x, -60, 1.5);
         cat.setGender(gender);
         cat.restoreFeatureState(cat.featureState().withGenetics(health, speed, false));
         return cat;
@@ -67,7 +37,7 @@ class CatBreedingJobsTest {
     /** Job 16: the owner's treat puts a healthy, fed adult in love; a hurt cat refuses it. */
     @Test
     void treatPutsAHealthyCatInLoveAndAHurtOneRefuses() {
-        ServerPlayer owner = owner("Treater", 100.5);
+        ServerPlayer owner = game.join("Treater", 100.5, -60, 0.5);
         ImprovedCatEntity cat = cat(owner, 101.5, Gender.MALE, 25, 0.4);
         ItemStack treats = new ItemStack(ModItems.CAT_TREAT, 2);
         cat.setHealth(cat.getMaxHealth() - 1);
@@ -85,7 +55,7 @@ class CatBreedingJobsTest {
     @Test
     void twoCatsOfOppositeGenderInLoveHaveAKittenWithTheirGenes() {
         GameFixture.publish(config -> config.genetics.mutationChance = 0);
-        ServerPlayer owner = owner("Breeder", 200.5);
+        ServerPlayer owner = game.join("Breeder", 200.5, -60, 0.5);
         int[] bred = GameFixture.listen(owner, ModCriteria.BREED_TAMED_CATS);
         ImprovedCatEntity first = cat(owner, 200.5, Gender.MALE, 22, 0.3);
         ImprovedCatEntity second = cat(owner, 202.5, Gender.FEMALE, 30, 0.5);
@@ -122,7 +92,7 @@ class CatBreedingJobsTest {
     @Test
     void withoutWildKittensTheKittenBelongsToTheParentsOwner() {
         GameFixture.publish(config -> config.behavior.babyCatsAlwaysWild = false);
-        ServerPlayer owner = owner("Raiser", 300.5);
+        ServerPlayer owner = game.join("Raiser", 300.5, -60, 0.5);
         ImprovedCatEntity first = cat(owner, 300.5, Gender.MALE, 25, 0.4);
         ImprovedCatEntity second = cat(owner, 302.5, Gender.FEMALE, 25, 0.4);
         GameFixture.useOn(owner, new ItemStack(ModItems.CAT_TREAT), first);

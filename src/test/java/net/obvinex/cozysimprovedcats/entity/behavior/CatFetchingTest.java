@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.Optional;
 import java.util.UUID;
 
@@ -27,28 +26,19 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.EventPriority;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.EntityJoinLevelEvent;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 53: the owner throws the yarn ball and a following cat fetches it; each test's owner stands 64 blocks from the others'. */
-class CatFetchingTest {
-    static GameFixture game;
+class CatFetchingTest extends GameFixture.SharedWorld {
     /** While set, a NeoForge listener refuses every item entity joining the level, as another mod's may, before the mod sees it. */
     static boolean refuseItems;
 
     @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
+    static void listen() {
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGHEST, EntityJoinLevelEvent.class, event -> {
             if (refuseItems && event.getEntity() instanceof ItemEntity) event.setCanceled(true);
         });
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
     }
 
     /** A tamed cat 2 blocks beside its owner, who stands at (x, 0.5) looking east. */
@@ -135,9 +125,7 @@ class CatFetchingTest {
         ImprovedCatEntity cat = cat("Stayer", 128.5);
         ServerPlayer owner = cat.getServerOwner();
         BlockPos bed = game.bed(owner, new BlockPos(131, -60, 0));
-        ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
-        GameFixture.useOn(owner, string, bed);
-        GameFixture.useOn(owner, string, cat);
+        GameFixture.link(owner, bed, cat);
         GameFixture.useOn(owner, ItemStack.EMPTY, cat);
         assertEquals(CatHomeService.Result.MODE_CHANGED, CatHomeService.mode(owner, cat, cat.featureState().petId(), CatMode.STAY));
         // Thrown down, to land within the home.

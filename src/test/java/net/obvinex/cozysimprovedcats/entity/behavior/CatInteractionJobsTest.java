@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
@@ -24,46 +23,12 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 10-13, 18, 19 and 21's hidden favourite: a player's right-click on a cat with what he holds, as the game passes it to the mod. */
-class CatInteractionJobsTest {
-    static GameFixture game;
-    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
-    @AfterEach
-    void restore() {
-        ModConfig.saveAndPublish(original);
-    }
-
-    /** Another player, standing on the floor at (x, z). */
-    private static ServerPlayer player(String name, double x, double z) {
-        ServerPlayer player = game.join(name, x, z);
-        player.setPos(x, -60, z);
-        return player;
-    }
-
-    private static ImprovedCatEntity tamedCat(ServerPlayer owner, double x, double z) {
-        ImprovedCatEntity cat = game.tamedCat(owner, x, z);
-        cat.setPos(x, -60, z);
-        cat.setOrderedToSit(false);
-        return cat;
-    }
-
+@ExtendWith(GameFixture.RestoreConfig.class)
+class CatInteractionJobsTest extends GameFixture.SharedWorld {
     private static ImprovedCatEntity wildCat(double x, double z) {
         ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, game.level());
         cat.setPos(x, -60, z);
@@ -79,7 +44,7 @@ class CatInteractionJobsTest {
     /** Job 10: ancient fish tames at the configured chance (one used either way); vanilla fish with vanilla taming off only hints. */
     @Test
     void ancientFishTamesAtTheConfiguredChanceAndVanillaFishOnlyHints() {
-        ServerPlayer player = player("Tamer", 100.5, 0.5);
+        ServerPlayer player = game.join("Tamer", 100.5, -60, 0.5);
         int[] tames = GameFixture.listen(player, ModCriteria.CAT_TAME);
         ImprovedCatEntity cat = wildCat(101.5, 0.5);
 
@@ -114,9 +79,9 @@ class CatInteractionJobsTest {
     /** Job 13: food in the cat_food tag feeds a hungry tamed cat; the favourite restores more and is discovered once. */
     @Test
     void handFeedingRestoresHungerAndDiscoversTheFavouriteFood() {
-        ServerPlayer owner = player("Feeder", 200.5, 0.5);
+        ServerPlayer owner = game.join("Feeder", 200.5, -60, 0.5);
         int[] discoveries = GameFixture.listen(owner, ModCriteria.DISCOVER_FAVORITE_FOOD);
-        ImprovedCatEntity cat = tamedCat(owner, 201.5, 0.5);
+        ImprovedCatEntity cat = game.standingCat(owner, 201.5, -60, 0.5);
         cat.setFavoriteFood("minecraft:salmon");
         cat.restoreFeatureState(cat.featureState().withCare(10.0, 0.0, 0, 0));
         int bond = cat.getBondXp();
@@ -162,7 +127,7 @@ class CatInteractionJobsTest {
     /** Job 11: wild cats follow a player holding a taming fish, tame ones only their owner holding cat food. */
     @Test
     void wildCatsFollowTamingFishAndTamedCatsTheirOwnerHoldingFood() {
-        ServerPlayer player = player("Tempter", 300.5, 0.5);
+        ServerPlayer player = game.join("Tempter", 300.5, -60, 0.5);
         ImprovedCatEntity wild = wildCat(306.5, 0.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COD));
         game.tick(40);
@@ -172,9 +137,9 @@ class CatInteractionJobsTest {
         assertTrue(wild.distanceTo(player) < 3, "" + wild.distanceTo(player));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 
-        ServerPlayer owner = player("Keeper", 330.5, 0.5);
-        ImprovedCatEntity tamed = tamedCat(owner, 336.5, 0.5);
-        ServerPlayer stranger = player("Stranger", 336.5, 6.5);
+        ServerPlayer owner = game.join("Keeper", 330.5, -60, 0.5);
+        ImprovedCatEntity tamed = game.standingCat(owner, 336.5, -60, 0.5);
+        ServerPlayer stranger = game.join("Stranger", 336.5, -60, 6.5);
         stranger.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.COD));
         game.tick(40);
         assertEquals(336.5, tamed.getX(), 1e-9);
@@ -188,9 +153,9 @@ class CatInteractionJobsTest {
     @Test
     void pettingCompletesAfterTheConfiguredClicksInTime() {
         GameFixture.publish(config -> config.misc.secondsToInteract = 1);
-        ServerPlayer owner = player("Petter", 400.5, 0.5);
+        ServerPlayer owner = game.join("Petter", 400.5, -60, 0.5);
         int[] pettings = GameFixture.listen(owner, ModCriteria.CAT_INTERACTION);
-        ImprovedCatEntity cat = tamedCat(owner, 401.5, 0.5);
+        ImprovedCatEntity cat = game.standingCat(owner, 401.5, -60, 0.5);
         owner.setShiftKeyDown(true);
 
         assertEquals(InteractionResult.SUCCESS, GameFixture.useOn(owner, ItemStack.EMPTY, cat));
@@ -209,7 +174,7 @@ class CatInteractionJobsTest {
 
         // Without non-owner care, another player's petting is refused.
         GameFixture.publish(config -> config.behavior.allowNonOwnerCare = false);
-        ServerPlayer other = player("Passerby", 400.5, 1.5);
+        ServerPlayer other = game.join("Passerby", 400.5, -60, 1.5);
         other.setShiftKeyDown(true);
         GameFixture.useOn(other, ItemStack.EMPTY, cat);
         assertTrue(other.getOverlayMessages().isEmpty());
@@ -219,12 +184,12 @@ class CatInteractionJobsTest {
     @Test
     void ownersTotemRerollsTheCat() {
         GameFixture.publish(config -> config.toggles.enableTotemReroll = true);
-        ServerPlayer owner = player("Reroller", 500.5, 0.5);
-        ImprovedCatEntity cat = tamedCat(owner, 501.5, 0.5);
+        ServerPlayer owner = game.join("Reroller", 500.5, -60, 0.5);
+        ImprovedCatEntity cat = game.standingCat(owner, 501.5, -60, 0.5);
         cat.getAttribute(Attributes.MOVEMENT_SPEED).setBaseValue(0.9);
         cat.setBondXp(100);
 
-        ServerPlayer other = player("Onlooker", 500.5, 1.5);
+        ServerPlayer other = game.join("Onlooker", 500.5, -60, 1.5);
         ItemStack foreign = new ItemStack(Items.TOTEM_OF_UNDYING);
         assertEquals(InteractionResult.PASS, GameFixture.useOn(other, foreign, cat));
         assertEquals(1, foreign.getCount());
@@ -242,9 +207,9 @@ class CatInteractionJobsTest {
     /** Job 19: a name tag names a tamed cat in its gender's colour, always shown; the placeholder name is ignored. */
     @Test
     void nameTagNamesATamedCatInItsGendersColour() {
-        ServerPlayer owner = player("Namer", 600.5, 0.5);
+        ServerPlayer owner = game.join("Namer", 600.5, -60, 0.5);
         int[] names = GameFixture.listen(owner, ModCriteria.CUSTOM_NAME);
-        ImprovedCatEntity cat = tamedCat(owner, 601.5, 0.5);
+        ImprovedCatEntity cat = game.standingCat(owner, 601.5, -60, 0.5);
         cat.setGender(Gender.MALE);
         ItemStack tag = new ItemStack(Items.NAME_TAG);
         tag.set(DataComponents.CUSTOM_NAME, Component.literal("Tom"));

@@ -4,12 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 import java.util.UUID;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
-import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.ModEntities;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatOrigin;
@@ -28,45 +26,16 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.storage.TagValueInput;
 import net.minecraft.world.level.storage.TagValueOutput;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /** Jobs 14, 15, 20, 22, 23, 28 and 29: what a tamed cat does on its own as the game ticks it. */
-class CatTickJobsTest {
-    static GameFixture game;
-    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+@ExtendWith(GameFixture.RestoreConfig.class)
+class CatTickJobsTest extends GameFixture.SharedWorld {
     @AfterEach
     void restore() {
-        ModConfig.saveAndPublish(original);
         game.server().setDifficulty(Difficulty.NORMAL);
-    }
-
-    private static ServerPlayer owner(String name, double x, double z) {
-        ServerPlayer owner = game.join(name, x, z);
-        owner.setPos(x, -60, z);
-        return owner;
-    }
-
-    /** A tamed cat on the floor; sitting ones stay where they are. */
-    private static ImprovedCatEntity cat(ServerPlayer owner, double x, double z, boolean sitting) {
-        ImprovedCatEntity cat = game.tamedCat(owner, x, z);
-        cat.setPos(x, -60, z);
-        cat.setOrderedToSit(sitting);
-        return cat;
     }
 
     private static List<Component> messages(ServerPlayer player, int from) {
@@ -82,8 +51,8 @@ class CatTickJobsTest {
             config.hunger.starvationAmount = 2;
             config.hunger.regenerationIntervalTicks = 3;
         });
-        ServerPlayer owner = owner("Hungry", 100.5, 0.5);
-        ImprovedCatEntity cat = cat(owner, 101.5, 0.5, true);
+        ServerPlayer owner = game.join("Hungry", 100.5, -60, 0.5);
+        ImprovedCatEntity cat = game.tamedCat(owner, 101.5, -60, 0.5);
         cat.restoreFeatureState(cat.featureState().withCare(3.0, 0.0, 0, 0));
         cat.setHealth(5);
         game.tick(6);
@@ -113,8 +82,8 @@ class CatTickJobsTest {
             config.catStats.largeProximityBondIncreaseChance = 1;
             config.catStats.proximityBondXp = 2;
         });
-        ServerPlayer owner = owner("Bonded", 200.5, 0.5);
-        ImprovedCatEntity cat = cat(owner, 202.5, 0.5, true);
+        ServerPlayer owner = game.join("Bonded", 200.5, -60, 0.5);
+        ImprovedCatEntity cat = game.tamedCat(owner, 202.5, -60, 0.5);
         int bond = cat.getBondXp();
         game.tick(5);
         assertEquals(bond + 10, cat.getBondXp());
@@ -133,8 +102,8 @@ class CatTickJobsTest {
             config.behavior.ownerBondEmoteChance = 0;
             config.behavior.enablePairedEmotes = false;
         });
-        ServerPlayer owner = owner("Listener", 300.5, 0.5);
-        ImprovedCatEntity cat = cat(owner, 302.5, 0.5, true);
+        ServerPlayer owner = game.join("Listener", 300.5, -60, 0.5);
+        ImprovedCatEntity cat = game.tamedCat(owner, 302.5, -60, 0.5);
         game.level().setBlock(new BlockPos(302, -60, 0), Blocks.WATER.defaultBlockState(), 3);
         int seen = owner.getSystemMessages().size();
         game.tick(1);
@@ -147,8 +116,8 @@ class CatTickJobsTest {
             config.behavior.enablePairedEmotes = true;
             config.behavior.enableSoloEmotes = false;
         });
-        ServerPlayer neighbour = owner("Neighbour", 300.5, 4.5);
-        cat(neighbour, 302.5, 4.5, true);
+        ServerPlayer neighbour = game.join("Neighbour", 300.5, -60, 4.5);
+        game.tamedCat(neighbour, 302.5, -60, 4.5);
         seen = owner.getSystemMessages().size();
         int neighbourSeen = neighbour.getSystemMessages().size();
         game.tick(1);
@@ -166,8 +135,8 @@ class CatTickJobsTest {
     /** Job 22: a cat lands unhurt unless fall damage is switched on. */
     @Test
     void catsTakeNoFallDamageUnlessEnabled() {
-        ServerPlayer owner = owner("Dropper", 400.5, 0.5);
-        ImprovedCatEntity cat = cat(owner, 401.5, 0.5, true);
+        ServerPlayer owner = game.join("Dropper", 400.5, -60, 0.5);
+        ImprovedCatEntity cat = game.tamedCat(owner, 401.5, -60, 0.5);
         float health = cat.getHealth();
         cat.setPos(401.5, -40, 0.5);
         game.tick(40);
@@ -183,8 +152,8 @@ class CatTickJobsTest {
     /** Job 23: a following cat far from its owner teleports to him with soul particles and, if enabled, a quiet sound. */
     @Test
     void aFollowingCatTeleportsToItsOwnerWithFeedback() {
-        ServerPlayer owner = owner("Walker", 500.5, 0.5);
-        ImprovedCatEntity cat = cat(owner, 515.5, 0.5, false);
+        ServerPlayer owner = game.join("Walker", 500.5, -60, 0.5);
+        ImprovedCatEntity cat = game.standingCat(owner, 515.5, -60, 0.5);
         int sounds = game.level().playedSounds().size();
         game.tick(2);
         assertTrue(cat.distanceTo(owner) < 5, "" + cat.distanceTo(owner));
@@ -205,8 +174,8 @@ class CatTickJobsTest {
     /** Job 28: a second entity carrying the same pet is made inert: its ticks stop and every interaction is refused. */
     @Test
     void aDuplicateOfAPetIsKeptInert() {
-        ServerPlayer owner = owner("Copier", 600.5, 0.5);
-        ImprovedCatEntity cat = cat(owner, 601.5, 0.5, true);
+        ServerPlayer owner = game.join("Copier", 600.5, -60, 0.5);
+        ImprovedCatEntity cat = game.tamedCat(owner, 601.5, -60, 0.5);
         game.tick(1);
         TagValueOutput saved = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, game.level().registryAccess());
         cat.save(saved);
@@ -244,8 +213,8 @@ class CatTickJobsTest {
         assertTrue(portals.stream().allMatch(particle -> Math.abs(particle.x() - end.getX()) < 1));
 
         // The server sends none.
-        ServerPlayer owner = owner("Glowing", 700.5, 0.5);
-        cat(owner, 701.5, 0.5, true).setOrigin(CatOrigin.NETHER);
+        ServerPlayer owner = game.join("Glowing", 700.5, -60, 0.5);
+        game.tamedCat(owner, 701.5, -60, 0.5).setOrigin(CatOrigin.NETHER);
         int before = game.level().addedParticles().size();
         game.tick(40);
         assertEquals(before, game.level().addedParticles().size());

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -16,31 +15,15 @@ import net.obvinex.cozysimprovedcats.entity.state.CatOrigin;
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.client.renderer.entity.state.CatRenderState;
 import net.minecraft.core.BlockPos;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Job 63: what the renderer registered for the improved cat draws of it. */
-class ImprovedCatEntityRendererTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+class ImprovedCatEntityRendererTest extends GameFixture.SharedWorld {
     @Test
     void originCatsWearTheirOriginsSkinAndOrdinaryCatsTheirCoat() {
         ImprovedCatEntity cat = cat(CatOrigin.NETHER);

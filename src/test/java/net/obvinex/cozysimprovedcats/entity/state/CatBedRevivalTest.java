@@ -4,11 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
-import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.obvinex.cozysimprovedcats.util.DataUtils;
@@ -22,51 +20,24 @@ import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Job 39: with bed revival on, a dead cat linked to a bed comes back there when its collar is destroyed (killed,
  * fallen out of the world, cleared from an inventory or crafting grid). Job 40: a legacy collar destroyed is imported
  * as a dead pet. Each test has its owners 64 blocks from the others'.
  */
-class CatBedRevivalTest {
-    static GameFixture game;
-    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterEach
-    void restore() {
-        ModConfig.saveAndPublish(original);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
+@ExtendWith(GameFixture.RestoreConfig.class)
+class CatBedRevivalTest extends GameFixture.SharedWorld {
     private record Dead(UUID pet, BlockPos bed, ItemStack collar) {
-    }
-
-    private static ServerPlayer owner(String name, double x) {
-        ServerPlayer owner = game.join(name, x, -60, 0.5);
-        return owner;
     }
 
     /** A cat linked with the training string to a bed at (x, z) beside its owner and killed; its collar, taken from the owner. */
     private static Dead dead(ServerPlayer owner, int x, int z) {
         BlockPos bed = game.bed(owner, new BlockPos(x, -60, z));
         ImprovedCatEntity cat = game.tamedCat(owner, x + 0.5, -60, z + 2.5);
-        ItemStack string = new ItemStack(ModItems.TRAINING_STRING);
-        GameFixture.useOn(owner, string, bed);
-        GameFixture.useOn(owner, string, cat);
+        GameFixture.link(owner, bed, cat);
         owner.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         cat.kill(game.level());
         for (int slot = 0; ; slot++)
@@ -92,7 +63,7 @@ class CatBedRevivalTest {
     @Test
     void aKilledCollarOrOneFallenOutOfTheWorldRevivesTheCatOnItsBed() {
         GameFixture.publish(config -> config.toggles.bedRevivalEnabled = true);
-        ServerPlayer owner = owner("Owner", 0.5);
+        ServerPlayer owner = game.join("Owner", 0.5, -60, 0.5);
         Dead killed = dead(owner, 2, 0);
         Dead fallen = dead(owner, -4, 0);
         lying(killed.collar(), 0.5, -3.5);
@@ -109,7 +80,7 @@ class CatBedRevivalTest {
     @Test
     void clearingTheCollarFromTheInventoryOrCraftingGridRevivesTheCat() {
         GameFixture.publish(config -> config.toggles.bedRevivalEnabled = true);
-        ServerPlayer owner = owner("Clearer", 64.5);
+        ServerPlayer owner = game.join("Clearer", 64.5, -60, 0.5);
         Dead held = dead(owner, 66, 0);
         Dead crafting = dead(owner, 60, 0);
         owner.getInventory().setItem(0, held.collar());
@@ -121,7 +92,7 @@ class CatBedRevivalTest {
 
     @Test
     void withBedRevivalOffADestroyedCollarRevivesNothing() {
-        ServerPlayer owner = owner("Off", 128.5);
+        ServerPlayer owner = game.join("Off", 128.5, -60, 0.5);
         Dead dead = dead(owner, 130, 0);
         owner.getInventory().setItem(0, dead.collar());
         game.console("clear Off cozys-improved-cats:cat_collar");
@@ -135,7 +106,7 @@ class CatBedRevivalTest {
     /** Job 40: a collar holding a cat's data but no revival ticket, of a pet the ledger never saw, is imported dead when cleared. */
     @Test
     void aDestroyedLegacyCollarIsImportedAsADeadPet() {
-        ServerPlayer owner = owner("Legacy", 192.5);
+        ServerPlayer owner = game.join("Legacy", 192.5, -60, 0.5);
         ImprovedCatEntity cat = game.tamedCat(owner, 194.5, 0.5);
         cat.discard();
         ItemStack collar = new ItemStack(ModItems.CAT_COLLAR);

@@ -8,26 +8,19 @@ import java.nio.file.Path;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.classes.CatClasses;
-import net.obvinex.cozysimprovedcats.config.ModConfig;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Job 36: a following Witchling walks its gift to the owner; one it cannot bring goes into the inventory at the deadline. */
+@ExtendWith(GameFixture.RestoreConfig.class)
 class ClassRewardDeliveryTest {
-    private final ModConfig original = ModConfig.copyOf(ModConfig.INSTANCE);
-
-    @AfterEach
-    void restore() {
-        ModConfig.saveAndPublish(original);
-    }
-
     /** The owner on the floor at (0.5, 0.5) with walls two blocks high on the cells given, and a standing Witchling at (5.5, 0.5). */
     private static ImprovedCatEntity witchling(GameFixture game, int[][] walls) {
         ServerPlayer owner = game.join("Owner", 0.5, -60, 0.5);

@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -32,20 +31,11 @@ import net.minecraft.world.level.block.DispenserBlock;
 import net.minecraft.world.level.block.entity.DispenserBlockEntity;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 54 to 58: Nether and End cats, where they spawn and what they give their owners. */
-class DimensionalCatsTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
+class DimensionalCatsTest extends GameFixture.SharedWorld {
     /** No natural spawns unless a test asks for them. */
     @BeforeEach
     void quiet() {
@@ -57,9 +47,8 @@ class DimensionalCatsTest {
     }
 
     @AfterAll
-    static void close() {
+    static void defaults() {
         GameFixture.publish(config -> config.dimensionalCats = new ModConfig.DimensionalCatsConfig());
-        game.close();
     }
 
     /** Job 54: natural spawning in a habitat keeps the cats its acceptance chance lets through, with the habitat's origin. */
@@ -200,9 +189,8 @@ class DimensionalCatsTest {
 
     /** A cat of the origin tamed by the owner, following them. */
     private static ImprovedCatEntity companion(ServerPlayer owner, CatOrigin origin) {
-        ImprovedCatEntity cat = game.tamedCat(owner, owner.getX() + 1, owner.getY(), owner.getZ());
+        ImprovedCatEntity cat = game.standingCat(owner, owner.getX() + 1, owner.getY(), owner.getZ());
         cat.setOrigin(origin);
-        cat.setOrderedToSit(false);
         return cat;
     }
 

@@ -7,7 +7,6 @@ import java.nio.file.Path;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
-import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionResult;
@@ -26,8 +25,7 @@ class CatCollarItemTest {
             ImprovedCatEntity cat = game.tamedCat(owner, 1.5, 1.5);
             cat.kill(game.level());
             for (int tick = 0; tick < 20; tick++) game.server().tickServer();
-            ItemStack collar = owner.getInventory().getNonEquipmentItems().stream()
-                    .filter(stack -> stack.is(ModItems.CAT_COLLAR)).findFirst().orElseThrow().copy();
+            ItemStack collar = GameFixture.collar(owner).copy();
 
             assertEquals(InteractionResult.FAIL, GameFixture.useOn(other, collar.copy(), new BlockPos(3, -1, 3)));
             assertEquals("notification.cozys-improved-cats.not_your_collar", GameFixture.lastNotice(other));
