@@ -25,10 +25,6 @@ public class CommandDispatcher<S> {
         return node;
     }
 
-    public RootCommandNode<S> getRoot() {
-        return root;
-    }
-
     /**
      * Walks the tree word by word through the nodes the source may use, then runs the command of the
      * node reached and gives its result. Nodes the source may not use are not seen at all.

@@ -35,11 +35,6 @@ public class CommandSourceStack {
         this.replies = replies;
     }
 
-    /** The same source acting as the given entity (a player typing a command). */
-    public CommandSourceStack withEntity(Entity entity) {
-        return new CommandSourceStack(server, level, entity.position(), entity, permissionLevel, replies);
-    }
-
     public MinecraftServer getServer() {
         return server;
     }

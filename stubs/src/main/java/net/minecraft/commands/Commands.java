@@ -24,9 +24,7 @@ import org.slf4j.LoggerFactory;
 public class Commands {
     private static final Logger LOGGER = LoggerFactory.getLogger(Commands.class);
     public static final int LEVEL_ALL = 0;
-    public static final int LEVEL_MODERATORS = 1;
     public static final int LEVEL_GAMEMASTERS = 2;
-    public static final int LEVEL_ADMINS = 3;
     public static final int LEVEL_OWNERS = 4;
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
@@ -49,10 +47,6 @@ public class Commands {
 
     public static Predicate<CommandSourceStack> hasPermission(int level) {
         return source -> source.hasPermission(level);
-    }
-
-    public CommandDispatcher<CommandSourceStack> getDispatcher() {
-        return dispatcher;
     }
 
     /** Runs a typed command line (a leading slash is allowed); its failure, or an error in it, is reported to the source. */

@@ -81,16 +81,8 @@ public class BlockPos implements Comparable<BlockPos> {
         return offset(direction.getStepX(), direction.getStepY(), direction.getStepZ());
     }
 
-    public BlockPos relative(Direction direction, int distance) {
-        return offset(direction.getStepX() * distance, direction.getStepY() * distance, direction.getStepZ() * distance);
-    }
-
     public BlockPos above() {
         return offset(0, 1, 0);
-    }
-
-    public BlockPos above(int distance) {
-        return offset(0, distance, 0);
     }
 
     public BlockPos below() {
@@ -119,10 +111,6 @@ public class BlockPos implements Comparable<BlockPos> {
         return distToCenterSqr(position.x, position.y, position.z);
     }
 
-    public boolean closerThan(BlockPos other, double distance) {
-        return distSqr(other) < distance * distance;
-    }
-
     public long asLong() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
     }
@@ -149,9 +137,5 @@ public class BlockPos implements Comparable<BlockPos> {
     @Override
     public String toString() {
         return "BlockPos{x=" + x + ", y=" + y + ", z=" + z + "}";
-    }
-
-    public String toShortString() {
-        return x + ", " + y + ", " + z;
     }
 }

@@ -24,8 +24,4 @@ public class DefaultedRegistry<T> extends MappedRegistry<T> {
         T value = id == null ? null : super.getValue(id);
         return value == null ? super.getValue(defaultKey) : value;
     }
-
-    public Identifier getDefaultKey() {
-        return defaultKey;
-    }
 }

@@ -43,10 +43,6 @@ public enum Direction implements StringRepresentable {
         return name().toLowerCase(Locale.ROOT);
     }
 
-    public Direction getOpposite() {
-        return values()[ordinal() ^ 1];
-    }
-
     public enum Plane implements Iterable<Direction> {
         HORIZONTAL(List.of(NORTH, EAST, SOUTH, WEST)),
         VERTICAL(List.of(UP, DOWN));

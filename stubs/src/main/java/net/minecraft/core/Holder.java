@@ -4,9 +4,7 @@ package net.minecraft.core;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 
@@ -18,11 +16,7 @@ public interface Holder<T> {
 
     boolean is(ResourceKey<T> key);
 
-    boolean is(Identifier id);
-
     Optional<ResourceKey<T>> unwrapKey();
-
-    Stream<TagKey<T>> tags();
 
     static <T> Holder<T> direct(T value) {
         return new Direct<>(value);
@@ -37,16 +31,8 @@ public interface Holder<T> {
             return false;
         }
 
-        public boolean is(Identifier id) {
-            return false;
-        }
-
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.empty();
-        }
-
-        public Stream<TagKey<T>> tags() {
-            return Stream.empty();
         }
     }
 
@@ -70,14 +56,6 @@ public interface Holder<T> {
             return value;
         }
 
-        public boolean isBound() {
-            return value != null;
-        }
-
-        public void bindValue(T value) {
-            this.value = value;
-        }
-
         public void addTag(TagKey<T> tag) {
             tags.add(tag);
         }
@@ -95,16 +73,8 @@ public interface Holder<T> {
             return key == other;
         }
 
-        public boolean is(Identifier id) {
-            return key.identifier().equals(id);
-        }
-
         public Optional<ResourceKey<T>> unwrapKey() {
             return Optional.of(key);
-        }
-
-        public Stream<TagKey<T>> tags() {
-            return tags.stream();
         }
 
         @Override

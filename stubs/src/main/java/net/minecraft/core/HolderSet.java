@@ -16,16 +16,8 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
         return contents().size();
     }
 
-    default Holder<T> get(int index) {
-        return contents().get(index);
-    }
-
     default Stream<Holder<T>> stream() {
         return contents().stream();
-    }
-
-    default boolean contains(Holder<T> holder) {
-        return contents().contains(holder);
     }
 
     @Override
@@ -35,11 +27,6 @@ public interface HolderSet<T> extends Iterable<Holder<T>> {
 
     static <T> HolderSet<T> direct(List<? extends Holder<T>> holders) {
         return new Direct<>(List.copyOf(holders));
-    }
-
-    @SafeVarargs
-    static <T> HolderSet<T> direct(Holder<T>... holders) {
-        return new Direct<>(List.of(holders));
     }
 
     record Direct<T>(List<Holder<T>> contents) implements HolderSet<T> {

@@ -83,11 +83,6 @@ public class MappedRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
-    @Override
     public T getValue(Identifier id) {
         Holder.Reference<T> reference = byId.get(id);
         return reference == null ? null : reference.value();
@@ -101,11 +96,6 @@ public class MappedRegistry<T> implements Registry<T> {
     @Override
     public boolean containsKey(Identifier id) {
         return byId.containsKey(id);
-    }
-
-    @Override
-    public boolean containsKey(ResourceKey<T> entryKey) {
-        return byId.containsKey(entryKey.identifier());
     }
 
     @Override

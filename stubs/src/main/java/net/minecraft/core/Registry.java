@@ -17,15 +17,11 @@ public interface Registry<T> extends HolderLookup.RegistryLookup<T>, Iterable<T>
 
     Identifier getKey(T value);
 
-    Optional<ResourceKey<T>> getResourceKey(T value);
-
     T getValue(Identifier id);
 
     T getValue(ResourceKey<T> key);
 
     boolean containsKey(Identifier id);
-
-    boolean containsKey(ResourceKey<T> key);
 
     Optional<Holder.Reference<T>> get(Identifier id);
 

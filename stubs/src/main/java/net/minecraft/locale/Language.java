@@ -17,10 +17,6 @@ public class Language {
         return instance;
     }
 
-    public static void inject(Language language) {
-        instance = language;
-    }
-
     public boolean has(String key) {
         return translations.containsKey(key);
     }

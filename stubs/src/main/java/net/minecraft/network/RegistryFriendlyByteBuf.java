@@ -10,17 +10,11 @@ import net.minecraft.core.RegistryAccess;
 
 /** An in-memory byte buffer with the game's encodings (the stand-in has no network). */
 public class RegistryFriendlyByteBuf {
-    private final RegistryAccess registryAccess;
     private byte[] bytes = new byte[64];
     private int writerIndex;
     private int readerIndex;
 
     public RegistryFriendlyByteBuf(RegistryAccess registryAccess) {
-        this.registryAccess = registryAccess;
-    }
-
-    public RegistryAccess registryAccess() {
-        return registryAccess;
     }
 
     public int readableBytes() {
@@ -36,14 +30,6 @@ public class RegistryFriendlyByteBuf {
     public byte readByte() {
         if (readerIndex >= writerIndex) throw new IndexOutOfBoundsException("No bytes left to read");
         return bytes[readerIndex++];
-    }
-
-    public RegistryFriendlyByteBuf writeBoolean(boolean value) {
-        return writeByte(value ? 1 : 0);
-    }
-
-    public boolean readBoolean() {
-        return readByte() != 0;
     }
 
     public RegistryFriendlyByteBuf writeInt(int value) {

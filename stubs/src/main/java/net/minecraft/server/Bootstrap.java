@@ -53,8 +53,4 @@ public final class Bootstrap {
         BuiltInRegistries.BLOCK.bindTag(BlockTags.CAMPFIRES);
         BuiltInRegistries.BLOCK.bindTag(BlockTags.PORTALS);
     }
-
-    public static synchronized boolean isBootstrapped() {
-        return isBootstrapped;
-    }
 }

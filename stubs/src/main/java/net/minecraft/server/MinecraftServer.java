@@ -144,11 +144,6 @@ public class MinecraftServer implements Executor {
         return Thread.currentThread() == serverThread;
     }
 
-    /** Makes the calling thread the server thread (the thread that runs the loop). */
-    public void setServerThread(Thread thread) {
-        serverThread = thread;
-    }
-
     /** Runs the task now on the server thread, otherwise queues it for the next tick. */
     @Override
     public void execute(Runnable task) {
@@ -168,11 +163,6 @@ public class MinecraftServer implements Executor {
         tickCount++;
         levels.values().forEach(ServerLevel::tick);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
-    }
-
-    /** Writes every level's dirty saved data and entity chunks. */
-    public void saveEverything() {
-        levels.values().forEach(ServerLevel::save);
     }
 
     public Commands getCommands() {
@@ -288,10 +278,6 @@ public class MinecraftServer implements Executor {
         } finally {
             stopServer();
         }
-    }
-
-    public boolean isRunning() {
-        return running;
     }
 
     /** Asks the server to stop after its current tick. */

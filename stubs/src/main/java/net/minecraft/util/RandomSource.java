@@ -13,10 +13,6 @@ public interface RandomSource {
         return new JavaRandom(seed);
     }
 
-    void setSeed(long seed);
-
-    int nextInt();
-
     int nextInt(int bound);
 
     long nextLong();
@@ -26,12 +22,6 @@ public interface RandomSource {
     float nextFloat();
 
     double nextDouble();
-
-    double nextGaussian();
-
-    default int nextInt(int origin, int bound) {
-        return origin >= bound ? origin : origin + nextInt(bound - origin);
-    }
 
     default int nextIntBetweenInclusive(int min, int max) {
         return nextInt(max - min + 1) + min;
@@ -43,14 +33,6 @@ public interface RandomSource {
 
         JavaRandom(long seed) {
             random = new Random(seed);
-        }
-
-        public void setSeed(long seed) {
-            random.setSeed(seed);
-        }
-
-        public int nextInt() {
-            return random.nextInt();
         }
 
         public int nextInt(int bound) {
@@ -71,10 +53,6 @@ public interface RandomSource {
 
         public double nextDouble() {
             return random.nextDouble();
-        }
-
-        public double nextGaussian() {
-            return random.nextGaussian();
         }
     }
 }

@@ -1,9 +1,6 @@
 // Stand-in for net.minecraft.world.Container (Minecraft): only what the mod calls.
 package net.minecraft.world;
 
-import java.util.function.Predicate;
-
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A fixed number of item slots. */
@@ -23,13 +20,9 @@ public interface Container extends Iterable<ItemStack> {
 
     ItemStack removeItem(int slot, int amount);
 
-    ItemStack removeItemNoUpdate(int slot);
-
     void setItem(int slot, ItemStack stack);
 
     void setChanged();
-
-    boolean stillValid(Player player);
 
     void clearContent();
 
@@ -54,11 +47,5 @@ public interface Container extends Iterable<ItemStack> {
         for (int slot = 0; slot < getContainerSize(); slot++)
             if (getItem(slot).is(item)) count += getItem(slot).getCount();
         return count;
-    }
-
-    default boolean hasAnyMatching(Predicate<ItemStack> predicate) {
-        for (int slot = 0; slot < getContainerSize(); slot++)
-            if (predicate.test(getItem(slot))) return true;
-        return false;
     }
 }

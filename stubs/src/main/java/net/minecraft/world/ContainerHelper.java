@@ -16,11 +16,6 @@ public final class ContainerHelper {
                 ? items.get(slot).split(amount) : ItemStack.EMPTY;
     }
 
-    public static ItemStack takeItem(List<ItemStack> items, int slot) {
-        if (slot < 0 || slot >= items.size()) return ItemStack.EMPTY;
-        return items.set(slot, ItemStack.EMPTY);
-    }
-
     /** Removes (or, simulating, counts) matching items, up to maxCount unless it is negative. */
     public static int clearOrCountMatchingItems(Container container, Predicate<ItemStack> predicate, int maxCount, boolean simulate) {
         int count = 0;

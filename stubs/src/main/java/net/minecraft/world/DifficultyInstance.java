@@ -3,7 +3,4 @@ package net.minecraft.world;
 
 /** The difficulty at a place and time. */
 public record DifficultyInstance(Difficulty base) {
-    public Difficulty getDifficulty() {
-        return base;
-    }
 }

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.NonNullList;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 /** A container backed by a list of stacks. */
@@ -52,42 +51,13 @@ public class SimpleContainer implements Container {
     }
 
     @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        return ContainerHelper.takeItem(items, slot);
-    }
-
-    @Override
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
         setChanged();
     }
 
-    /** Puts as much of the stack as fits; returns what is left. */
-    public ItemStack addItem(ItemStack stack) {
-        ItemStack remaining = stack.copy();
-        for (int slot = 0; slot < size && !remaining.isEmpty(); slot++) {
-            ItemStack present = items.get(slot);
-            if (present.isEmpty()) {
-                items.set(slot, remaining.split(getMaxStackSize(remaining)));
-            } else if (ItemStack.isSameItemSameComponents(present, remaining)) {
-                int moved = Math.min(remaining.getCount(), getMaxStackSize(present) - present.getCount());
-                if (moved > 0) {
-                    present.grow(moved);
-                    remaining.shrink(moved);
-                }
-            }
-        }
-        setChanged();
-        return remaining;
-    }
-
     @Override
     public void setChanged() {
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return true;
     }
 
     @Override

@@ -27,10 +27,6 @@ public class PoseStack {
         poses.pop();
     }
 
-    public int depth() {
-        return poses.size();
-    }
-
     private void multiply(float[] right) {
         float[] left = poses.pop();
         float[] result = new float[16];

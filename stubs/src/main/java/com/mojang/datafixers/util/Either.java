@@ -28,10 +28,6 @@ public final class Either<L, R> {
         return isLeft ? Optional.of(left) : Optional.empty();
     }
 
-    public Optional<R> right() {
-        return isLeft ? Optional.empty() : Optional.of(right);
-    }
-
     public <C> C map(Function<? super L, ? extends C> leftMap, Function<? super R, ? extends C> rightMap) {
         return isLeft ? leftMap.apply(left) : rightMap.apply(right);
     }

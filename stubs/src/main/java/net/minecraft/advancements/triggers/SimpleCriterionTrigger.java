@@ -28,10 +28,6 @@ public abstract class SimpleCriterionTrigger<T extends SimpleCriterionTrigger.Si
         if (playerListeners != null) playerListeners.remove(listener);
     }
 
-    public void removePlayerListeners(ServerPlayer player) {
-        listeners.remove(player.getUUID());
-    }
-
     protected void trigger(ServerPlayer player, Predicate<T> test) {
         for (Listener<T> listener : List.copyOf(listeners.getOrDefault(player.getUUID(), List.of()))) {
             T conditions = listener.conditions();

@@ -12,7 +12,6 @@ public class GuiGraphicsExtractor {
     private int stratum;
     private int offsetX;
     private int offsetY;
-    private Component tooltip;
 
     public void fill(int x1, int y1, int x2, int y2, int color) {
         drawn.add(new Drawn("fill", offsetX + x1, offsetY + y1, offsetX + x2, offsetY + y2, color, null, stratum));
@@ -33,11 +32,6 @@ public class GuiGraphicsExtractor {
     }
 
     public void setTooltipForNextFrame(Component text, int mouseX, int mouseY) {
-        tooltip = text;
-    }
-
-    public Component tooltip() {
-        return tooltip;
     }
 
     public List<Drawn> drawn() {

@@ -14,8 +14,4 @@ public abstract class Model<S> {
     public ModelPart root() {
         return root;
     }
-
-    /** Poses the parts for a render state. */
-    public void setupAnim(S state) {
-    }
 }

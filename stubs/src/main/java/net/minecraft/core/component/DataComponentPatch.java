@@ -23,10 +23,6 @@ public final class DataComponentPatch {
         return changes;
     }
 
-    public boolean isEmpty() {
-        return changes.isEmpty();
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof DataComponentPatch patch && patch.changes.equals(changes);

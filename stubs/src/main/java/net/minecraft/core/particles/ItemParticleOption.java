@@ -5,8 +5,4 @@ import net.minecraft.world.item.Item;
 
 /** An item-crumb particle. */
 public record ItemParticleOption(ParticleType<ItemParticleOption> type, Item item) implements ParticleOptions {
-    @Override
-    public ParticleType<ItemParticleOption> getType() {
-        return type;
-    }
 }

@@ -25,11 +25,9 @@ import net.neoforged.neoforge.common.conditions.ICondition;
 
 /** Makes recipes into a {@link RecipeOutput}; its {@link Runner} writes them and their unlock advancements. */
 public abstract class RecipeProvider {
-    protected final HolderLookup.Provider registries;
     protected final RecipeOutput output;
 
     protected RecipeProvider(HolderLookup.Provider registries, RecipeOutput output) {
-        this.registries = registries;
         this.output = output;
     }
 

@@ -68,10 +68,6 @@ public class MutableComponent implements Component {
         return setStyle(added.applyTo(style));
     }
 
-    public MutableComponent withColor(int rgb) {
-        return withStyle(current -> current.withColor(rgb));
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof MutableComponent component && Objects.equals(component.text, text)

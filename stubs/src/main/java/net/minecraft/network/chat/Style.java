@@ -30,10 +30,6 @@ public final class Style {
         return Boolean.TRUE.equals(italic);
     }
 
-    public FontDescription getFont() {
-        return font;
-    }
-
     public Style withColor(TextColor color) {
         return new Style(color, bold, italic, font);
     }

@@ -10,7 +10,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class SynchedEntityData {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
     private final Map<Integer, DataItem<?>> items;
-    private boolean dirty;
 
     private SynchedEntityData(Map<Integer, DataItem<?>> items) {
         this.items = items;
@@ -28,10 +27,6 @@ public class SynchedEntityData {
         return item;
     }
 
-    public boolean has(EntityDataAccessor<?> accessor) {
-        return items.containsKey(accessor.id());
-    }
-
     public <T> T get(EntityDataAccessor<T> accessor) {
         return getItem(accessor).value;
     }
@@ -44,18 +39,11 @@ public class SynchedEntityData {
         DataItem<T> item = getItem(accessor);
         if (force || !Objects.equals(value, item.value)) {
             item.value = value;
-            item.dirty = true;
-            dirty = true;
         }
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     private static final class DataItem<T> {
         T value;
-        boolean dirty;
 
         DataItem(T value) {
             this.value = value;

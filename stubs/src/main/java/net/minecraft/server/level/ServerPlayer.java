@@ -75,11 +75,6 @@ public class ServerPlayer extends Player {
         return overlayMessages;
     }
 
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buffer -> {
-        });
-    }
-
     /** Opens the provider's menu; the opening data is written and read back as the client's copy is made. */
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraData) {
         if (provider == null) return OptionalInt.empty();

@@ -28,10 +28,6 @@ public final class WeightedList<T> {
         return items;
     }
 
-    public boolean isEmpty() {
-        return items.isEmpty();
-    }
-
     public Optional<T> getRandom(RandomSource random) {
         if (totalWeight <= 0) return Optional.empty();
         int roll = random.nextInt(totalWeight);

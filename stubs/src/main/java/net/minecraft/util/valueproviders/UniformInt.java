@@ -14,12 +14,4 @@ public record UniformInt(int minInclusive, int maxInclusive) {
     public int sample(RandomSource random) {
         return random.nextIntBetweenInclusive(minInclusive, maxInclusive);
     }
-
-    public int getMinValue() {
-        return minInclusive;
-    }
-
-    public int getMaxValue() {
-        return maxInclusive;
-    }
 }

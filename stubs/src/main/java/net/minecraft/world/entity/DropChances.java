@@ -22,10 +22,6 @@ public record DropChances(Map<EquipmentSlot, Float> byEquipment) {
         return byEquipment.getOrDefault(slot, DEFAULT_EQUIPMENT_DROP_CHANCE);
     }
 
-    public boolean isPreserved(EquipmentSlot slot) {
-        return byEquipment(slot) > PRESERVE_ITEM_DROP_CHANCE_THRESHOLD;
-    }
-
     public DropChances withEquipmentChance(EquipmentSlot slot, float chance) {
         Map<EquipmentSlot, Float> changed = new EnumMap<>(EquipmentSlot.class);
         changed.putAll(byEquipment);

@@ -89,10 +89,6 @@ public abstract class Entity extends AttachmentHolder {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public UUID getUUID() {
         return uuid;
     }
@@ -170,10 +166,6 @@ public abstract class Entity extends AttachmentHolder {
         return ChunkPos.containing(blockPosition);
     }
 
-    public BlockPos getOnPos() {
-        return BlockPos.containing(position.x, position.y - 0.2, position.z);
-    }
-
     public float getBbWidth() {
         return type.getWidth() * getScale();
     }
@@ -200,10 +192,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public AABB getBoundingBox() {
         return bb;
-    }
-
-    public void setBoundingBox(AABB bb) {
-        this.bb = bb;
     }
 
     public void setPos(double x, double y, double z) {
@@ -239,10 +227,6 @@ public abstract class Entity extends AttachmentHolder {
         snapTo(entity.getX(), entity.getY(), entity.getZ(), entity.getYRot(), entity.getXRot());
     }
 
-    public void teleportTo(double x, double y, double z) {
-        setPos(x, y, z);
-    }
-
     public float getYRot() {
         return yRot;
     }
@@ -269,10 +253,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public void setDeltaMovement(double x, double y, double z) {
         setDeltaMovement(new Vec3(x, y, z));
-    }
-
-    public void addDeltaMovement(Vec3 added) {
-        setDeltaMovement(deltaMovement.add(added));
     }
 
     /** The unit vector the entity looks along, from its pitch and yaw. */
@@ -305,10 +285,6 @@ public abstract class Entity extends AttachmentHolder {
 
     public boolean onGround() {
         return onGround;
-    }
-
-    public void setOnGround(boolean onGround) {
-        this.onGround = onGround;
     }
 
     /** Moves by the given offset, stopping on top of a block with collision below. */
@@ -368,20 +344,8 @@ public abstract class Entity extends AttachmentHolder {
         return remainingFireTicks > 0 && !fireImmune();
     }
 
-    public int getRemainingFireTicks() {
-        return remainingFireTicks;
-    }
-
-    public void setRemainingFireTicks(int ticks) {
-        remainingFireTicks = ticks;
-    }
-
     public void igniteForSeconds(float seconds) {
         remainingFireTicks = Math.max(remainingFireTicks, Mth.floor(seconds * 20.0F));
-    }
-
-    public void clearFire() {
-        remainingFireTicks = 0;
     }
 
     public Component getCustomName() {
@@ -448,14 +412,6 @@ public abstract class Entity extends AttachmentHolder {
         return false;
     }
 
-    public boolean isInvulnerable() {
-        return invulnerable;
-    }
-
-    public void setInvulnerable(boolean invulnerable) {
-        this.invulnerable = invulnerable;
-    }
-
     public boolean isPassenger() {
         return vehicle != null;
     }
@@ -464,19 +420,8 @@ public abstract class Entity extends AttachmentHolder {
         return !passengers.isEmpty();
     }
 
-    public Entity getVehicle() {
-        return vehicle;
-    }
-
     public List<Entity> getPassengers() {
         return List.copyOf(passengers);
-    }
-
-    public boolean startRiding(Entity mount) {
-        if (mount == this || vehicle != null) return false;
-        vehicle = mount;
-        mount.passengers.add(this);
-        return true;
     }
 
     public void stopRiding() {
@@ -542,10 +487,6 @@ public abstract class Entity extends AttachmentHolder {
         stopRiding();
         getPassengers().forEach(Entity::stopRiding);
         level.onEntityRemoved(this, reason);
-    }
-
-    public void unsetRemoved() {
-        removalReason = null;
     }
 
     public boolean shouldBeSaved() {

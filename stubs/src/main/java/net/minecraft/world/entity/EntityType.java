@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.Optional;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
@@ -79,20 +78,12 @@ public class EntityType<T extends Entity> {
         return fireImmune;
     }
 
-    public String getDescriptionId() {
-        return descriptionId;
-    }
-
     public Component getDescription() {
         return Component.translatable(descriptionId);
     }
 
     public Optional<ResourceKey<LootTable>> getDefaultLootTable() {
         return lootTable;
-    }
-
-    public Holder.Reference<EntityType<?>> builtInRegistryHolder() {
-        return BuiltInRegistries.ENTITY_TYPE.get(getKey(this)).orElseThrow();
     }
 
     @Override
@@ -128,17 +119,8 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> fireImmune() {
-            fireImmune = true;
-            return this;
-        }
-
         public Builder<T> noLootTable() {
             noLootTable = true;
-            return this;
-        }
-
-        public Builder<T> clientTrackingRange(int range) {
             return this;
         }
 

@@ -25,10 +25,6 @@ public enum EquipmentSlot implements StringRepresentable {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String getSerializedName() {
         return name;

@@ -46,10 +46,7 @@ public abstract class LivingEntity extends Entity {
     private int lastHurtByMobTimestamp;
     private Optional<BlockPos> sleepingPos = Optional.empty();
     private Pose pose = Pose.STANDING;
-    public float yBodyRot;
-    public float yHeadRot;
     private float speed;
-    public float zza;
 
     @SuppressWarnings("unchecked")
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
@@ -120,10 +117,6 @@ public abstract class LivingEntity extends Entity {
         this.pose = pose;
     }
 
-    public boolean hasPose(Pose pose) {
-        return this.pose == pose;
-    }
-
     public boolean isBaby() {
         return false;
     }
@@ -132,12 +125,7 @@ public abstract class LivingEntity extends Entity {
         return false;
     }
 
-    public float getYHeadRot() {
-        return yHeadRot;
-    }
-
     public void setYHeadRot(float yHeadRot) {
-        this.yHeadRot = yHeadRot;
     }
 
     // Effects
@@ -170,10 +158,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> getActiveEffects() {
         return List.copyOf(activeEffects.values());
-    }
-
-    public Map<Holder<MobEffect>, MobEffectInstance> getActiveEffectsMap() {
-        return activeEffects;
     }
 
     protected void tickEffects() {
@@ -222,10 +206,6 @@ public abstract class LivingEntity extends Entity {
         useItemRemaining = stack.getItem().getUseDuration(stack, this);
     }
 
-    public boolean isUsingItem() {
-        return usedHand != null;
-    }
-
     protected void updateUsingItem() {
         if (usedHand == null || --useItemRemaining > 0) return;
         InteractionHand hand = usedHand;
@@ -238,10 +218,6 @@ public abstract class LivingEntity extends Entity {
 
     public boolean isSleeping() {
         return sleepingPos.isPresent();
-    }
-
-    public Optional<BlockPos> getSleepingPos() {
-        return sleepingPos;
     }
 
     public void startSleeping(BlockPos pos) {

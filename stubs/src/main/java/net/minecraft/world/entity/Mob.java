@@ -4,7 +4,6 @@ package net.minecraft.world.entity;
 import java.util.EnumMap;
 import java.util.Map;
 
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -81,28 +80,12 @@ public abstract class Mob extends LivingEntity {
         return noAi;
     }
 
-    public void setNoAi(boolean noAi) {
-        this.noAi = noAi;
-    }
-
-    public boolean isPersistenceRequired() {
-        return persistenceRequired;
-    }
-
     public void setPersistenceRequired() {
         persistenceRequired = true;
     }
 
     public boolean isLeashed() {
         return leashHolder != null;
-    }
-
-    public Entity getLeashHolder() {
-        return leashHolder;
-    }
-
-    public void setLeashedTo(Entity holder) {
-        leashHolder = holder;
     }
 
     public int getMaxHeadXRot() {
@@ -129,10 +112,6 @@ public abstract class Mob extends LivingEntity {
         dropChances = dropChances.withGuaranteedDrop(slot);
     }
 
-    public DropChances getDropChances() {
-        return dropChances;
-    }
-
     @Override
     protected boolean shouldDropEquipment(EquipmentSlot slot) {
         return dropChances.byEquipment(slot) > random.nextFloat();
@@ -140,10 +119,6 @@ public abstract class Mob extends LivingEntity {
 
     public ItemStack getBodyArmorItem() {
         return getItemBySlot(EquipmentSlot.BODY);
-    }
-
-    public void setBodyArmorItem(ItemStack stack) {
-        setItemSlot(EquipmentSlot.BODY, stack);
     }
 
     /** Shears can take off body armour the mob wears, unless it is leashed or ridden. */
@@ -200,13 +175,5 @@ public abstract class Mob extends LivingEntity {
         noAi = input.getBooleanOr("NoAI", false);
         persistenceRequired = input.getBooleanOr("PersistenceRequired", false);
         dropChances = input.read("drop_chances", DropChances.CODEC).orElse(DropChances.DEFAULT);
-    }
-
-    public boolean removeWhenFarAway(double distanceToClosestPlayer) {
-        return false;
-    }
-
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
     }
 }

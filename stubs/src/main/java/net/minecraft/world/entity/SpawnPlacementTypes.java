@@ -4,8 +4,6 @@ package net.minecraft.world.entity;
 /** The vanilla placement types the mod uses. */
 public final class SpawnPlacementTypes {
     public static final SpawnPlacementType NO_RESTRICTIONS = (level, pos, type) -> true;
-    public static final SpawnPlacementType ON_GROUND = (level, pos, type) ->
-            level.getBlockState(pos.below()).blocksMotion() && level.getBlockState(pos).isAir();
 
     private SpawnPlacementTypes() {
     }

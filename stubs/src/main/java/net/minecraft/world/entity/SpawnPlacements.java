@@ -26,11 +26,6 @@ public final class SpawnPlacements {
         return data == null ? SpawnPlacementTypes.NO_RESTRICTIONS : data.placement();
     }
 
-    public static Heightmap.Types getHeightmapType(EntityType<?> type) {
-        Data data = DATA.get(type);
-        return data == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : data.heightmap();
-    }
-
     @SuppressWarnings("unchecked")
     public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, EntitySpawnReason reason,
             BlockPos pos, RandomSource random) {

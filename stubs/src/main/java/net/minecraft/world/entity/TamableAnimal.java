@@ -58,10 +58,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         setOwner(player);
     }
 
-    public boolean isInSittingPose() {
-        return flag(1);
-    }
-
     public void setInSittingPose(boolean sitting) {
         setFlag(1, sitting);
     }

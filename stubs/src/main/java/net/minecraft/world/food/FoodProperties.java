@@ -27,11 +27,6 @@ public record FoodProperties(int nutrition, float saturation, boolean canAlwaysE
             return this;
         }
 
-        public Builder alwaysEdible() {
-            canAlwaysEat = true;
-            return this;
-        }
-
         /** Saturation is nutrition times the modifier times two, as the game computes it. */
         public FoodProperties build() {
             return new FoodProperties(nutrition, nutrition * saturationModifier * 2.0F, canAlwaysEat);

@@ -3,7 +3,6 @@ package net.minecraft.world.inventory;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
@@ -43,18 +42,6 @@ public abstract class AbstractContainerMenu {
         for (int column = 0; column < 9; column++) addSlot(new Slot(inventory, column, left + column * 18, top + 58));
     }
 
-    public Slot getSlot(int index) {
-        return slots.get(index);
-    }
-
-    public ItemStack getCarried() {
-        return carried;
-    }
-
-    public void setCarried(ItemStack carried) {
-        this.carried = carried;
-    }
-
     public abstract ItemStack quickMoveStack(Player player, int slot);
 
     public abstract boolean stillValid(Player player);
@@ -89,10 +76,6 @@ public abstract class AbstractContainerMenu {
             }
             id -= data.getCount();
         }
-    }
-
-    public void slotsChanged(Container container) {
-        broadcastChanges();
     }
 
     /** A click: pick up, place or swap with the cursor stack, shift-move, or throw. */

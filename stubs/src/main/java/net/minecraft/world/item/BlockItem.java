@@ -21,10 +21,6 @@ public class BlockItem extends Item {
         BY_BLOCK.put(block, this);
     }
 
-    public Block getBlock() {
-        return block;
-    }
-
     /**
      * Places the block where the clicked block may be replaced, else against the clicked face, with
      * the item's block-state values; then the block's setPlacedBy; one item is used (none in creative).

@@ -8,15 +8,9 @@ import net.minecraft.network.chat.Component;
 
 /** A creative inventory tab. */
 public class CreativeModeTab {
-    private final Component displayName;
     private final List<ItemStack> displayItems = new ArrayList<>();
 
     public CreativeModeTab(Component displayName) {
-        this.displayName = displayName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 
     /** The items the tab shows, as the last contents event built them. */

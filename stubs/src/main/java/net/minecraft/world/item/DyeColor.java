@@ -27,12 +27,10 @@ public enum DyeColor implements StringRepresentable {
 
     private final int id;
     private final String name;
-    private final int textureDiffuseColor;
 
     DyeColor(int id, String name, int textureDiffuseColor) {
         this.id = id;
         this.name = name;
-        this.textureDiffuseColor = textureDiffuseColor;
     }
 
     public int getId() {
@@ -41,10 +39,6 @@ public enum DyeColor implements StringRepresentable {
 
     public String getName() {
         return name;
-    }
-
-    public int getTextureDiffuseColor() {
-        return textureDiffuseColor;
     }
 
     @Override

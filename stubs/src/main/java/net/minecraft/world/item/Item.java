@@ -41,11 +41,6 @@ public class Item implements ItemLike {
         return components;
     }
 
-    public int getDefaultMaxStackSize() {
-        Integer size = components.get(DataComponents.MAX_STACK_SIZE);
-        return size == null ? 64 : size;
-    }
-
     public String getDescriptionId() {
         return descriptionId;
     }

@@ -119,10 +119,6 @@ public final class ItemStack {
             components.put(type, this.item.components().get(type));
     }
 
-    public ItemStack(Holder<Item> item) {
-        this(item.value(), 1);
-    }
-
     public ItemStack(Holder<Item> item, int count, DataComponentPatch patch) {
         this(item.value(), count);
         applyComponents(patch);
@@ -262,11 +258,6 @@ public final class ItemStack {
         return (T) (value == null ? components.remove(type) : components.put(type, value));
     }
 
-    @SuppressWarnings("unchecked")
-    public <T> T remove(DataComponentType<? extends T> type) {
-        return isEmpty() ? null : (T) components.remove(type);
-    }
-
     public boolean is(Item other) {
         return getItem() == other;
     }
@@ -289,10 +280,6 @@ public final class ItemStack {
         List<Component> lines = new ArrayList<>(List.of(getHoverName()));
         NeoForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
         return lines;
-    }
-
-    public Optional<Component> getCustomName() {
-        return Optional.ofNullable(get(DataComponents.CUSTOM_NAME));
     }
 
     /** Refuses a stack larger than its maximum size. */

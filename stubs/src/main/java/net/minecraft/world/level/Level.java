@@ -158,10 +158,6 @@ public abstract class Level implements LevelAccessor {
         return getBlockState(pos).getFluidState();
     }
 
-    public boolean isEmptyBlock(BlockPos pos) {
-        return getBlockState(pos).isAir();
-    }
-
     /**
      * Sets a block. When the block type changes, the old block entity runs its removal side effects
      * and is removed; a new entity block gets a fresh block entity.
@@ -289,10 +285,6 @@ public abstract class Level implements LevelAccessor {
         for (Entity entity : entitiesById.values())
             if (entity != except && entity.getBoundingBox().intersects(box) && filter.test(entity)) found.add(entity);
         return found;
-    }
-
-    public List<Entity> getEntities(Entity except, AABB box) {
-        return getEntities(except, box, entity -> !entity.isSpectator());
     }
 
     public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, AABB box, Predicate<? super T> filter) {

@@ -29,22 +29,6 @@ public class Vec3 {
         return new Vec3(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
     }
 
-    public static Vec3 atLowerCornerOf(BlockPos pos) {
-        return new Vec3(pos.getX(), pos.getY(), pos.getZ());
-    }
-
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
     }
@@ -79,14 +63,6 @@ public class Vec3 {
 
     public double length() {
         return Math.sqrt(lengthSqr());
-    }
-
-    public double horizontalDistanceSqr() {
-        return x * x + z * z;
-    }
-
-    public double horizontalDistance() {
-        return Math.sqrt(horizontalDistanceSqr());
     }
 
     public Vec3 normalize() {

@@ -21,18 +21,9 @@ public abstract class AttachmentHolder {
         return (T) attachments.computeIfAbsent(type, AttachmentType::createDefault);
     }
 
-    public final boolean hasData(AttachmentType<?> type) {
-        return attachments.containsKey(type);
-    }
-
     @SuppressWarnings("unchecked")
     public final <T> T setData(AttachmentType<T> type, T value) {
         return (T) attachments.put(type, value);
-    }
-
-    @SuppressWarnings("unchecked")
-    public final <T> T removeData(AttachmentType<T> type) {
-        return (T) attachments.remove(type);
     }
 
     protected final boolean hasSerializableAttachments() {

@@ -9,29 +9,13 @@ import net.neoforged.bus.api.ICancellableEvent;
 
 /** Posted for each loot table as data loads. */
 public class LootTableLoadEvent extends Event implements ICancellableEvent {
-    private final HolderGetter.Provider registries;
-    private final Identifier name;
     private LootTable table;
 
     public LootTableLoadEvent(HolderGetter.Provider registries, Identifier name, LootTable table) {
-        this.registries = registries;
-        this.name = name;
         this.table = table;
-    }
-
-    public Identifier getName() {
-        return name;
     }
 
     public LootTable getTable() {
         return table;
-    }
-
-    public void setTable(LootTable table) {
-        this.table = table;
-    }
-
-    public HolderGetter.Provider getRegistries() {
-        return registries;
     }
 }

@@ -8,11 +8,7 @@ import net.minecraft.resources.Identifier;
 
 /** Where a model provider's item model definitions and item models go. */
 public class ItemModelGenerators {
-    public final ItemModelOutput itemModelOutput;
-    public final BiConsumer<Identifier, ModelInstance> modelOutput;
 
     public ItemModelGenerators(ItemModelOutput itemModelOutput, BiConsumer<Identifier, ModelInstance> modelOutput) {
-        this.itemModelOutput = itemModelOutput;
-        this.modelOutput = modelOutput;
     }
 }

@@ -20,11 +20,6 @@ public class Button extends AbstractWidget {
         onPress.onPress(this);
     }
 
-    @Override
-    protected void onClick(double mouseX, double mouseY) {
-        onPress();
-    }
-
     @FunctionalInterface
     public interface OnPress {
         void onPress(Button button);

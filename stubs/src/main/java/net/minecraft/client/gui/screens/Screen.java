@@ -23,10 +23,6 @@ public abstract class Screen {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     /** Opens the screen at a size: lays out its widgets. */
     public final void init(int width, int height) {
         this.minecraft = Minecraft.getInstance();
@@ -51,11 +47,6 @@ public abstract class Screen {
 
     public List<AbstractWidget> children() {
         return List.copyOf(renderables);
-    }
-
-    public boolean mouseClicked(double mouseX, double mouseY) {
-        for (AbstractWidget widget : List.copyOf(renderables)) if (widget.mouseClicked(mouseX, mouseY)) return true;
-        return false;
     }
 
     public void tick() {

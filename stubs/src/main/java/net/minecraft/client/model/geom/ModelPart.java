@@ -14,7 +14,6 @@ public final class ModelPart {
     public float xRot;
     public float yRot;
     public float zRot;
-    public boolean visible = true;
     private final Map<String, ModelPart> children;
 
     public ModelPart(Map<String, ModelPart> children) {
@@ -25,10 +24,6 @@ public final class ModelPart {
         ModelPart child = children.get(name);
         if (child == null) throw new java.util.NoSuchElementException("Can't find part " + name);
         return child;
-    }
-
-    public boolean hasChild(String name) {
-        return children.containsKey(name);
     }
 
     /** Moves the pose to this part's pivot (in 1/16 block) and turns it by the part's rotation. */

@@ -32,6 +32,5 @@ public class CatRenderer extends LivingEntityRenderer<Cat, CatRenderState, Abstr
         state.texture = coat == null ? null : Identifier.fromNamespaceAndPath(coat.getNamespace(),
                 "textures/entity/cat/" + coat.getPath() + (cat.isBaby() ? "_baby" : "") + ".png");
         state.lieDownAmount = cat.isLying() ? 1.0F : 0.0F;
-        state.isSitting = cat.isInSittingPose();
     }
 }

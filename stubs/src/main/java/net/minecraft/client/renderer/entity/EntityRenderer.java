@@ -21,9 +21,6 @@ public abstract class EntityRenderer<T extends Entity, S extends EntityRenderSta
     }
 
     public void extractRenderState(T entity, S state, float partialTick) {
-        state.x = entity.getX();
-        state.y = entity.getY();
-        state.z = entity.getZ();
         state.isInvisible = entity.isInvisible();
         state.outlineColor = entity.isCurrentlyGlowing() ? 0xFFFFFF : 0;
     }

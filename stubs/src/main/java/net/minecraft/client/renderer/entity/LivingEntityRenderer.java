@@ -41,7 +41,6 @@ public abstract class LivingEntityRenderer<T extends LivingEntity, S extends Liv
     public void extractRenderState(T entity, S state, float partialTick) {
         super.extractRenderState(entity, state, partialTick);
         state.pose = entity.getPose();
-        state.isBaby = entity.isBaby();
         state.yRot = entity.getYRot();
     }
 

@@ -11,6 +11,5 @@ public class ItemModelResolver {
         state.clear();
         if (stack.isEmpty()) return;
         state.stack = stack.copy();
-        state.displayContext = context;
     }
 }

@@ -4,13 +4,11 @@ package net.minecraft.client.renderer.item;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.renderer.SubmitNodeCollector;
-import net.minecraft.world.item.ItemDisplayContext;
 import net.minecraft.world.item.ItemStack;
 
 /** Frame state of one held or dropped item. */
 public class ItemStackRenderState {
     ItemStack stack = ItemStack.EMPTY;
-    ItemDisplayContext displayContext = ItemDisplayContext.NONE;
 
     public boolean isEmpty() {
         return stack.isEmpty();
@@ -18,11 +16,6 @@ public class ItemStackRenderState {
 
     public void clear() {
         stack = ItemStack.EMPTY;
-        displayContext = ItemDisplayContext.NONE;
-    }
-
-    public ItemStack stack() {
-        return stack;
     }
 
     public void submit(PoseStack poses, SubmitNodeCollector collector, int light, int overlay, int outlineColor) {

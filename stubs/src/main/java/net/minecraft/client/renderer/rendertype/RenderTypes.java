@@ -11,8 +11,4 @@ public final class RenderTypes {
     public static RenderType eyes(Identifier texture) {
         return new RenderType("eyes", texture);
     }
-
-    public static RenderType entityCutout(Identifier texture) {
-        return new RenderType("entity_cutout", texture);
-    }
 }

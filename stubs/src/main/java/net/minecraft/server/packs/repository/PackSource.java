@@ -7,6 +7,4 @@ public interface PackSource {
     };
     PackSource BUILT_IN = new PackSource() {
     };
-    PackSource WORLD = new PackSource() {
-    };
 }

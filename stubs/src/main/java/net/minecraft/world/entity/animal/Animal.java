@@ -41,14 +41,6 @@ public abstract class Animal extends AgeableMob {
         return inLove > 0;
     }
 
-    public int getInLoveTime() {
-        return inLove;
-    }
-
-    public void setInLoveTime(int ticks) {
-        inLove = ticks;
-    }
-
     public void setInLove(Player player) {
         inLove = 600;
         if (player != null) loveCause = player.getUUID();

@@ -57,14 +57,6 @@ public class ItemEntity extends Entity {
         pickupDelay = ticks;
     }
 
-    public void setDefaultPickUpDelay() {
-        pickupDelay = 10;
-    }
-
-    public void setNoPickUpDelay() {
-        pickupDelay = 0;
-    }
-
     public boolean hasPickUpDelay() {
         return pickupDelay > 0;
     }
@@ -75,10 +67,6 @@ public class ItemEntity extends Entity {
 
     public void setTarget(UUID target) {
         this.target = target;
-    }
-
-    public int getAge() {
-        return age;
     }
 
     @Override

@@ -20,14 +20,6 @@ public class Inventory implements Container {
         this.player = player;
     }
 
-    public int getSelectedSlot() {
-        return selected;
-    }
-
-    public void setSelectedSlot(int slot) {
-        selected = slot;
-    }
-
     public ItemStack getSelectedItem() {
         return items.get(selected);
     }
@@ -59,11 +51,6 @@ public class Inventory implements Container {
     @Override
     public ItemStack removeItem(int slot, int amount) {
         return ContainerHelper.removeItem(items, slot, amount);
-    }
-
-    @Override
-    public ItemStack removeItemNoUpdate(int slot) {
-        return ContainerHelper.takeItem(items, slot);
     }
 
     public int getFreeSlot() {
@@ -131,11 +118,6 @@ public class Inventory implements Container {
 
     public int getTimesChanged() {
         return timesChanged;
-    }
-
-    @Override
-    public boolean stillValid(Player player) {
-        return player.isAlive();
     }
 
     @Override

@@ -58,10 +58,6 @@ public abstract class Player extends LivingEntity {
         return abilities.instabuild;
     }
 
-    public String getPlainName() {
-        return name;
-    }
-
     @Override
     public Component getName() {
         return Component.literal(name);

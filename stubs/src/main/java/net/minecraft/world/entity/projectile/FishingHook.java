@@ -45,10 +45,6 @@ public class FishingHook extends Entity {
         owner.fishing = this;
     }
 
-    public Player getPlayerOwner() {
-        return owner;
-    }
-
     /** A fish is biting: reeling in now catches it. */
     public boolean isNibbling() {
         return nibble > 0;

@@ -8,7 +8,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.BlockHitResult;
-import net.minecraft.world.phys.Vec3;
 
 /** A player using an item on a block face. */
 public class UseOnContext {
@@ -17,10 +16,6 @@ public class UseOnContext {
     private final BlockHitResult hitResult;
     private final Level level;
     private final ItemStack itemStack;
-
-    public UseOnContext(Player player, InteractionHand hand, BlockHitResult hitResult) {
-        this(player.level(), player, hand, player.getItemInHand(hand), hitResult);
-    }
 
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack itemStack, BlockHitResult hitResult) {
         this.player = player;
@@ -36,10 +31,6 @@ public class UseOnContext {
 
     public Direction getClickedFace() {
         return hitResult.getDirection();
-    }
-
-    public Vec3 getClickLocation() {
-        return hitResult.getLocation();
     }
 
     public ItemStack getItemInHand() {

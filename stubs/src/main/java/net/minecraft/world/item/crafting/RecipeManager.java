@@ -39,8 +39,4 @@ public class RecipeManager {
                 return Optional.of(new RecipeHolder<>(ResourceKey.create(Registries.RECIPE, entry.getKey()), (T) entry.getValue()));
         return Optional.empty();
     }
-
-    public Optional<RecipeHolder<?>> byKey(ResourceKey<Recipe<?>> key) {
-        return Optional.ofNullable(recipes.get(key.identifier())).map(recipe -> new RecipeHolder<>(key, recipe));
-    }
 }

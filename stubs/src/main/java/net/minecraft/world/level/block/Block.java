@@ -98,11 +98,6 @@ public class Block extends BlockBehaviour implements net.minecraft.world.level.I
         return BuiltInRegistries.BLOCK.get(BuiltInRegistries.BLOCK.getKey(this)).orElseThrow();
     }
 
-    public String getDescriptionId() {
-        return properties.id() == null ? "block.unregistered"
-                : "block." + properties.id().identifier().getNamespace() + "." + properties.id().identifier().getPath();
-    }
-
     @Override
     public String toString() {
         return properties.id() == null ? "Block{unregistered}" : "Block{" + properties.id().identifier() + "}";

@@ -6,16 +6,10 @@ import net.minecraft.world.level.Level;
 
 /** A loaded chunk of a level (the blocks themselves are kept by the level). */
 public class LevelChunk {
-    private final Level level;
     private final ChunkPos pos;
 
     public LevelChunk(Level level, ChunkPos pos) {
-        this.level = level;
         this.pos = pos;
-    }
-
-    public Level getLevel() {
-        return level;
     }
 
     public ChunkPos getPos() {

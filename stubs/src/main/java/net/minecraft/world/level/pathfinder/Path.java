@@ -8,13 +8,11 @@ import net.minecraft.core.BlockPos;
 /** A list of block positions to walk through, towards a target. */
 public class Path {
     private final List<BlockPos> nodes;
-    private final BlockPos target;
     private final boolean reached;
     private int nextNodeIndex;
 
     public Path(List<BlockPos> nodes, BlockPos target, boolean reached) {
         this.nodes = List.copyOf(nodes);
-        this.target = target;
         this.reached = reached;
     }
 
@@ -44,10 +42,6 @@ public class Path {
 
     public BlockPos getEndNodePos() {
         return nodes.isEmpty() ? null : nodes.get(nodes.size() - 1);
-    }
-
-    public BlockPos getTarget() {
-        return target;
     }
 
     public boolean canReach() {

@@ -25,10 +25,6 @@ public class LevelStorageSource {
         return new LevelStorageSource(baseDir);
     }
 
-    public Path getBaseDir() {
-        return baseDir;
-    }
-
     public Path getLevelPath(String levelId) {
         return baseDir.resolve(levelId);
     }

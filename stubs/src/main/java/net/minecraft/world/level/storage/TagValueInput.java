@@ -60,28 +60,13 @@ public class TagValueInput implements ValueInput {
     }
 
     @Override
-    public ValueInput childOrEmpty(String key) {
-        return child(key).orElseGet(() -> new TagValueInput(reporter, lookup, ops, new CompoundTag()));
-    }
-
-    @Override
     public boolean getBooleanOr(String key, boolean fallback) {
         return input.getBooleanOr(key, fallback);
     }
 
     @Override
-    public byte getByteOr(String key, byte fallback) {
-        return (byte) input.getIntOr(key, fallback);
-    }
-
-    @Override
     public int getIntOr(String key, int fallback) {
         return input.getIntOr(key, fallback);
-    }
-
-    @Override
-    public long getLongOr(String key, long fallback) {
-        return input.getLongOr(key, fallback);
     }
 
     @Override
@@ -102,11 +87,6 @@ public class TagValueInput implements ValueInput {
     @Override
     public Optional<String> getString(String key) {
         return input.getString(key);
-    }
-
-    @Override
-    public Optional<Integer> getInt(String key) {
-        return input.getInt(key);
     }
 
     @Override

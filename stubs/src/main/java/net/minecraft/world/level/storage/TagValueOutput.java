@@ -32,10 +32,6 @@ public class TagValueOutput implements ValueOutput {
         return new TagValueOutput(reporter, lookup.createSerializationContext(NbtOps.INSTANCE), new CompoundTag());
     }
 
-    public static TagValueOutput createWithoutContext(ProblemReporter reporter) {
-        return new TagValueOutput(reporter, NbtOps.INSTANCE, new CompoundTag());
-    }
-
     public CompoundTag buildResult() {
         return output;
     }
@@ -76,11 +72,6 @@ public class TagValueOutput implements ValueOutput {
     }
 
     @Override
-    public void putLong(String key, long value) {
-        output.putLong(key, value);
-    }
-
-    @Override
     public void putFloat(String key, float value) {
         output.put(key, new FloatTag(value));
     }
@@ -105,10 +96,5 @@ public class TagValueOutput implements ValueOutput {
     @Override
     public void discard(String key) {
         output.remove(key);
-    }
-
-    @Override
-    public boolean isEmpty() {
-        return output.isEmpty();
     }
 }

@@ -16,15 +16,9 @@ public interface ValueInput {
 
     Optional<ValueInput> child(String key);
 
-    ValueInput childOrEmpty(String key);
-
     boolean getBooleanOr(String key, boolean fallback);
 
-    byte getByteOr(String key, byte fallback);
-
     int getIntOr(String key, int fallback);
-
-    long getLongOr(String key, long fallback);
 
     float getFloatOr(String key, float fallback);
 
@@ -33,8 +27,6 @@ public interface ValueInput {
     String getStringOr(String key, String fallback);
 
     Optional<String> getString(String key);
-
-    Optional<Integer> getInt(String key);
 
     HolderLookup.Provider lookup();
 }

@@ -18,8 +18,6 @@ public interface ValueOutput {
 
     void putInt(String key, int value);
 
-    void putLong(String key, long value);
-
     void putFloat(String key, float value);
 
     void putDouble(String key, double value);
@@ -29,6 +27,4 @@ public interface ValueOutput {
     ValueOutput child(String key);
 
     void discard(String key);
-
-    boolean isEmpty();
 }

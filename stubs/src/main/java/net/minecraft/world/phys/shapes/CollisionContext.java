@@ -9,10 +9,6 @@ public interface CollisionContext {
         return EntityCollisionContext.EMPTY;
     }
 
-    static CollisionContext of(Entity entity) {
-        return new EntityCollisionContext(entity);
-    }
-
     record EntityCollisionContext(Entity entity) implements CollisionContext {
         static final EntityCollisionContext EMPTY = new EntityCollisionContext(null);
     }

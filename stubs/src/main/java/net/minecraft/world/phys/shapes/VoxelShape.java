@@ -25,8 +25,4 @@ public final class VoxelShape {
         return boxes.stream().anyMatch(box -> box.minX <= 0 && box.minY <= 0 && box.minZ <= 0
                 && box.maxX >= 1 && box.maxY >= 1 && box.maxZ >= 1);
     }
-
-    public VoxelShape move(double dx, double dy, double dz) {
-        return new VoxelShape(boxes.stream().map(box -> box.move(dx, dy, dz)).toList());
-    }
 }

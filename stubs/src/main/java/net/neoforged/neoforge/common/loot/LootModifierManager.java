@@ -82,10 +82,6 @@ public final class LootModifierManager {
         MODIFIERS.sort(Comparator.comparingInt(IGlobalLootModifier::priority));
     }
 
-    public static List<IGlobalLootModifier> getAllLootMods() {
-        return List.copyOf(MODIFIERS);
-    }
-
     /** Runs every modifier over the generated loot, in priority order. */
     public static ObjectArrayList<ItemStack> modify(ObjectArrayList<ItemStack> generated, LootContext context) {
         for (IGlobalLootModifier modifier : MODIFIERS) generated = modifier.apply(generated, context);

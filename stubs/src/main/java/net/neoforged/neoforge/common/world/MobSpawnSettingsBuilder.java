@@ -26,10 +26,6 @@ public class MobSpawnSettingsBuilder {
         return this;
     }
 
-    public List<Weighted<MobSpawnSettings.SpawnerData>> getSpawner(MobCategory category) {
-        return spawners.get(category);
-    }
-
     public MobSpawnSettings build() {
         Map<MobCategory, WeightedList<MobSpawnSettings.SpawnerData>> built = new EnumMap<>(MobCategory.class);
         spawners.forEach((category, list) -> {

@@ -12,12 +12,10 @@ import net.minecraft.resources.Identifier;
 /** A parent model with texture slots; create() makes a child model filling them. */
 public class ModelTemplate {
     private final Optional<Identifier> model;
-    private final Optional<String> suffix;
     private final List<TextureSlot> requiredSlots;
 
     public ModelTemplate(Optional<Identifier> model, Optional<String> suffix, TextureSlot... requiredSlots) {
         this.model = model;
-        this.suffix = suffix;
         this.requiredSlots = List.of(requiredSlots);
     }
 

@@ -4,5 +4,4 @@ package net.minecraft.client.data.models.model;
 /** A texture variable of a model. */
 public record TextureSlot(String id) {
     public static final TextureSlot ALL = new TextureSlot("all");
-    public static final TextureSlot PARTICLE = new TextureSlot("particle");
 }

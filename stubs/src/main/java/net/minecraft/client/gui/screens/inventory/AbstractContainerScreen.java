@@ -11,7 +11,6 @@ import net.minecraft.world.inventory.Slot;
 /** A screen over a menu: a centred image with the menu's slots. */
 public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> extends Screen {
     protected final T menu;
-    protected final Inventory playerInventory;
     protected int imageWidth;
     protected int imageHeight;
     protected int leftPos;
@@ -21,14 +20,9 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected int inventoryLabelX = 8;
     protected int inventoryLabelY;
 
-    protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title) {
-        this(menu, playerInventory, title, 176, 166);
-    }
-
     protected AbstractContainerScreen(T menu, Inventory playerInventory, Component title, int imageWidth, int imageHeight) {
         super(title);
         this.menu = menu;
-        this.playerInventory = playerInventory;
         this.imageWidth = imageWidth;
         this.imageHeight = imageHeight;
         this.inventoryLabelY = imageHeight - 94;

@@ -7,5 +7,4 @@ import net.minecraft.resources.Identifier;
 public class CatRenderState extends LivingEntityRenderState {
     public Identifier texture;
     public float lieDownAmount;
-    public boolean isSitting;
 }

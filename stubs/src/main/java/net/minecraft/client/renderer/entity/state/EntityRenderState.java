@@ -3,9 +3,6 @@ package net.minecraft.client.renderer.entity.state;
 
 /** What a renderer needs of an entity for one frame. */
 public class EntityRenderState {
-    public double x;
-    public double y;
-    public double z;
     public boolean isInvisible;
     public int outlineColor;
 }

@@ -6,7 +6,6 @@ import net.minecraft.world.entity.Pose;
 /** Frame state of a living entity. */
 public class LivingEntityRenderState extends EntityRenderState {
     public Pose pose = Pose.STANDING;
-    public boolean isBaby;
     public float yRot;
 
     public boolean hasPose(Pose pose) {

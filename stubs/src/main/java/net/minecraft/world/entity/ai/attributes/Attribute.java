@@ -3,13 +3,11 @@ package net.minecraft.world.entity.ai.attributes;
 
 /** A numeric entity attribute with a default and a range. */
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue;
     private final double minValue;
     private final double maxValue;
 
     public Attribute(String descriptionId, double defaultValue, double minValue, double maxValue) {
-        this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
         this.minValue = minValue;
         this.maxValue = maxValue;
@@ -21,9 +19,5 @@ public class Attribute {
 
     public double sanitizeValue(double value) {
         return Double.isNaN(value) ? minValue : Math.max(minValue, Math.min(maxValue, value));
-    }
-
-    public String getDescriptionId() {
-        return descriptionId;
     }
 }

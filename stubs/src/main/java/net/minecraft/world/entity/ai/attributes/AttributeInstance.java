@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,10 +26,6 @@ public class AttributeInstance {
         this.baseValue = attribute.value().getDefaultValue();
     }
 
-    public Holder<Attribute> getAttribute() {
-        return attribute;
-    }
-
     public double getBaseValue() {
         return baseValue;
     }
@@ -39,20 +34,8 @@ public class AttributeInstance {
         this.baseValue = baseValue;
     }
 
-    public Collection<AttributeModifier> getModifiers() {
-        return List.copyOf(modifiers.values());
-    }
-
     public Set<AttributeModifier> getPermanentModifiers() {
         return Set.copyOf(permanentModifiers.values());
-    }
-
-    public AttributeModifier getModifier(Identifier id) {
-        return modifiers.get(id);
-    }
-
-    public boolean hasModifier(Identifier id) {
-        return modifiers.containsKey(id);
     }
 
     public void addTransientModifier(AttributeModifier modifier) {
@@ -63,11 +46,6 @@ public class AttributeInstance {
     public void addPermanentModifier(AttributeModifier modifier) {
         addTransientModifier(modifier);
         permanentModifiers.put(modifier.id(), modifier);
-    }
-
-    public boolean removeModifier(Identifier id) {
-        permanentModifiers.remove(id);
-        return modifiers.remove(id) != null;
     }
 
     public void removeModifiers() {

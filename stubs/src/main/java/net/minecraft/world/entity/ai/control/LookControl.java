@@ -8,7 +8,6 @@ import net.minecraft.world.entity.Mob;
 public class LookControl {
     protected final Mob mob;
     protected double wantedX;
-    protected double wantedY;
     protected double wantedZ;
     protected int lookAtCooldown;
 
@@ -26,13 +25,8 @@ public class LookControl {
 
     public void setLookAt(double x, double y, double z) {
         wantedX = x;
-        wantedY = y;
         wantedZ = z;
         lookAtCooldown = 2;
-    }
-
-    public boolean isLookingAtTarget() {
-        return lookAtCooldown > 0;
     }
 
     public void tick() {

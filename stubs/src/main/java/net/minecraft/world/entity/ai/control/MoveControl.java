@@ -26,19 +26,6 @@ public class MoveControl {
         hasWanted = true;
     }
 
-    public boolean hasWanted() {
-        return hasWanted;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
-    }
-
-    public void stop() {
-        hasWanted = false;
-        mob.setDeltaMovement(0.0, mob.getDeltaMovement().y, 0.0);
-    }
-
     public void tick() {
         if (!hasWanted) return;
         hasWanted = false;

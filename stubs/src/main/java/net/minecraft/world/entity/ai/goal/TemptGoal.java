@@ -14,15 +14,12 @@ public class TemptGoal extends Goal {
     protected final PathfinderMob mob;
     private final double speedModifier;
     private final Predicate<ItemStack> items;
-    private final boolean canScare;
     protected Player player;
-    private boolean isRunning;
 
     public TemptGoal(PathfinderMob mob, double speedModifier, Predicate<ItemStack> items, boolean canScare) {
         this.mob = mob;
         this.speedModifier = speedModifier;
         this.items = items;
-        this.canScare = canScare;
         setFlags(EnumSet.of(Flag.MOVE, Flag.LOOK));
     }
 
@@ -52,14 +49,12 @@ public class TemptGoal extends Goal {
 
     @Override
     public void start() {
-        isRunning = true;
     }
 
     @Override
     public void stop() {
         player = null;
         mob.getNavigation().stop();
-        isRunning = false;
     }
 
     @Override
@@ -67,13 +62,5 @@ public class TemptGoal extends Goal {
         mob.getLookControl().setLookAt(player, mob.getMaxHeadYRot() + 20, mob.getMaxHeadXRot());
         if (mob.distanceToSqr(player) < 6.25) mob.getNavigation().stop();
         else mob.getNavigation().moveTo(player, speedModifier);
-    }
-
-    public boolean isRunning() {
-        return isRunning;
-    }
-
-    protected boolean canScare() {
-        return canScare;
     }
 }

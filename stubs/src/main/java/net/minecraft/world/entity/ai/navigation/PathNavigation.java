@@ -17,7 +17,6 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.pathfinder.Path;
-import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -108,14 +107,6 @@ public abstract class PathNavigation {
 
     public void stop() {
         path = null;
-    }
-
-    public void setSpeedModifier(double speed) {
-        speedModifier = speed;
-    }
-
-    public BlockPos getTargetPos() {
-        return targetPos;
     }
 
     /** Plans the path to the same target again; within 20 ticks of the last time, on a tick after that. */

@@ -5,11 +5,4 @@ import net.minecraft.core.Holder;
 
 /** A villager's profession and level (1 to 5). */
 public record VillagerData(Holder<VillagerProfession> profession, int level) {
-    public VillagerData withProfession(Holder<VillagerProfession> newProfession) {
-        return new VillagerData(newProfession, level);
-    }
-
-    public VillagerData withLevel(int newLevel) {
-        return new VillagerData(profession, newLevel);
-    }
 }

@@ -20,16 +20,10 @@ public abstract class BlockEntity {
     protected Level level;
     protected final BlockPos worldPosition;
     protected boolean remove;
-    private BlockState blockState;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos worldPosition, BlockState blockState) {
         this.type = type;
         this.worldPosition = worldPosition.immutable();
-        this.blockState = blockState;
-    }
-
-    public BlockEntityType<?> getType() {
-        return type;
     }
 
     public Level getLevel() {
@@ -40,20 +34,11 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public boolean hasLevel() {
-        return level != null;
-    }
-
     public BlockPos getBlockPos() {
         return worldPosition;
     }
 
-    public BlockState getBlockState() {
-        return blockState;
-    }
-
     public void setBlockState(BlockState blockState) {
-        this.blockState = blockState;
     }
 
     public boolean isRemoved() {

@@ -53,10 +53,6 @@ public abstract class BlockBehaviour {
         return properties;
     }
 
-    public boolean hasCollision() {
-        return hasCollision;
-    }
-
     protected VoxelShape getShape(BlockState state, BlockGetter level, BlockPos pos, CollisionContext context) {
         return Shapes.block();
     }
@@ -88,11 +84,7 @@ public abstract class BlockBehaviour {
     /** Block settings, as a builder. */
     public static class Properties {
         ResourceKey<Block> id;
-        float destroyTime;
-        float explosionResistance;
-        SoundType soundType = SoundType.STONE;
         boolean hasCollision = true;
-        boolean canOcclude = true;
         boolean replaceable;
         public boolean isAir;
 
@@ -114,24 +106,19 @@ public abstract class BlockBehaviour {
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
-            this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties noOcclusion() {
-            canOcclude = false;
             return this;
         }
 
         public Properties noCollision() {
             hasCollision = false;
-            canOcclude = false;
             return this;
         }
 
@@ -144,14 +131,6 @@ public abstract class BlockBehaviour {
         public Properties replaceable() {
             replaceable = true;
             return this;
-        }
-
-        public float destroyTime() {
-            return destroyTime;
-        }
-
-        public SoundType soundType() {
-            return soundType;
         }
     }
 }

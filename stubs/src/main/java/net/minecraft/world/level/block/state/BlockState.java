@@ -8,11 +8,9 @@ import java.util.function.Function;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.core.Holder;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.level.block.state.properties.Property;
 import net.minecraft.world.phys.shapes.CollisionContext;
@@ -64,10 +62,6 @@ public class BlockState {
         return owner.builtInRegistryHolder().is(tag);
     }
 
-    public boolean is(Holder<Block> block) {
-        return block.value() == owner;
-    }
-
     public boolean isAir() {
         return owner.isAir();
     }
@@ -84,20 +78,12 @@ public class BlockState {
         return owner.getFluidState(this);
     }
 
-    public RenderShape getRenderShape() {
-        return owner.getRenderShape(this);
-    }
-
     public VoxelShape getShape(BlockGetter level, BlockPos pos) {
         return owner.getShape(this, level, pos, CollisionContext.empty());
     }
 
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) {
         return owner.getCollisionShape(this, level, pos, CollisionContext.empty());
-    }
-
-    public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext context) {
-        return owner.getCollisionShape(this, level, pos, context);
     }
 
     /** A face is sturdy when the collision shape covers the full block. */
@@ -117,10 +103,6 @@ public class BlockState {
 
     public void tick(net.minecraft.server.level.ServerLevel level, BlockPos pos, net.minecraft.util.RandomSource random) {
         owner.tick(this, level, pos, random);
-    }
-
-    public boolean blocksMotion() {
-        return owner.hasCollision();
     }
 
     @Override

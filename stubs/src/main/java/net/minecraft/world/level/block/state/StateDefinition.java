@@ -11,12 +11,10 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 /** Every state of a block: one per combination of its properties' values. */
 public class StateDefinition<O, S> {
-    private final O owner;
     private final List<Property<?>> properties;
     private final Map<Map<Property<?>, Comparable<?>>, BlockState> states = new LinkedHashMap<>();
 
     private StateDefinition(O owner, List<Property<?>> properties) {
-        this.owner = owner;
         this.properties = List.copyOf(properties);
         List<Map<Property<?>, Comparable<?>>> combinations = new ArrayList<>();
         combinations.add(new LinkedHashMap<>());
@@ -38,10 +36,6 @@ public class StateDefinition<O, S> {
         return states.get(values);
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
     public List<Property<?>> getProperties() {
         return properties;
     }
@@ -49,11 +43,6 @@ public class StateDefinition<O, S> {
     @SuppressWarnings("unchecked")
     public S any() {
         return (S) states.values().iterator().next();
-    }
-
-    @SuppressWarnings("unchecked")
-    public List<S> getPossibleStates() {
-        return (List<S>) List.copyOf(states.values());
     }
 
     public static class Builder<O, S> {

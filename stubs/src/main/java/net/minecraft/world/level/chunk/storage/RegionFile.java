@@ -48,10 +48,6 @@ public class RegionFile implements AutoCloseable {
         return value.flip().getInt();
     }
 
-    public boolean hasChunk(ChunkPos pos) throws IOException {
-        return header(index(pos)) != 0;
-    }
-
     public CompoundTag read(ChunkPos pos) throws IOException {
         int offset = header(index(pos));
         if (offset == 0) return null;

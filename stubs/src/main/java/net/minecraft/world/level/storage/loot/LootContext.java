@@ -23,10 +23,6 @@ public class LootContext {
         return level.getRandom();
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     @SuppressWarnings("unchecked")
     public <T> T getOptional(ContextKey<T> key) {
         return (T) params.get(key);

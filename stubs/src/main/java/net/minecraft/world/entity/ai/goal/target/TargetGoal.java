@@ -8,12 +8,10 @@ import net.minecraft.world.entity.ai.goal.Goal;
 /** A goal that picks and keeps an attack target. */
 public abstract class TargetGoal extends Goal {
     protected final Mob mob;
-    protected final boolean mustSee;
     protected LivingEntity targetMob;
 
     public TargetGoal(Mob mob, boolean mustSee) {
         this.mob = mob;
-        this.mustSee = mustSee;
     }
 
     @Override

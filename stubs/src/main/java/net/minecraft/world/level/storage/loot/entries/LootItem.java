@@ -44,11 +44,6 @@ public record LootItem(Item item, List<LootItemFunction> functions) implements L
             this.item = item;
         }
 
-        public Builder apply(LootItemFunction.Builder function) {
-            functions.add(function.build());
-            return this;
-        }
-
         @Override
         public LootPoolEntryContainer build() {
             return new LootItem(item, List.copyOf(functions));
