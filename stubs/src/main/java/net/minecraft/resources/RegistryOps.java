@@ -123,11 +123,6 @@ public final class RegistryOps<T> implements DynamicOps<T> {
     }
 
     @Override
-    public DataResult<java.util.stream.IntStream> getIntStream(T input) {
-        return delegate.getIntStream(input);
-    }
-
-    @Override
     public DataResult<Map<String, T>> getMapValues(T input) {
         return delegate.getMapValues(input);
     }
