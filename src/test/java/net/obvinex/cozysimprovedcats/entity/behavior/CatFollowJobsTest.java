@@ -90,8 +90,13 @@ class CatFollowJobsTest {
         assertNull(game.level().getEntity(id));
 
         game.level().setBlock(new BlockPos(4000, -60, 0), Blocks.AIR.defaultBlockState(), 3);
-        game.tick(3);
-        ImprovedCatEntity back = (ImprovedCatEntity) game.level().getEntity(id);
+        // The chunk loads, then the cat teleports to one of 10 random spots around the owner; as in the game all 10 may
+        // miss (a spot a block up or down is no place to stand): the chunk is let go and loaded again after the retry delay.
+        ImprovedCatEntity back = null;
+        for (int tick = 0; tick < 3 * 102 && (back == null || back.distanceTo(owner) >= 5); tick++) {
+            game.tick(1);
+            back = (ImprovedCatEntity) game.level().getEntity(id);
+        }
         assertTrue(back != null && back.distanceTo(owner) < 5, back == null ? "not loaded" : back.position() + "");
         game.tick(1);
         assertEquals(0, game.level().getChunkSource().getTicketCount(new ChunkPos(62, 0)));
