@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Path;
 import java.util.UUID;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
@@ -14,47 +13,19 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.Blocks;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 24 and 25: a following cat gets back to its owner out of water and out of chunks left unloaded. */
-class CatFollowJobsTest {
-    static GameFixture game;
-
-    @BeforeAll
-    static void open(@TempDir Path world) {
-        game = GameFixture.open(world);
-    }
-
-    @AfterAll
-    static void close() {
-        game.close();
-    }
-
-    private static ServerPlayer owner(String name, double x, double y) {
-        ServerPlayer owner = game.join(name, x, 0.5);
-        owner.setPos(x, y, 0.5);
-        return owner;
-    }
-
-    private static ImprovedCatEntity cat(ServerPlayer owner, double x, double y, double z, boolean sitting) {
-        ImprovedCatEntity cat = game.tamedCat(owner, x, z);
-        cat.setPos(x, y, z);
-        cat.setOrderedToSit(sitting);
-        return cat;
-    }
-
+class CatFollowJobsTest extends GameFixture.SharedWorld {
     /** Job 24: in a pond the following cat swims to a bank near its owner and climbs out, or straight at an owner in the water; a sitting cat stays. */
     @Test
     void aFollowingCatSwimsToTheBankOrToItsOwnerInTheWater() {
         // A pond one block deep, x 100 to 106, z -2 to 2, sunk into the floor.
         for (BlockPos pos : BlockPos.betweenClosed(new BlockPos(100, -61, -2), new BlockPos(106, -61, 2)))
             game.level().setBlock(pos, Blocks.WATER.defaultBlockState(), 3);
-        ServerPlayer owner = owner("Shore", 109.5, -60);
-        ImprovedCatEntity swimmer = cat(owner, 101.5, -61, 0.5, false);
-        ImprovedCatEntity sitter = cat(owner, 101.5, -61, -1.5, true);
+        ServerPlayer owner = game.join("Shore", 109.5, -60, 0.5);
+        ImprovedCatEntity swimmer = game.standingCat(owner, 101.5, -61, 0.5);
+        ImprovedCatEntity sitter = game.tamedCat(owner, 101.5, -61, -1.5);
         game.tick(1);
         assertTrue(swimmer.isInWater());
         game.tick(60);
@@ -76,8 +47,8 @@ class CatFollowJobsTest {
     /** Job 25: a following cat unloaded with its chunk is brought to its owner once he stands on dry ground far away. */
     @Test
     void aCatLeftInAnUnloadedChunkIsBroughtToItsOwner() {
-        ServerPlayer owner = owner("Traveller", 1000.5, -60);
-        ImprovedCatEntity cat = cat(owner, 1002.5, -60, 0.5, false);
+        ServerPlayer owner = game.join("Traveller", 1000.5, -60, 0.5);
+        ImprovedCatEntity cat = game.standingCat(owner, 1002.5, -60, 0.5);
         UUID id = cat.getUUID();
         game.tick(1);
 
