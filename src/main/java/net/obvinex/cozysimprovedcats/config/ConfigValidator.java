@@ -33,7 +33,6 @@ final class ConfigValidator {
         // nextIntBetweenInclusive needs its bounds in order.
         ordered("catStats.interactionBondXpMin", stats.interactionBondXpMin, "catStats.interactionBondXpMax", stats.interactionBondXpMax);
 
-
         // CatHunger divides depletion progress by the interval, and progress must stay at or
         // above zero.
         require(config.hunger.depletionIntervalTicks >= 1, "hunger.depletionIntervalTicks", "must be at least 1", config.hunger.depletionIntervalTicks);
@@ -56,7 +55,6 @@ final class ConfigValidator {
         ordered("dimensionalCats.minSpawnGroup", dimensional.minSpawnGroup, "dimensionalCats.maxSpawnGroup", dimensional.maxSpawnGroup);
         // The game time is taken modulo this interval.
         require(dimensional.fireResistanceRefreshTicks >= 1, "dimensionalCats.fireResistanceRefreshTicks", "must be at least 1", dimensional.fireResistanceRefreshTicks);
-
 
         // Trade costs and results are item counts, and an item count of 0 is no item.
         ModConfig.TradingConfig trading = config.trading;
