@@ -30,7 +30,8 @@ import java.util.List;
  * Reads and writes the TOML file: one table per ModConfig section and one key per field, named
  * as the fields are, except that the notifs section is written as notifications. The tables are
  * read through the same GSON tree ModConfig copies with, so names, types and defaults all come
- * from ModConfig; a key or section left out of the file keeps its default.
+ * from ModConfig; a key or section left out of the file keeps its default. A gender chance table
+ * is one value: a table in a current-version file replaces the default one whole.
  */
 final class ConfigStore {
     /**
