@@ -30,7 +30,7 @@ public final class CatBoundedMovement {
     /**
      * exact paths onto the target block itself, as the bed and a partner need; otherwise a block
      * next to it will do, as for a bowl. stay keeps every node within the STAY area of the bed
-     * (2 blocks across, 2 up or down).
+     * (2 blocks from it horizontally, 2 up or down).
      */
     public static boolean approach(ImprovedCatEntity cat, ServerLevel level, BlockPos target,
             @Nullable CatWorldState.Home home, boolean exact, boolean stay, double speed) {

@@ -48,9 +48,9 @@ final class HomeRecovery {
     }
 
     /**
-     * Accepts a fresh path that runs through loaded chunks and either reaches inside the home or,
-     * when the bed is beyond the search range, at least ends nearer the bed than the cat stands
-     * now, so the next attempt starts closer.
+     * Accepts a fresh path that runs through loaded chunks and either reaches inside the home or
+     * at least ends nearer the bed than the cat stands now (as when the bed is beyond the search
+     * range), so the next attempt starts closer.
      */
     static boolean prepare(ServerLevel level, @Nullable Path path, Vec3 from, BlockPos bed,
             Predicate<Vec3> inside) {
