@@ -97,7 +97,10 @@ class AncientFishLootAndTradesTest extends GameFixture.SharedWorld {
         assertEquals(List.of(), fisherman(2).getOffers());
     }
 
-    /** Job 62: the furnace cooks ancient fish by the shipped smelting recipes, with the data run's experience and time. */
+    /**
+     * Job 62: the furnace cooks ancient fish by the shipped smelting recipes, with the data run's experience and time;
+     * the blast furnace in half that time.
+     */
     @Test
     void ancientFishCookInTheFurnace() {
         SmeltingRecipe cod = game.server().getRecipeManager().getRecipeFor(RecipeType.SMELTING,
@@ -105,6 +108,8 @@ class AncientFishLootAndTradesTest extends GameFixture.SharedWorld {
         assertTrue(cod.assemble(new SingleRecipeInput(new ItemStack(ModItems.ANCIENT_COD))).is(ModItems.ANCIENT_COOKED_COD));
         assertEquals(1.0F, cod.experience());
         assertEquals(200, cod.cookingTime());
+        assertEquals(100, game.server().getRecipeManager().getRecipeFor(RecipeType.BLASTING,
+                new SingleRecipeInput(new ItemStack(ModItems.ANCIENT_COD)), game.level()).orElseThrow().value().cookingTime());
         assertTrue(game.server().getRecipeManager().getRecipeFor(RecipeType.SMELTING,
                 new SingleRecipeInput(new ItemStack(ModItems.ANCIENT_SALMON)), game.level()).orElseThrow().value()
                 .assemble(new SingleRecipeInput(new ItemStack(ModItems.ANCIENT_SALMON))).is(ModItems.ANCIENT_COOKED_SALMON));

@@ -12,6 +12,7 @@ public interface RecipeSerializer<T extends Recipe<?>> {
     RecipeSerializer<ShapedRecipe> SHAPED_RECIPE = register("crafting_shaped", ShapedRecipe.MAP_CODEC);
     RecipeSerializer<TransmuteRecipe> TRANSMUTE = register("crafting_transmute", TransmuteRecipe.MAP_CODEC);
     RecipeSerializer<SmeltingRecipe> SMELTING_RECIPE = register("smelting", SmeltingRecipe.MAP_CODEC);
+    RecipeSerializer<BlastingRecipe> BLASTING_RECIPE = register("blasting", BlastingRecipe.MAP_CODEC);
 
     MapCodec<T> codec();
 
