@@ -77,10 +77,17 @@ public class Inventory implements Container {
     public boolean add(int slot, ItemStack stack) {
         if (stack.isEmpty()) return false;
         if (slot >= 0) {
-            if (!items.get(slot).isEmpty()) return false;
-            items.set(slot, stack.copyAndClear());
+            // That slot only: filled when empty, else topped up with the same item as far as it has room.
+            ItemStack present = items.get(slot);
+            int before = stack.getCount();
+            if (present.isEmpty()) items.set(slot, stack.split(getMaxStackSize(stack)));
+            else if (hasRemainingSpaceForItem(present, stack)) {
+                int moved = Math.min(stack.getCount(), getMaxStackSize(present) - present.getCount());
+                present.grow(moved);
+                stack.shrink(moved);
+            }
             setChanged();
-            return true;
+            return stack.getCount() < before;
         }
         while (!stack.isEmpty()) {
             int target = getSlotWithRemainingSpace(stack);
