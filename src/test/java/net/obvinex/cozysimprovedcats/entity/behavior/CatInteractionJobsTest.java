@@ -137,6 +137,8 @@ class CatInteractionJobsTest extends GameFixture.SharedWorld {
         assertTrue(wild.distanceTo(player) < 3, "" + wild.distanceTo(player));
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
 
+        // A Witchling's gift (any tick, at its chance) would have the tamed cat carry it to its owner.
+        GameFixture.publish(config -> config.classes.witchlingGiftChance = 0.0F);
         ServerPlayer owner = game.join("Keeper", 330.5, -60, 0.5);
         ImprovedCatEntity tamed = game.standingCat(owner, 336.5, -60, 0.5);
         ServerPlayer stranger = game.join("Stranger", 336.5, -60, 6.5);
