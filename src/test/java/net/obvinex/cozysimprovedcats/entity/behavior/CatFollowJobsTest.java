@@ -31,8 +31,8 @@ class CatFollowJobsTest extends GameFixture.SharedWorld {
         game.tick(60);
         assertFalse(swimmer.isInWater());
         assertEquals(-60, swimmer.getY(), 1e-9);
-        // The best bank in reach: the pond's north side, nearer the owner (8 blocks away at the start).
-        assertTrue(swimmer.getZ() < -2 && swimmer.distanceTo(owner) < 7, swimmer.position() + "");
+        // Out on a bank nearer the owner (8 blocks away at the start); which bank depends on where the cat has swum.
+        assertTrue(swimmer.distanceTo(owner) < 7, swimmer.position() + "");
         assertTrue(sitter.isInWater());
         assertEquals(101.5, sitter.getX(), 1e-9);
 
