@@ -12,6 +12,7 @@ import net.obvinex.cozysimprovedcats.restoration.RestorationMaintenance;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.feline.Cat;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 public class CatReplacementHandler {
@@ -54,11 +55,6 @@ public class CatReplacementHandler {
     // Copy position and rotation
     improvedCat.copyPosition(cat);
 
-    // Copy custom name if exists
-    if (cat.getCustomName() != null) {
-      improvedCat.setCustomName(cat.getCustomName());
-    }
-
     // Handle tamed status
     if (cat.isTame()) {
       // The owner reference carries over whether or not the owner is online.
@@ -67,6 +63,20 @@ public class CatReplacementHandler {
       // Sync collar color through Accessor
       ((CatEntityAccessor) improvedCat).setCollarColorInvoked(cat.getCollarColor());
       improvedCat.setOrderedToSit(true);
+      // The owner data and profile that the mod's own taming gives (CatInteractionController).
+      if (cat.getOwnerReference() != null) {
+        improvedCat.setOwnerUuid(cat.getOwnerReference().getUUID().toString());
+      }
+      if (cat.getOwner() instanceof Player owner) {
+        improvedCat.setOwnerDisplayName(owner.getDisplayName().getString());
+      }
+      improvedCat.assignRandomCatProfile();
+      improvedCat.assignFavoriteFood();
+    }
+
+    // Copy custom name if exists; after the profile, so a tamed cat's name takes its gender colour
+    if (cat.getCustomName() != null) {
+      improvedCat.setCustomName(cat.getCustomName());
     }
     // A cat spawned from an egg or a dispenser keeps the origin recorded for it.
     improvedCat.setOrigin(((CatEggOrigin) cat).cozycats$getEggOrigin());

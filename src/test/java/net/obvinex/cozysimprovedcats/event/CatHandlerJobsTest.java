@@ -44,6 +44,11 @@ class CatHandlerJobsTest {
             assertTrue(improved.isTame() && improved.isOwnedBy(owner));
             assertEquals("Tom", improved.getCustomName().getString());
             assertEquals("kept", improved.getPersistentData().getStringOr("other_mod", ""));
+            // The owner data and profile of the mod's taming, the name coloured by its gender.
+            assertEquals(owner.getStringUUID(), improved.getOwnerUuid());
+            assertEquals("Owner", improved.getOwnerDisplayName());
+            assertNotEquals("Unknown", improved.getFavoriteFood());
+            assertNotEquals(TextColor.fromRgb(0xffaa00), improved.getCustomName().getStyle().getColor());
         }
     }
 

@@ -12,6 +12,7 @@ import net.obvinex.cozysimprovedcats.item.ModItems;
 import net.obvinex.cozysimprovedcats.util.DataUtils;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponents;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -25,8 +26,8 @@ import org.junit.jupiter.api.extension.ExtendWith;
 
 /**
  * Job 39: with bed revival on, a dead cat linked to a bed comes back there when its collar is destroyed (killed,
- * fallen out of the world, cleared from an inventory or crafting grid). Job 40: a legacy collar destroyed is imported
- * as a dead pet. Each test has its owners 64 blocks from the others'.
+ * fallen out of the world, cleared from an inventory or crafting grid). Job 40: a legacy collar destroyed or dropped is
+ * imported as a dead pet. Each test has its owners 64 blocks from the others'.
  */
 @ExtendWith(GameFixture.RestoreConfig.class)
 class CatBedRevivalTest extends GameFixture.SharedWorld {
@@ -120,5 +121,19 @@ class CatBedRevivalTest extends GameFixture.SharedWorld {
         assertEquals(CatWorldState.Phase.DEAD, imported.phase());
         assertEquals(owner.getUUID(), imported.owner());
         assertTrue(imported.ticket().isPresent());
+
+        // An older collar, with no data version and its colour as a dye number, is imported when dropped.
+        CompoundTag old = DataUtils.toCollarNbt(cat);
+        old.remove("CozyCatsDataVersion");
+        old.remove("CozyCatsFeatures");
+        old.putInt("CollarColor", 14);
+        ItemStack numeric = new ItemStack(ModItems.CAT_COLLAR);
+        numeric.set(DataComponents.CUSTOM_DATA, CustomData.of(old));
+        CompoundTag dropped = owner.drop(numeric, false, null).getItem().get(DataComponents.CUSTOM_DATA).copyTag();
+        assertEquals("red", dropped.getStringOr("CollarColor", ""));
+        CatWorldState.Pet numericPet = CatWorldState.get(game.level()).pet(
+                CollarData.parse(dropped).data().orElseThrow().features().orElseThrow().petId()).orElseThrow();
+        assertEquals(CatWorldState.Phase.DEAD, numericPet.phase());
+        assertEquals(dropped.getStringOr("CozyCatsRevivalTicket", ""), numericPet.ticket().orElseThrow().toString());
     }
 }
