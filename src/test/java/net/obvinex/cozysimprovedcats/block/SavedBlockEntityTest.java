@@ -16,6 +16,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.phys.AABB;
 import net.obvinex.cozysimprovedcats.GameFixture;
+import net.obvinex.cozysimprovedcats.menu.CatFoodBowlMenu;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -69,16 +70,7 @@ class SavedBlockEntityTest {
         try (GameFixture game = GameFixture.open(world)) {
             placeBowl(game);
         }
-        edit(world, BOWL, tag -> {
-            CompoundTag bowl = tag.getCompoundOrEmpty("cozy_bowl");
-            CompoundTag cod = bowl.getListOrEmpty("items").getCompoundOrEmpty(0);
-            ListTag slots = new ListTag();
-            for (int slot = 0; slot < 9; slot++) slots.add(slot == 0 || slot == 4 || slot == 7 ? cod.copy() : new CompoundTag());
-            bowl.put("items", slots);
-            bowl.putInt("version", 1);
-            bowl.remove("overflow");
-            bowl.remove("native_data_version");
-        });
+        edit(world, BOWL, tag -> nineSlots(tag.getCompoundOrEmpty("cozy_bowl")));
         try (GameFixture game = GameFixture.open(world)) {
             CatFoodBowlBlockEntity bowl = (CatFoodBowlBlockEntity) game.level().getBlockEntity(BOWL);
             assertEquals(5, bowl.inventory().getItem(0).getCount());
@@ -88,5 +80,31 @@ class SavedBlockEntityTest {
         assertEquals(2, saved.getIntOr("version", 0));
         assertEquals(3, saved.getListOrEmpty("items").size());
         assertEquals(2, saved.getListOrEmpty("overflow").size());
+
+        // Saved by an older game (chunk DataVersion 4671, which the bowl's payload names): upgraded with its chunk, and
+        // the overflow recovered through the bowl's menu.
+        CompoundTag chunk = GameFixture.savedChunk(world, "region", SPAWN);
+        chunk.putInt("DataVersion", 4671);
+        GameFixture.saveChunk(world, "region", SPAWN, chunk);
+        edit(world, BOWL, tag -> nineSlots(tag.getCompoundOrEmpty("cozy_bowl")).putInt("native_data_version", 4671));
+        try (GameFixture game = GameFixture.open(world)) {
+            assertEquals(2, ((CatFoodBowlBlockEntity) game.level().getBlockEntity(BOWL)).overflowStacks());
+            GameFixture.useOn(game.player(), ItemStack.EMPTY, BOWL);
+            assertTrue(game.player().containerMenu.clickMenuButton(game.player(), CatFoodBowlMenu.RECOVER_STORED_FOOD));
+            assertEquals(10, game.player().getInventory().getNonEquipmentItems().stream().filter(stack -> stack.is(Items.COD))
+                    .mapToInt(ItemStack::getCount).sum());
+        }
+    }
+
+    /** Makes the bowl payload a version-1 bowl of 9 slots, its first slot's food also in slots 4 and 7. */
+    private static CompoundTag nineSlots(CompoundTag bowl) {
+        CompoundTag cod = bowl.getListOrEmpty("items").getCompoundOrEmpty(0);
+        ListTag slots = new ListTag();
+        for (int slot = 0; slot < 9; slot++) slots.add(slot == 0 || slot == 4 || slot == 7 ? cod.copy() : new CompoundTag());
+        bowl.put("items", slots);
+        bowl.putInt("version", 1);
+        bowl.remove("overflow");
+        bowl.remove("native_data_version");
+        return bowl;
     }
 }

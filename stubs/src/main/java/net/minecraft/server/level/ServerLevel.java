@@ -53,7 +53,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;
     private final EntityStorage entityStorage;
-    private final SimpleRegionStorage chunkStorage;
+    private final ChunkMap chunkStorage;
     private final WorldBorder worldBorder = new WorldBorder();
     private final PriorityQueue<ScheduledTick> scheduledTicks = new PriorityQueue<>(Comparator.comparingLong(ScheduledTick::dueTime));
     private final List<SentParticles> sentParticles = new ArrayList<>();
@@ -65,7 +65,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         this.server = server;
         this.dataStorage = new DimensionDataStorage(dimensionFolder.resolve("data"), server.registryAccess());
         this.entityStorage = new EntityStorage(this, new SimpleRegionStorage(dimensionFolder.resolve("entities"), DataFixTypes.ENTITY_CHUNK));
-        this.chunkStorage = new SimpleRegionStorage(dimensionFolder.resolve("region"), DataFixTypes.CHUNK);
+        this.chunkStorage = new ChunkMap(dimensionFolder.resolve("region"));
     }
 
     @Override
@@ -203,11 +203,19 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             if (!entity.isRemoved() && !entity.isPassenger() && isPositionEntityTicking(entity.blockPosition())) entity.tick();
     }
 
-    /** Sets the blocks and block entities saved for a chunk that just loaded; false when the chunk was never saved. */
+    /**
+     * Sets the blocks and block entities saved for a chunk that just loaded; false when the chunk was never saved or,
+     * as in the game, could not be read (the failure is logged and the chunk is made anew).
+     */
     boolean loadChunk(ChunkPos pos) {
-        java.util.Optional<net.minecraft.nbt.CompoundTag> stored = chunkStorage.read(pos).join();
-        stored.ifPresent(chunk -> SerializableChunkData.read(this, pos, chunkStorage.upgradeChunkTag(chunk, -1)));
-        return stored.isPresent();
+        try {
+            java.util.Optional<net.minecraft.nbt.CompoundTag> stored = chunkStorage.readChunk(pos);
+            stored.ifPresent(chunk -> SerializableChunkData.read(this, pos, chunk));
+            return stored.isPresent();
+        } catch (RuntimeException exception) {
+            LOGGER.error("Failed to load chunk {} in {}", pos, this, exception);
+            return false;
+        }
     }
 
     /** Writes a chunk's blocks and block entities. */
