@@ -172,9 +172,12 @@ public final class GameFixture implements AutoCloseable {
         return lastMessage(player());
     }
 
-    /** Advances the game by whole server ticks. */
+    /** Advances the game by whole server ticks, each followed by a client tick, as the client start does. */
     public void tick(int ticks) {
-        for (int tick = 0; tick < ticks; tick++) server.tickServer();
+        for (int tick = 0; tick < ticks; tick++) {
+            server.tickServer();
+            Minecraft.getInstance().tick();
+        }
     }
 
     /** Stops the server, which saves the world, and opens the same world again. */

@@ -4,13 +4,17 @@ package net.minecraft.client;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-/** The client: its screen, font, renderers, its connection and game mode in a world, and the integrated server when hosting one. */
+/**
+ * The client: its screen, font, renderers, its connection, game mode and level in a world, and the integrated server when
+ * hosting one.
+ */
 public class Minecraft {
     private static final Minecraft INSTANCE = new Minecraft();
     public final Font font = new Font();
@@ -18,6 +22,8 @@ public class Minecraft {
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
     public MultiPlayerGameMode gameMode;
     public Screen screen;
+    /** The client's copy of the player's level, or null when not in a world. */
+    public ClientLevel level;
     private MinecraftServer singleplayerServer;
     private ClientPacketListener connection;
 
@@ -39,14 +45,23 @@ public class Minecraft {
     public void joinWorld(ServerPlayer player) {
         connection = new ClientPacketListener(this, player);
         gameMode = new MultiPlayerGameMode(connection);
+        level = new ClientLevel(player.level().registryAccess(), player.level().dimension());
         player.client = connection;
     }
 
-    /** Leaves the world for the title screen: no screen, connection, game mode or integrated server. */
+    /** A client tick: the level takes in what the server sent of the entities near the player, then they tick. */
+    public void tick() {
+        if (level == null) return;
+        connection.handleTrackedEntities(level);
+        level.tickEntities();
+    }
+
+    /** Leaves the world for the title screen: no screen, connection, game mode, level or integrated server. */
     public void disconnect() {
         screen = null;
         connection = null;
         gameMode = null;
+        level = null;
         singleplayerServer = null;
     }
 

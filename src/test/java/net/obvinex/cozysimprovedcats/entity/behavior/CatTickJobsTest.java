@@ -8,9 +8,9 @@ import java.util.List;
 import java.util.UUID;
 
 import net.obvinex.cozysimprovedcats.GameFixture;
-import net.obvinex.cozysimprovedcats.entity.ModEntities;
 import net.obvinex.cozysimprovedcats.entity.custom.ImprovedCatEntity;
 import net.obvinex.cozysimprovedcats.entity.state.CatOrigin;
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.particles.ParticleTypes;
@@ -195,36 +195,36 @@ class CatTickJobsTest extends GameFixture.SharedWorld {
                 owner.getOverlayMessages().getLast().getString());
     }
 
-    /** Job 29: the client draws flames around Nether cats and portal particles around End cats, about one tick in eight; no others. */
+    /**
+     * Job 29: the client draws flames around Nether cats and portal particles around End cats near its player, about one
+     * tick in eight; no others, and the server sends none.
+     */
     @Test
     void netherAndEndCatsGiveOffParticlesOnTheClient() {
-        ClientLevel client = new ClientLevel(game.server().registryAccess(), Level.OVERWORLD);
-        ImprovedCatEntity nether = clientCat(client, CatOrigin.NETHER, 0.5);
-        ImprovedCatEntity end = clientCat(client, CatOrigin.END, 3.5);
-        clientCat(client, CatOrigin.ORDINARY, 6.5);
-        clientCat(client, CatOrigin.NETHER, 9.5).setInvisible(true);
-        for (int tick = 0; tick < 160; tick++) client.tickEntities();
-        List<Level.AddedParticle> flames = client.addedParticles().stream().filter(particle -> particle.type() == ParticleTypes.SMALL_FLAME).toList();
-        List<Level.AddedParticle> portals = client.addedParticles().stream().filter(particle -> particle.type() == ParticleTypes.PORTAL).toList();
-        assertEquals(client.addedParticles().size(), flames.size() + portals.size());
+        ServerPlayer player = game.player();
+        player.setPos(900.5, -60, 0.5);
+        ImprovedCatEntity nether = game.tamedCat(player, 900.5, -60, 2.5);
+        nether.setOrigin(CatOrigin.NETHER);
+        ImprovedCatEntity end = game.tamedCat(player, 903.5, -60, 2.5);
+        end.setOrigin(CatOrigin.END);
+        game.tamedCat(player, 906.5, -60, 2.5);
+        ImprovedCatEntity hidden = game.tamedCat(player, 909.5, -60, 2.5);
+        hidden.setOrigin(CatOrigin.NETHER);
+        hidden.setInvisible(true);
+        ClientLevel client = Minecraft.getInstance().level;
+        int from = client.addedParticles().size();
+        int sent = game.level().addedParticles().size();
+        game.tick(160);
+        player.setPos(0.5, -60, 0.5);
+
+        List<Level.AddedParticle> added = client.addedParticles().subList(from, client.addedParticles().size());
+        List<Level.AddedParticle> flames = added.stream().filter(particle -> particle.type() == ParticleTypes.SMALL_FLAME).toList();
+        List<Level.AddedParticle> portals = added.stream().filter(particle -> particle.type() == ParticleTypes.PORTAL).toList();
+        assertEquals(added.size(), flames.size() + portals.size());
         assertTrue(flames.size() >= 5 && flames.size() <= 45, "" + flames.size());
         assertTrue(portals.size() >= 5 && portals.size() <= 45, "" + portals.size());
         assertTrue(flames.stream().allMatch(particle -> Math.abs(particle.x() - nether.getX()) < 1));
         assertTrue(portals.stream().allMatch(particle -> Math.abs(particle.x() - end.getX()) < 1));
-
-        // The server sends none.
-        ServerPlayer owner = game.join("Glowing", 700.5, -60, 0.5);
-        game.tamedCat(owner, 701.5, -60, 0.5).setOrigin(CatOrigin.NETHER);
-        int before = game.level().addedParticles().size();
-        game.tick(40);
-        assertEquals(before, game.level().addedParticles().size());
-    }
-
-    private static ImprovedCatEntity clientCat(ClientLevel client, CatOrigin origin, double x) {
-        ImprovedCatEntity cat = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, client);
-        cat.setPos(x, 0, 0.5);
-        cat.setOrigin(origin);
-        client.addEntity(cat);
-        return cat;
+        assertEquals(sent, game.level().addedParticles().size());
     }
 }

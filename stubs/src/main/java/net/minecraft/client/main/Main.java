@@ -20,7 +20,8 @@ import net.neoforged.fml.ModLoader;
  * The client's entry: loads the mods for the client side, then opens the world folder ({@code --world <dir>},
  * default {@code ./world}) in an integrated server with one local player, an operator, in the overworld. Each line
  * typed at standard input is that player's chat command (the leading {@code /} may be left out), and what the player
- * is told is printed. {@code stop}, or the end of the input, closes the world, saving it.
+ * is told is printed. After each tick of the integrated server the client ticks ({@link Minecraft#tick}). {@code stop},
+ * or the end of the input, closes the world, saving it.
  */
 public class Main {
     public static final String PLAYER_NAME = "Player";
@@ -44,6 +45,7 @@ public class Main {
         chat.start();
         int[] shown = {0};
         server.runServer(() -> {
+            Minecraft.getInstance().tick();
             List<Component> messages = player.getSystemMessages();
             for (; shown[0] < messages.size(); shown[0]++) System.out.println(messages.get(shown[0]).getString());
         });

@@ -42,6 +42,15 @@ public class SynchedEntityData {
         }
     }
 
+    /** Takes the values of another entity's data, as an entity-data packet brings them to the client. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void assignValues(SynchedEntityData source) {
+        source.items.forEach((id, item) -> {
+            DataItem target = items.get(id);
+            if (target != null) target.value = item.value;
+        });
+    }
+
     private static final class DataItem<T> {
         T value;
 

@@ -48,7 +48,7 @@ import org.slf4j.LoggerFactory;
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private static final Logger LOGGER = LoggerFactory.getLogger(ServerLevel.class);
     /** How far around a player chunks load, in chunks. */
-    private static final int VIEW_DISTANCE = 2;
+    public static final int VIEW_DISTANCE = 2;
     private final MinecraftServer server;
     private final ServerChunkCache chunkSource = new ServerChunkCache(this);
     private final DimensionDataStorage dataStorage;

@@ -14,6 +14,8 @@ import net.minecraft.core.UUIDUtil;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.ComponentSerialization;
+import net.minecraft.network.syncher.EntityDataAccessor;
+import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
@@ -39,6 +41,8 @@ import net.neoforged.neoforge.attachment.AttachmentHolder;
 public abstract class Entity extends AttachmentHolder {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
     private static final Codec<List<Double>> DOUBLES = Codec.DOUBLE.listOf();
+    /** Synched, as the game's shared flags are, so the client sees it. */
+    private static final EntityDataAccessor<Boolean> DATA_INVISIBLE = SynchedEntityData.defineId(Entity.class, EntityDataSerializers.BOOLEAN);
     private final EntityType<?> type;
     private Level level;
     private int id = ENTITY_COUNTER.incrementAndGet();
@@ -60,7 +64,6 @@ public abstract class Entity extends AttachmentHolder {
     private Component customName;
     private boolean customNameVisible;
     private boolean glowingTag;
-    private boolean invisible;
     private boolean shiftKeyDown;
     private boolean invulnerable;
     public boolean noPhysics;
@@ -74,6 +77,7 @@ public abstract class Entity extends AttachmentHolder {
         this.level = level;
         this.uuid = Mth.createInsecureUUID(random);
         SynchedEntityData.Builder builder = new SynchedEntityData.Builder(this);
+        builder.define(DATA_INVISIBLE, false);
         defineSynchedData(builder);
         this.entityData = builder.build();
         setPos(0.0, 0.0, 0.0);
@@ -393,11 +397,11 @@ public abstract class Entity extends AttachmentHolder {
     }
 
     public boolean isInvisible() {
-        return invisible;
+        return entityData.get(DATA_INVISIBLE);
     }
 
     public void setInvisible(boolean invisible) {
-        this.invisible = invisible;
+        entityData.set(DATA_INVISIBLE, invisible);
     }
 
     public boolean isShiftKeyDown() {
