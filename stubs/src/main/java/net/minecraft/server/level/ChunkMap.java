@@ -20,9 +20,7 @@ public class ChunkMap extends SimpleRegionStorage {
 
     /** The chunk's saved document, upgraded; empty when the chunk was never saved. */
     Optional<CompoundTag> readChunk(ChunkPos pos) {
-        Optional<CompoundTag> stored = read(pos).join();
-        if (stored.isEmpty()) return stored;
-        return Optional.of(upgradeChunkTag(stored.get()));
+        return read(pos).join().map(this::upgradeChunkTag);
     }
 
     private CompoundTag upgradeChunkTag(CompoundTag tag) {
