@@ -180,7 +180,7 @@ public class ModConfig {
     public static class ClassConfig {
         public float maleChanceForLucky = 0.05f;
         public float maleChanceForDreamer = 0.15f;
-        public float maleChanceForGuardian = 0.25f;
+        public float maleChanceForGuardian = 0.35f;
         public float maleChanceForNaiad = 0.25f;
         public float maleChanceForWitchling = 0.2f;
         

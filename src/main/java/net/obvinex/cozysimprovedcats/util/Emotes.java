@@ -311,11 +311,13 @@ public final class Emotes {
     }
 
     public static Definition owner(boolean sitting, int bond, RandomSource random) {
-        // Any bond outside 2 to 5, including 0, negative, or larger values, is treated as 1. The
-        // bond_0 pools are therefore never chosen here.
-        int level = bond >= 2 && bond <= 5 ? bond : 1;
+        // Any bond outside 0 to 5, negative or larger values, is treated as 1.
+        int level = bond >= 0 && bond <= 5 ? bond : 1;
         Category category;
         switch (level) {
+            case 0 -> {
+                category = sitting ? Category.SOLO_OWNER_BOND_0_SITTING : Category.SOLO_OWNER_BOND_0_STANDING;
+            }
             case 2 -> {
                 category = sitting ? Category.SOLO_OWNER_BOND_2_SITTING : Category.SOLO_OWNER_BOND_2_STANDING;
             }

@@ -86,9 +86,9 @@ class ConfigStoreTest {
         ModConfig.load();
 
         assertEquals(ModConfig.CURRENT_VERSION, ModConfig.INSTANCE.configVersion);
-        // The legacy field overrides the default table (guardian 0.35 there, 0.25 as a legacy field).
+        // The legacy field overrides the default table; one the file leaves out keeps the table's value.
         assertEquals(0.4f, ModConfig.INSTANCE.genderClassChances.maleChances.get("naiad"));
-        assertEquals(0.25f, ModConfig.INSTANCE.genderClassChances.maleChances.get("guardian"));
+        assertEquals(0.35f, ModConfig.INSTANCE.genderClassChances.maleChances.get("guardian"));
         assertEquals(16, ModConfig.INSTANCE.homes.maxRoamingRadius);
         assertArrayEquals(older.getBytes(), Files.readAllBytes(file));
 

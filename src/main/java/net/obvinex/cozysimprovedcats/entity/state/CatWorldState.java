@@ -476,7 +476,8 @@ public final class CatWorldState extends SavedData {
 			homes.put(previous.id(), new Home(previous.id(), previous.owner(), previous.location(), Optional.empty(),
 					previous.radius(), Optional.empty(), previous.inTransit()));
 		}
-		homes.put(bed, new Home(target.id(), target.owner(), target.location(), Optional.of(pet), target.radius()));
+		homes.put(bed, new Home(target.id(), target.owner(), target.location(), Optional.of(pet), target.radius(),
+				Optional.empty(), target.inTransit()));
 		setDirty();
 		return Change.SUCCESS;
 	}

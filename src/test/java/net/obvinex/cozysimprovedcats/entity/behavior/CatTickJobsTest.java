@@ -94,7 +94,7 @@ class CatTickJobsTest extends GameFixture.SharedWorld {
         assertEquals(bond + 10, cat.getBondXp());
     }
 
-    /** Job 20: emotes go to the owner in grey, picked by context (here: sitting in water); paired ones to both owners; none out of range. */
+    /** Job 20: emotes go to the owner in grey, picked by context (here: sitting in water, then by a bond of 0); paired ones to both owners; none out of range. */
     @Test
     void emotesReachTheOwnersWithinRange() {
         GameFixture.publish(config -> {
@@ -111,6 +111,13 @@ class CatTickJobsTest extends GameFixture.SharedWorld {
         assertEquals(1, solo.size());
         assertTrue(solo.getFirst().translationKey().startsWith("emote.cozys-improved-cats.solo.water.sitting."), solo.getFirst().translationKey());
         assertEquals(TextColor.fromRgb(0xAAAAAA), solo.getFirst().getStyle().getColor());
+
+        // A cat with no bond to its owner draws from the bond_0 pool.
+        GameFixture.publish(config -> config.behavior.ownerBondEmoteChance = 1);
+        cat.setBondXp(0);
+        seen = owner.getSystemMessages().size();
+        game.tick(1);
+        assertTrue(messages(owner, seen).getFirst().translationKey().startsWith("emote.cozys-improved-cats.solo.owner.bond_0.sitting."));
 
         GameFixture.publish(config -> {
             config.behavior.enablePairedEmotes = true;
