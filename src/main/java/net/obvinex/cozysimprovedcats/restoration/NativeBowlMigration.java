@@ -181,12 +181,14 @@ public final class NativeBowlMigration {
     private static void uuid(CompoundTag value, String key) {
         // A missing key and a non-string value both fail here.
         String text = value.getString(key).orElseThrow(() -> failure("wrong-type " + key));
+        UUID parsed;
         try {
-            if (!UUID.fromString(text).toString().equals(text)) {
-                throw failure("noncanonical " + key);
-            }
+            parsed = UUID.fromString(text);
         } catch (IllegalArgumentException invalid) {
             throw failure("invalid " + key);
+        }
+        if (!parsed.toString().equals(text)) {
+            throw failure("noncanonical " + key);
         }
     }
 

@@ -278,8 +278,12 @@ public final class TamedCatUninstall {
             // An existing file is replaced by an atomic move from a temporary file in the same
             // directory. A new file goes through publishNew, which never overwrites.
             Path temporary = Files.createTempFile(target.getParent(), ".cozycats-cat-completion-", ".tmp");
-            writeForced(temporary, wrapper);
-            Files.move(temporary, target, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+            try {
+                writeForced(temporary, wrapper);
+                Files.move(temporary, target, StandardCopyOption.ATOMIC_MOVE, StandardCopyOption.REPLACE_EXISTING);
+            } finally {
+                Files.deleteIfExists(temporary);
+            }
         }
         requireExact(target, wrapper);
     }
@@ -360,9 +364,12 @@ public final class TamedCatUninstall {
             throw new IOException("Cat control destination already exists; never overwrite it");
         }
         Path temporary = Files.createTempFile(file.getParent(), ".cozycats-cat-publish-", ".tmp");
-        writeForced(temporary, body);
-        Files.createLink(file, temporary);
-        Files.delete(temporary);
+        try {
+            writeForced(temporary, body);
+            Files.createLink(file, temporary);
+        } finally {
+            Files.deleteIfExists(temporary);
+        }
         if (!read(file).equals(body)) {
             throw new IOException("Cat control publication readback differs");
         }

@@ -49,7 +49,7 @@ public class DreamerHandler implements CatClassHandler {
                 // the queue refuses.
                 if (!ClassRewardDelivery.queue(cat, serverOwner, reward)) {
                     if (!owner.getInventory().add(reward)) {
-                        owner.drop(new ItemStack(Items.EXPERIENCE_BOTTLE, 1), false, Prediction.SERVER_ONLY);
+                        owner.drop(reward, false, Prediction.SERVER_ONLY);
                     }
                 }
             }

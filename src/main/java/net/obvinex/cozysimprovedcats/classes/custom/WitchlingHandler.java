@@ -57,7 +57,7 @@ public class WitchlingHandler implements CatClassHandler {
         // Non-server owners skip the queue. Otherwise the queue is tried first, then the
         // inventory, then a drop at the owner.
         if (!(owner instanceof ServerPlayer serverPlayer) || !ClassRewardDelivery.queue(cat, serverPlayer, gift)) {
-            if (!owner.getInventory().add(gift.copy())) owner.drop(gift.copy(), false, Prediction.SERVER_ONLY);
+            if (!owner.getInventory().add(gift)) owner.drop(gift, false, Prediction.SERVER_ONLY);
         }
 
         ServerPlayer serverOwner = cat.getServerOwner();

@@ -117,6 +117,10 @@ public final class ModConfigInfoScreen extends OptionsSubScreen {
         // This must run before the dirty check, because a changed number only marks the screen
         // dirty here.
         applyNumericEditors();
+        // A refused number keeps the screen open, so its warning is shown.
+        if (statusMessage != null) {
+            return;
+        }
 
         if (dirty) {
             // Save first, then reload, so the in-memory config matches what was written.

@@ -284,6 +284,8 @@ public final class CatInteractionController {
         if (ModConfig.INSTANCE.debug.debugLoggingEnabled)
             CozysImprovedCats.LOGGER.info("Fed food : " + BuiltInRegistries.ITEM.getKey(stack.getItem()).toString());
 
+        // Read before consuming, which may empty the stack.
+        Component foodName = stack.getHoverName();
         mealEffects.consume(feeder, hand, stack);
         mealEffects.playEatingSound();
 
@@ -301,7 +303,7 @@ public final class CatInteractionController {
                 Component discovery = Component.translatable(
                         "notification.cozys-improved-cats.favorite_food_discovered",
                         StringUtil.getColoredNameForChat(cat),
-                        stack.getHoverName().copy().withStyle(Style.EMPTY.withColor(0xFFAA00))
+                        foodName.copy().withStyle(Style.EMPTY.withColor(0xFFAA00))
                 ).withStyle(Style.EMPTY.withColor(0xFFFFFF));
                 // Sent with false, unlike the action-bar messages, so the discovery is not
                 // overwritten by the status line.

@@ -181,9 +181,10 @@ public final class CatBedRevival {
                         // block.
                         double y = support.getY() + (onBed ? 0.5 : 1.0);
                         double offsetY = y - (bed.getY() + 0.5);
-                        // Measured from half a block above the bed. For example dx=1, dz=1 at bed
-                        // level gives 1+1+0.25 = 2.25, which passes.
-                        if ((double) dx * dx + (double) dz * dz + offsetY * offsetY > 4.0) continue;
+                        // Measured from half a block above the bed, allowing the half block that
+                        // every spot off the bed stands above or below it. For example dx=1, dz=1
+                        // at bed level gives 1+1+0.25 = 2.25, and dx=2 gives 4.25; both pass.
+                        if ((double) dx * dx + (double) dz * dz + offsetY * offsetY > 4.25) continue;
                         cat.snapTo(support.getX() + 0.5, y, support.getZ() + 0.5);
                         if (safe(level, cat)) {
                             // The first safe spot ends the search, even if the spawn yields no
