@@ -49,8 +49,9 @@ public final class CatLegacyCollars {
         // Works on a copy, so the caller's tag changes only after importDeath succeeds.
         CompoundTag upgraded = tag.copy();
         upgraded.putInt("CozyCatsDataVersion", 3);
-        // Version 3 holds the colour by its dye name; a legacy collar may hold the dye number.
-        upgraded.putString("CollarColor", CollarData.parse(tag).data().orElseThrow().collarColor().getName());
+        // Version 3 holds the colour by its dye name; a legacy collar may hold the dye number. The
+        // cat was restored from this collar, so it holds the colour already read.
+        upgraded.putString("CollarColor", cat.getCollarColor().getName());
         upgraded.put("CozyCatsFeatures", CatFeatureState.CODEC.encodeStart(NbtOps.INSTANCE, cat.featureState()).getOrThrow());
         UUID ticket = UUID.randomUUID();
         if (state.importDeath(new CatSnapshot(3, upgraded), ticket, GlobalPos.of(level.dimension(), position))

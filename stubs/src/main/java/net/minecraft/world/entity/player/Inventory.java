@@ -77,15 +77,9 @@ public class Inventory implements Container {
     public boolean add(int slot, ItemStack stack) {
         if (stack.isEmpty()) return false;
         if (slot >= 0) {
-            // That slot only: filled when empty, else topped up with the same item as far as it has room.
-            ItemStack present = items.get(slot);
+            // That slot only.
             int before = stack.getCount();
-            if (present.isEmpty()) items.set(slot, stack.split(getMaxStackSize(stack)));
-            else if (hasRemainingSpaceForItem(present, stack)) {
-                int moved = Math.min(stack.getCount(), getMaxStackSize(present) - present.getCount());
-                present.grow(moved);
-                stack.shrink(moved);
-            }
+            addToSlot(slot, stack);
             setChanged();
             return stack.getCount() < before;
         }
@@ -93,14 +87,7 @@ public class Inventory implements Container {
             int target = getSlotWithRemainingSpace(stack);
             if (target < 0) target = getFreeSlot();
             if (target < 0) break;
-            ItemStack present = items.get(target);
-            if (present.isEmpty()) {
-                items.set(target, stack.split(getMaxStackSize(stack)));
-            } else {
-                int moved = Math.min(stack.getCount(), getMaxStackSize(present) - present.getCount());
-                present.grow(moved);
-                stack.shrink(moved);
-            }
+            addToSlot(target, stack);
         }
         setChanged();
         if (stack.isEmpty()) return true;
@@ -109,6 +96,18 @@ public class Inventory implements Container {
             return true;
         }
         return false;
+    }
+
+    /** Fills the slot when empty, else tops it up with the same item as far as it has room. */
+    private void addToSlot(int slot, ItemStack stack) {
+        ItemStack present = items.get(slot);
+        if (present.isEmpty()) {
+            items.set(slot, stack.split(getMaxStackSize(stack)));
+        } else if (hasRemainingSpaceForItem(present, stack)) {
+            int moved = Math.min(stack.getCount(), getMaxStackSize(present) - present.getCount());
+            present.grow(moved);
+            stack.shrink(moved);
+        }
     }
 
     /** Removes (or, when testing, counts) matching items here and in the crafting grid. */
