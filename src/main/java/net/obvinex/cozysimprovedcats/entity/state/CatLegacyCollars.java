@@ -48,13 +48,13 @@ public final class CatLegacyCollars {
         CatWorldState state = CatWorldState.get(level);
         // Works on a copy, so the caller's tag changes only after importDeath succeeds.
         CompoundTag upgraded = tag.copy();
-        upgraded.putInt("CozyCatsDataVersion", 3);
+        upgraded.putInt("CozyCatsDataVersion", CatPersistence.VERSION);
         // Version 3 holds the colour by its dye name; a legacy collar may hold the dye number. The
         // cat was restored from this collar, so it holds the colour already read.
         upgraded.putString("CollarColor", cat.getCollarColor().getName());
         upgraded.put("CozyCatsFeatures", CatFeatureState.CODEC.encodeStart(NbtOps.INSTANCE, cat.featureState()).getOrThrow());
         UUID ticket = UUID.randomUUID();
-        if (state.importDeath(new CatSnapshot(3, upgraded), ticket, GlobalPos.of(level.dimension(), position))
+        if (state.importDeath(new CatSnapshot(CatSnapshot.VERSION, upgraded), ticket, GlobalPos.of(level.dimension(), position))
                 != CatWorldState.Change.SUCCESS) return false;
         // The ticket is added after the snapshot is taken, so the stored snapshot holds no ticket.
         upgraded.putString("CozyCatsRevivalTicket", ticket.toString());

@@ -118,7 +118,7 @@ public record CatMetadata(String owner, String ownerName, String catClass, Gende
         output.putInt("BondXp", bond);
         // Always version 3, so CatLegacyMigration, which skips version 1 and up, leaves this data
         // alone.
-        output.putInt("CozyCatsDataVersion", 3);
+        output.putInt("CozyCatsDataVersion", CatPersistence.VERSION);
         // An empty variant writes no key, and read turns a missing key back into empty.
         variant.ifPresent(id -> output.putString("Variant", id.toString()));
     }

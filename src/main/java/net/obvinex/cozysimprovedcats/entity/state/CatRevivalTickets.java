@@ -117,7 +117,7 @@ public final class CatRevivalTickets {
         if (!ModConfig.INSTANCE.toggles.reviveEnabled) {
             CompoundTag data = snapshot.data();
             data.remove("equipment");
-            snapshot = new CatSnapshot(3, data);
+            snapshot = new CatSnapshot(CatSnapshot.VERSION, data);
         }
         UUID ticket = UUID.randomUUID();
         if (state.recordDeath(id, cat.getUUID(), ticket, snapshot, location)
