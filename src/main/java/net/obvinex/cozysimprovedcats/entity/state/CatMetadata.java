@@ -44,8 +44,8 @@ public record CatMetadata(String owner, String ownerName, String catClass, Gende
         // The round trip rejects loose forms that UUID.fromString still accepts. For example,
         // "1-2-3-4-5" comes back padded with zeros and does not match.
         if (!owner.equals("Unknown") && !UUID.fromString(owner).toString().equalsIgnoreCase(owner)) throw invalid("OwnerUuid");
-        String profile = text(tag, "CatClass", "naiad");
-        if (!legacy && !CatClasses.REGISTERED.containsKey(profile)) throw invalid("CatClass");
+        String catClass = text(tag, "CatClass", "naiad");
+        if (!legacy && !CatClasses.REGISTERED.containsKey(catClass)) throw invalid("CatClass");
         String genderText = text(tag, "Gender", Gender.FEMALE.name());
         Gender gender;
         try { gender = Gender.valueOf(genderText); } catch (IllegalArgumentException e) {
@@ -73,7 +73,7 @@ public record CatMetadata(String owner, String ownerName, String catClass, Gende
             variant = Optional.of(id);
         }
         return new CatMetadata(owner,
-                text(tag, "OwnerDisplayName", "Unknown"), profile, gender, health, food,
+                text(tag, "OwnerDisplayName", "Unknown"), catClass, gender, health, food,
                 bool(tag, "FavoriteFoodDiscovered"), counter(tag, "Deaths", legacy), counter(tag, "AbilityCount", legacy),
                 counter(tag, "AffinityXp", legacy), counter(tag, "BondXp", legacy), variant, CatOrigin.read(tag));
     }

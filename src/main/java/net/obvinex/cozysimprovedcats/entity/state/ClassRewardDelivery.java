@@ -56,7 +56,7 @@ public final class ClassRewardDelivery extends SavedData {
 	 */
 	private static final Codec<ClassRewardDelivery>CODEC=Reward.CODEC.listOf().xmap(
 			ClassRewardDelivery::new,
-			s->s.pending.values().stream().flatMap(Collection::stream).toList());
+			delivery->delivery.pending.values().stream().flatMap(Collection::stream).toList());
 
 	private static final SavedDataType<ClassRewardDelivery>TYPE=new SavedDataType<>(
 			Identifier.fromNamespaceAndPath("cozys-improved-cats","class_rewards"),

@@ -168,9 +168,9 @@ public final class CollarRevival {
         // The entity may already be in the level even if the predicate returned false or threw, so
         // the level decides.
         spawned |= level.getEntity(cat.getUUID()) == cat;
-        CatWorldState.Pet active = ledger.pet(pet).orElseThrow();
+        CatWorldState.Pet current = ledger.pet(pet).orElseThrow();
         // The outcome is reported unless the pet already became ACTIVE during the spawn.
-        if (active.phase() != CatWorldState.Phase.ACTIVE) ledger.finishRevival(pet, ticketId, cat.getUUID(), position, spawned);
+        if (current.phase() != CatWorldState.Phase.ACTIVE) ledger.finishRevival(pet, ticketId, cat.getUUID(), position, spawned);
         if (!spawned) return failure(Failure.SPAWN_FAILED, "Replacement spawn rejected; ticket retained");
         CatHomeService.reconcile(cat);
         return new Result(Optional.of(cat), Failure.NONE, "");

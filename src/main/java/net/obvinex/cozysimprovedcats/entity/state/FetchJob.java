@@ -39,8 +39,8 @@ public record FetchJob(UUID ball, UUID source, UUID owner, ResourceKey<Level> di
                     Level.RESOURCE_KEY_CODEC.fieldOf("dimension").forGetter(FetchJob::dimension),
                     Codec.intRange(0, TIMEOUT).fieldOf("ticks").forGetter(FetchJob::ticks),
                     Codec.BOOL.fieldOf("carrying").forGetter(FetchJob::carrying))
-                    .apply(instance, (__, uuid, source, owner, dimension, ticks, carrying) ->
-                            new FetchJob(uuid, source, owner, dimension, ticks, carrying)));
+                    .apply(instance, (__, ball, source, owner, dimension, ticks, carrying) ->
+                            new FetchJob(ball, source, owner, dimension, ticks, carrying)));
 
     /**
      * Exact tag types are checked before field decoding so that other numeric tag types are
