@@ -9,14 +9,12 @@ import java.util.NavigableMap;
 import java.util.TreeMap;
 import java.util.UUID;
 import java.util.WeakHashMap;
-import java.util.function.Consumer;
 
 import net.obvinex.cozysimprovedcats.block.CatFoodBowlBlockEntity;
 import net.obvinex.cozysimprovedcats.platform.PlatformEvents;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.SectionPos;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
@@ -55,7 +53,7 @@ public final class CatBowlIndex {
         // Drops a level's bowls on unload, and every level of a server once it stops, so no level
         // outlives its server in the map.
         PlatformEvents.ServerLevelEvents.UNLOAD.register((server, level) -> LEVELS.remove(level));
-        PlatformEvents.ServerLifecycleEvents.SERVER_STOPPED.register((Consumer<MinecraftServer>) server -> LEVELS.keySet().removeIf(level -> level.getServer() == server));
+        PlatformEvents.ServerLifecycleEvents.SERVER_STOPPED.register(server -> LEVELS.keySet().removeIf(level -> level.getServer() == server));
     }
 
     public static void register(CatFoodBowlBlockEntity bowl) {
