@@ -73,7 +73,7 @@ public final class CatProgression {
      * Fires every milestone at or below the count (1, 10, 100, 1000, 10000 abilities), so each
      * call re-triggers the lower ones too. A null owner does nothing.
      */
-    public void awardAbilityMilestones(net.minecraft.server.level.ServerPlayer owner) {
+    public void awardAbilityMilestones(ServerPlayer owner) {
         if (owner == null) return;
         if (abilities > 0) ModCriteria.FIRST_ABILITY.trigger(owner);
         if (abilities > 9) ModCriteria.FIRST_TEN_ABILITIES.trigger(owner);
