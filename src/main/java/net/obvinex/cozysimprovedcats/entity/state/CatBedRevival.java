@@ -189,8 +189,7 @@ public final class CatBedRevival {
                         if (safe(level, cat)) {
                             // The first safe spot ends the search, even if the spawn yields no
                             // cat.
-                            CollarRevival.Result result = CollarRevival.spawn(cat, level, pet, level::addFreshEntity);
-                            result.cat().ifPresent(CatBedRevival::feedback);
+                            CollarRevival.spawn(cat, level, pet, level::addFreshEntity).cat().ifPresent(CatBedRevival::feedback);
                             return;
                         }
                     }

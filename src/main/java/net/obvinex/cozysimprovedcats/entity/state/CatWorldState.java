@@ -529,8 +529,7 @@ public final class CatWorldState extends SavedData {
 		if (current == null) return Change.NOT_FOUND;
 		if (current.phase() != Phase.ACTIVE || !current.entity().orElseThrow().equals(entity))
 			return Change.CONFLICT;
-		Pet next = new Pet(pet, current.owner(), Phase.DEAD, Optional.empty(), location, Optional.of(ticket), Optional.empty(), Optional.of(snapshot));
-		pets.put(pet, next);
+		pets.put(pet, new Pet(pet, current.owner(), Phase.DEAD, Optional.empty(), location, Optional.of(ticket), Optional.empty(), Optional.of(snapshot)));
 		setDirty();
 		return Change.SUCCESS;
 	}
