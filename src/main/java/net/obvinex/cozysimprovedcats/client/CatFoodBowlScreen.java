@@ -27,8 +27,8 @@ public final class CatFoodBowlScreen extends AbstractContainerScreen<CatFoodBowl
         recover = addRenderableWidget(Button.builder(Component.translatable("menu.cozys-improved-cats.recover_stored_food"), button -> {
             Minecraft client = Minecraft.getInstance();
             if (client.gameMode != null) {
-                // Button id 30 asks the server to recover the stored food.
-                client.gameMode.handleInventoryButtonClick(menu.containerId, 30);
+                // This button id asks the server to recover the stored food.
+                client.gameMode.handleInventoryButtonClick(menu.containerId, CatFoodBowlMenu.RECOVER_STORED_FOOD);
             }
         }).bounds(leftPos + 8, topPos + 45, 160, 20).build());
         recover.visible = menu.hasStoredFood();
