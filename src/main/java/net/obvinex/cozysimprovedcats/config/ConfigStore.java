@@ -37,7 +37,7 @@ final class ConfigStore {
     /**
      * The same cap NativeConfigCoordinator puts on the files it fingerprints: 1 MiB.
      */
-    private static final int MAX_BYTES = 1_048_576;
+    static final int MAX_BYTES = 1_048_576;
 
     record Accepted(ModConfig configuration, String fingerprint) {}
 

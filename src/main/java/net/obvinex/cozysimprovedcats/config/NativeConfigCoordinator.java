@@ -261,7 +261,7 @@ public final class NativeConfigCoordinator {
         // A symbolic link is not followed here and counts as invalid. The cap is 1,048,576 bytes
         // (1 MiB).
         if (!Files.isRegularFile(path, LinkOption.NOFOLLOW_LINKS)
-                || Files.size(path) > 1_048_576L) {
+                || Files.size(path) > ConfigStore.MAX_BYTES) {
             return "invalid:" + Files.getLastModifiedTime(path) + ":" + Files.size(path);
         }
         return ConfigStore.fingerprint(Files.readAllBytes(path));
