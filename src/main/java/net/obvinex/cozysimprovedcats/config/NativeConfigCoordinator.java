@@ -70,7 +70,7 @@ public final class NativeConfigCoordinator {
         ticks = 0;
     }
 
-    public static void bindServerExecutor(java.util.concurrent.Executor executor,
+    public static void bindServerExecutor(Executor executor,
                                           BooleanSupplier onServerThread) {
         if (binding != null) {
             throw new IllegalStateException("A configuration server binding already exists");
