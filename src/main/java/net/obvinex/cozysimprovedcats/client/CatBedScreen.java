@@ -48,37 +48,37 @@ public final class CatBedScreen extends AbstractContainerScreen<CatBedMenu> {
             // Each mode sends its ordinal as the button id. Buttons are 66 px apart, so only four
             // fit inside the 280 px panel (8 + 3*66 + 64 = 270).
             modes.add(addRenderableWidget(Button.builder(text("mode." + mode.name().toLowerCase(Locale.ROOT)),
-                    b -> send(mode.ordinal())).bounds(leftPos + 8 + mode.ordinal() * 66, topPos + 45, 64, 20).build()));
+                    button -> send(mode.ordinal())).bounds(leftPos + 8 + mode.ordinal() * 66, topPos + 45, 64, 20).build()));
         }
         // Radius buttons send 10 + index: 10 for 4, 11 for 8, 12 for 16 and 13 for 32. Reordering
         // this array changes which id each radius sends.
         int[] radii = {4, 8, 16, 32};
         for (int index = 0; index < radii.length; index++) {
             final int action = 10 + index;
-            addRenderableWidget(Button.builder(Component.literal(Integer.toString(radii[index])), b -> send(action))
+            addRenderableWidget(Button.builder(Component.literal(Integer.toString(radii[index])), button -> send(action))
                     .bounds(leftPos + 8 + index * 66, topPos + (compactLayout ? 83 : 94), 64, 20).build());
         }
         // Unlink sends 20. In the compact layout it narrows to 164 px so that Done fits beside it
         // at x + 176.
-        addRenderableWidget(Button.builder(text("unlink"), b -> send(20))
+        addRenderableWidget(Button.builder(text("unlink"), button -> send(20))
                 .bounds(leftPos + 8, topPos + (compactLayout ? 108 : 124), compactLayout ? 164 : 264, 20).build());
         List<String> names = menu.opening().candidates();
         // The selection survives re-init but the candidate list may have shrunk, so it is pulled
         // back into range. An empty list gives 0.
         candidate = Math.clamp(candidate, 0, Math.max(0, names.size() - 1));
         int reassignY = topPos + (compactLayout ? 134 : 155);
-        addRenderableWidget(Button.builder(Component.literal("<"), b -> selectCandidate(-1))
+        addRenderableWidget(Button.builder(Component.literal("<"), button -> selectCandidate(-1))
                 .bounds(leftPos + 8, reassignY, 24, 20).build());
-        addRenderableWidget(Button.builder(Component.literal(">"), b -> selectCandidate(1))
+        addRenderableWidget(Button.builder(Component.literal(">"), button -> selectCandidate(1))
                 .bounds(leftPos + 248, reassignY, 24, 20).build());
         // Sends 100 + the selected candidate index.
-        reassign = addRenderableWidget(Button.builder(candidateName(), b -> send(100 + candidate))
+        reassign = addRenderableWidget(Button.builder(candidateName(), button -> send(100 + candidate))
                 .bounds(leftPos + 34, reassignY, 212, 20).build());
         // With no candidates the label shows "—" and the button stays disabled, so id 100 is never
         // sent for an empty list.
         reassign.active = !names.isEmpty();
         reassign.setTooltip(Tooltip.create(fullCandidateName()));
-        addRenderableWidget(Button.builder(Component.translatable("gui.done"), b -> onClose())
+        addRenderableWidget(Button.builder(Component.translatable("gui.done"), button -> onClose())
                 .bounds(leftPos + (compactLayout ? 176 : 90), topPos + (compactLayout ? 108 : 192), compactLayout ? 96 : 100, 20).build());
     }
 
