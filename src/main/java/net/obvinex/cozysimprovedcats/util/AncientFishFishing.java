@@ -53,35 +53,35 @@ public final class AncientFishFishing {
     }
 
     /**
-     * Returns the ancient fish that should be fished up in place of {@code cat}, or {@code cat}
+     * Returns the ancient fish that should be fished up in place of {@code caught}, or {@code caught}
      * unchanged. The chance roll consumes at most one random value per eligible stack.
      */
-    public static ItemStack roll(ItemStack cat, RandomSource random) {
+    public static ItemStack roll(ItemStack caught, RandomSource random) {
         ModConfig.AncientFishConfig ancient = net.obvinex.cozysimprovedcats.config.ModConfig.INSTANCE.ancientFish;
-        if (!ancient.fishingEnabled || cat.isEmpty()) {
-            return cat;
+        if (!ancient.fishingEnabled || caught.isEmpty()) {
+            return caught;
         }
         float chance;
         Item ancientFish;
-        if (cat.is(Items.COD)) {
+        if (caught.is(Items.COD)) {
             chance = ancient.ancientCodFishingChance;
             ancientFish = ModItems.ANCIENT_COD;
-        } else if (cat.is(Items.SALMON)) {
+        } else if (caught.is(Items.SALMON)) {
             chance = ancient.ancientSalmonFishingChance;
             ancientFish = ModItems.ANCIENT_SALMON;
         } else {
-            return cat;
+            return caught;
         }
         // Only a plain fish is eligible: a pre-enchanted or renamed catch keeps what it is. A fresh
         // vanilla catch matches a component-free stack.
-        if (!ItemStack.isSameItemSameComponents(cat, new ItemStack(cat.getItem()))) {
-            return cat;
+        if (!ItemStack.isSameItemSameComponents(caught, new ItemStack(caught.getItem()))) {
+            return caught;
         }
         // No roll (and so no random consumed) when the chance is dead zero or already certain.
         if (chance <= 0.0F || (chance < 1.0F && random.nextFloat() >= chance)) {
-            return cat;
+            return caught;
         }
         // Keeps the stack count; the ancient stack starts with no components.
-        return new ItemStack(ancientFish, cat.getCount());
+        return new ItemStack(ancientFish, caught.getCount());
     }
 }

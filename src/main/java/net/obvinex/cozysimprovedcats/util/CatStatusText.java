@@ -17,12 +17,12 @@ public final class CatStatusText {
     }
 
     /** Number of filled half-icons (0 to 20) for a hunger value from 0 to 100. */
-    public static int hungerHalves(double saturation) {
+    public static int hungerHalves(double hunger) {
         // Non-finite or non-positive gives 0 and 100 or more gives 20. Any positive value shows at
         // least one half, so 3 gives 1 and 47 gives 9.
-        if (!Double.isFinite(saturation) || saturation <= 0.0) return 0;
-        if (saturation >= 100.0) return 20;
-        return Math.max(1, (int) Math.floor(saturation / 5.0));
+        if (!Double.isFinite(hunger) || hunger <= 0.0) return 0;
+        if (hunger >= 100.0) return 20;
+        return Math.max(1, (int) Math.floor(hunger / 5.0));
     }
 
     /** A row of {@code count} icons; each shows empty, half or full via the glyphs following {@code base}. */
@@ -38,8 +38,8 @@ public final class CatStatusText {
                 .withColor(0xFFFFFF));
     }
 
-    public static Component hunger(double saturation) {
-        double safe = Double.isFinite(saturation) ? Math.clamp(saturation, 0.0, 100.0) : 0.0;
+    public static Component hunger(double hunger) {
+        double safe = Double.isFinite(hunger) ? Math.clamp(hunger, 0.0, 100.0) : 0.0;
         return Component.translatable("status.cozys-improved-cats.hunger", icons(10, hungerHalves(safe), '\ue003'), number(safe));
     }
 
@@ -80,11 +80,11 @@ public final class CatStatusText {
     }
 
     /** Current health row, spacer, and hunger row. */
-    public static Component feeding(double catHealth, double catMaxHealth, double saturation) {
+    public static Component feeding(double catHealth, double catMaxHealth, double hunger) {
         return Component.empty()
                 .append(healthIcons(catHealth, catMaxHealth, true))
                 .append("  ")
-                .append(icons(10, hungerHalves(saturation), '\ue003'));
+                .append(icons(10, hungerHalves(hunger), '\ue003'));
     }
 
     public static Component feeding(ImprovedCatEntity cat) {

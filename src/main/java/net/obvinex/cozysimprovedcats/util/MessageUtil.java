@@ -23,7 +23,7 @@ public class MessageUtil {
             Player player
     ) {
         // This value is placed on the bar between the configured tamed min and max health.
-        float MAX_HEALTH = cat.getCustomMaxHealth();
+        float maxHealth = cat.getCustomMaxHealth();
         boolean genderEnabled = ModConfig.INSTANCE.toggles.genderSystemEnabled;
         // The enum name, e.g. "MALE", or "Unknown". Its colour is looked up by this exact string.
         String genderStr = genderEnabled ? cat.getGender().name() : "Unknown";
@@ -32,7 +32,7 @@ public class MessageUtil {
         String favoriteFoodStr = cat.getFavoriteFoodDiscovered() ? StringUtil.getNameFromId(cat.getFavoriteFood()) : "Unknown";
 
         // Sent both first and last to frame the block.
-        Component topPlaceholer = Component.literal("------------").withStyle(Style.EMPTY.withColor(0x555555));
+        Component divider = Component.literal("------------").withStyle(Style.EMPTY.withColor(0x555555));
 
         Component favoriteFoodNameComponent = Component.literal(favoriteFoodStr).withStyle(Style.EMPTY.withColor(0xFFAA00));
         Component favoriteFoodComponent = Component.translatable("tooltip.cozys-improved-cats.cat_collar.favorite_food", favoriteFoodNameComponent).withStyle(Style.EMPTY.withColor(0xAAAAAA));
@@ -50,7 +50,7 @@ public class MessageUtil {
         // Health section
         Component healthBaseName = Component.translatable("status.cozys-improved-cats.health_trait")
                 .withStyle(Style.EMPTY.withColor(0xAAAAAA));
-        Component statBar = StatisticUtil.statBarColored(MAX_HEALTH, ModConfig.INSTANCE.catStats.tamedMinHealth, ModConfig.INSTANCE.catStats.tamedMaxHealth, Style.EMPTY.withColor(0x55FF55));
+        Component statBar = StatisticUtil.statBarColored(maxHealth, ModConfig.INSTANCE.catStats.tamedMinHealth, ModConfig.INSTANCE.catStats.tamedMaxHealth, Style.EMPTY.withColor(0x55FF55));
         Component healthComponent = healthBaseName.copy().append(statBar);
 
         // Affinity section
@@ -65,7 +65,7 @@ public class MessageUtil {
 
         // Send all messages
         if (!cat.level().isClientSide()) {
-            send(player, topPlaceholer, false);
+            send(player, divider, false);
             send(player, favoriteFoodComponent, false);
             send(player, genderComponent, false);
             send(player, classComponent, false);
@@ -76,7 +76,7 @@ public class MessageUtil {
             send(player, CatStatusText.current(cat), false);
             send(player, deathsComponent, false);
             send(player, abilityComponent, false);
-            send(player, topPlaceholer, false);
+            send(player, divider, false);
         }
     }
 }

@@ -61,12 +61,12 @@ public class ModLootTableModifiers {
     }
 
     /** One roll that drops the item with the given chance. */
-    private static LootPool.Builder ancientFishDropPool(Item existing, float chance) {
+    private static LootPool.Builder ancientFishDropPool(Item item, float chance) {
         // A separate pool, so it drops on top of the table's normal loot. A chance of 0.05 drops
         // on about 1 in 20 rolls.
         return LootPool.lootPool()
                 .setRolls(Holder.direct(new ConstantValue(1)))
                 .when(LootItemRandomChanceCondition.randomChance(chance))
-                .add(LootItem.lootTableItem(existing));
+                .add(LootItem.lootTableItem(item));
     }
 }

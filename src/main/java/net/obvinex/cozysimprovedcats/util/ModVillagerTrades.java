@@ -57,11 +57,11 @@ public final class ModVillagerTrades {
         // Build a new set instead of modifying the original.
         ArrayList<Holder<VillagerTrade>> trades = new ArrayList<>(original.size() + 2);
         original.forEach(trades::add);
-        ModConfig.TradingConfig trade = ModConfig.INSTANCE.trading;
+        ModConfig.TradingConfig trading = ModConfig.INSTANCE.trading;
         // Costs, counts and uses are read on every call, unlike the level, so they follow the
         // current config.
-        trades.add(Holder.direct(createTrade(ModItems.ANCIENT_COD, trade.ancientCodEmeraldCost, trade.ancientCodTradeReceive, trade.maxTradeUsesAncientCod, trade.xpForTrade, trade.priceMultiplierForTradeFluctuation)));
-        trades.add(Holder.direct(createTrade(ModItems.ANCIENT_SALMON, trade.ancientSalmonEmeraldCost, trade.ancientSalmonTradeReceive, trade.maxTradeUsesAncientSalmon, trade.xpForTrade, trade.priceMultiplierForTradeFluctuation)));
+        trades.add(Holder.direct(createTrade(ModItems.ANCIENT_COD, trading.ancientCodEmeraldCost, trading.ancientCodTradeReceive, trading.maxTradeUsesAncientCod, trading.xpForTrade, trading.priceMultiplierForTradeFluctuation)));
+        trades.add(Holder.direct(createTrade(ModItems.ANCIENT_SALMON, trading.ancientSalmonEmeraldCost, trading.ancientSalmonTradeReceive, trading.maxTradeUsesAncientSalmon, trading.xpForTrade, trading.priceMultiplierForTradeFluctuation)));
         return HolderSet.direct(trades);
     }
 

@@ -43,14 +43,14 @@ public class WitchlingHandler implements CatClassHandler {
         int affinity = cat.getAffinityLevel();
         // Draws this many candidates and keeps the one pickBestGift prefers, so higher affinity
         // has more chances at a better gift.
-        int rerolls = switch (affinity) {
+        int draws = switch (affinity) {
             case 2 -> 2;
             case 3, 4 -> 3;
             case 5 -> 4;
             default -> 1;
         };
         List<WitchlingGiftManager.GiftItemEntry> options = new ArrayList<>();
-        for (int i = 0; i < rerolls; i++) options.add(WitchlingGiftManager.pickRandomGiftEntry(cat.getRandom()));
+        for (int i = 0; i < draws; i++) options.add(WitchlingGiftManager.pickRandomGiftEntry(cat.getRandom()));
 
         WitchlingGiftManager.GiftItemEntry giftEntry = WitchlingGiftManager.pickBestGift(options);
         ItemStack gift = WitchlingGiftManager.getStackFromEntry(cat.getRandom(), giftEntry);
