@@ -334,8 +334,7 @@ public final class Emotes {
                 category = sitting ? Category.SOLO_OWNER_BOND_1_SITTING : Category.SOLO_OWNER_BOND_1_STANDING;
             }
         }
-        Category chosen = category;
-        return pick(chosen, random);
+        return pick(category, random);
     }
 
     public static Definition paired(RandomSource random) {

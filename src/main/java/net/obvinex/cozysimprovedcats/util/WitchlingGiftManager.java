@@ -55,14 +55,12 @@ public class WitchlingGiftManager {
 
 
     public static GiftItemEntry pickRandomGiftEntry(RandomSource random) {
-        var pool = WITCHLING_GIFTS;
-
-        int totalWeight = pool.stream().mapToInt(entry -> entry.rarity().weight()).sum();
+        int totalWeight = WITCHLING_GIFTS.stream().mapToInt(entry -> entry.rarity().weight()).sum();
         // roll lies in [0, totalWeight). Subtracting weights in list order lands it in exactly one
         // entry's slice.
         int roll = random.nextInt(totalWeight);
 
-        for (var entry : pool) {
+        for (var entry : WITCHLING_GIFTS) {
             roll -= entry.rarity().weight();
             if (roll < 0) {
                 return entry;
@@ -100,13 +98,12 @@ public class WitchlingGiftManager {
      * changing weights does not change the ranking.
      */
     public static int evaluateGiftQuality(GiftItemEntry entry) {
-        int rarityValue = switch (entry.rarity()) {
+        return switch (entry.rarity()) {
             case LEGENDARY -> 1;
             case RARE -> 4;
             case UNCOMMON -> 7;
             case COMMON -> 10;
         };
-        return rarityValue;
     }
 
 

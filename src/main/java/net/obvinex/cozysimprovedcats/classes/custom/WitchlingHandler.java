@@ -23,10 +23,9 @@ public class WitchlingHandler implements CatClassHandler {
     public void tick(ImprovedCatEntity cat) {
         updateAffinity(cat);
         cat.decrementAbilityCooldown();
-        var rand = cat.getRandom();
         // Each tick tries the ability with probability witchlingGiftChance. A value of 1 or more
         // means every tick, and 0 or less means never.
-        if (rand.nextFloat() < ModConfig.INSTANCE.classes.witchlingGiftChance && cat.ableToUseAbility()) tryActivateAbility(cat);
+        if (cat.getRandom().nextFloat() < ModConfig.INSTANCE.classes.witchlingGiftChance && cat.ableToUseAbility()) tryActivateAbility(cat);
     }
 
     @Override
