@@ -46,8 +46,8 @@ public class StatisticUtil {
         // Values at or below min still show one filled bar, never an empty bar.
         int filledBars = Math.max(1, Math.round(ratio * totalBars));
 
-        return Component.literal("\u25a0".repeat(filledBars)).withStyle(color)
-                .append(Component.literal("\u25a1".repeat(totalBars - filledBars)).withStyle(Style.EMPTY.withColor(0xAAAAAA)));
+        return Component.literal(StringUtil.FILLED_BLOCK.repeat(filledBars)).withStyle(color)
+                .append(Component.literal(StringUtil.EMPTY_BLOCK.repeat(totalBars - filledBars)).withStyle(Style.EMPTY.withColor(0xAAAAAA)));
     }
 
     public static Component affinityBar(int affinityXp) {
@@ -75,8 +75,8 @@ public class StatisticUtil {
         }
 
         filledBars = Mth.clamp(filledBars, 0, totalBars);
-        return Component.literal("\u25a0".repeat(filledBars)).withStyle(filledColor)
-                .append(Component.literal("\u25a1".repeat(totalBars - filledBars)).withStyle(Style.EMPTY.withColor(0xAAAAAA)));
+        return Component.literal(StringUtil.FILLED_BLOCK.repeat(filledBars)).withStyle(filledColor)
+                .append(Component.literal(StringUtil.EMPTY_BLOCK.repeat(totalBars - filledBars)).withStyle(Style.EMPTY.withColor(0xAAAAAA)));
     }
 
 
@@ -116,8 +116,8 @@ public class StatisticUtil {
         return StringUtil.segmentedBar(
                 filledHearts,
                 totalHearts,
-                "\u2665",
-                "\u2661",
+                StringUtil.FILLED_HEART,
+                StringUtil.EMPTY_HEART,
                 Style.EMPTY.withColor(0xFF5555),
                 Style.EMPTY.withColor(0x555555)
         );
