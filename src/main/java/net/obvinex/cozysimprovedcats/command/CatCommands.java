@@ -60,7 +60,7 @@ public final class CatCommands {
         for(CatMode catMode : CatMode.values()) {
             // One literal per CatMode, lowercased with Locale.ROOT so the names do not change with
             // the server's locale.
-            mode.then(Commands.literal(catMode.name().toLowerCase(java.util.Locale.ROOT))
+            mode.then(Commands.literal(catMode.name().toLowerCase(Locale.ROOT))
                     .executes(context -> execute(context.getSource(), (actor, cat) -> CatHomeService.mode(
                             actor, cat, cat.featureState().petId(), catMode))));
         }
@@ -81,7 +81,7 @@ public final class CatCommands {
     }
 
     private static int execute(CommandSourceStack source,
-            java.util.function.BiFunction<ServerPlayer, ImprovedCatEntity, CatHomeService.Result> operation) {
+            BiFunction<ServerPlayer, ImprovedCatEntity, CatHomeService.Result> operation) {
         ServerPlayer player = (ServerPlayer) source.getEntity();
         ImprovedCatEntity cat = lookedAt(player).orElse(null);
         CatPermissions.Decision precondition = cat == null
@@ -98,7 +98,7 @@ public final class CatCommands {
         // "cat_too_far".
         MutableComponent message = Component.translatable("home.cozys-improved-cats."
                 + (result == CatHomeService.Result.TOO_FAR
-                ? "cat_too_far" : result.name().toLowerCase(java.util.Locale.ROOT)));
+                ? "cat_too_far" : result.name().toLowerCase(Locale.ROOT)));
         // Only these three results count as success. They return 1; every other result reports a
         // failure and returns 0.
         boolean changed = result == CatHomeService.Result.MODE_CHANGED

@@ -27,7 +27,7 @@ public final class AncientFishFishing {
     public static List<ItemStack> replace(List<ItemStack> catches, FishingHook hook) {
         // Returns the caller's list unchanged when fishing upgrades are off or on the client, so
         // only the server ever swaps catches.
-        if (!net.obvinex.cozysimprovedcats.config.ModConfig.INSTANCE.ancientFish.fishingEnabled || hook.level().isClientSide()) {
+        if (!ModConfig.INSTANCE.ancientFish.fishingEnabled || hook.level().isClientSide()) {
             return catches;
         }
         UUID fishingId = hook.getUUID();
@@ -57,7 +57,7 @@ public final class AncientFishFishing {
      * unchanged. The chance roll consumes at most one random value per eligible stack.
      */
     public static ItemStack roll(ItemStack caught, RandomSource random) {
-        ModConfig.AncientFishConfig ancient = net.obvinex.cozysimprovedcats.config.ModConfig.INSTANCE.ancientFish;
+        ModConfig.AncientFishConfig ancient = ModConfig.INSTANCE.ancientFish;
         if (!ancient.fishingEnabled || caught.isEmpty()) {
             return caught;
         }
