@@ -221,7 +221,7 @@ public final class NativePetSnapshotMigration {
     /** Independently maps only reviewed Text/item-hover shapes; unknown text never reaches DFU. */
     private static JsonElement sourceTextJson(Tag text, int depth) {
         if (depth > 32) throw new IllegalArgumentException("Source text exceeds migration depth");
-        if (text instanceof StringTag) return (JsonElement) NbtOps.INSTANCE.convertTo(JsonOps.INSTANCE, text);
+        if (text instanceof StringTag) return NbtOps.INSTANCE.convertTo(JsonOps.INSTANCE, text);
         if (text instanceof ListTag list) {
             JsonArray result = new JsonArray();
             if (list.isEmpty()) throw new IllegalArgumentException("Empty source text list");
@@ -234,7 +234,7 @@ public final class NativePetSnapshotMigration {
                 "insertion", "font", "clickEvent", "hoverEvent").containsAll(component.keySet())) {
             throw new IllegalArgumentException("Unknown source text schema; name retained");
         }
-        JsonObject json = ((JsonElement) NbtOps.INSTANCE.convertTo(JsonOps.INSTANCE, component)).getAsJsonObject();
+        JsonObject json = NbtOps.INSTANCE.convertTo(JsonOps.INSTANCE, component).getAsJsonObject();
         // The generic NBT-to-JSON conversion leaves bytes as numbers, so text style flags are
         // rewritten as JSON booleans. Only 0 or 1 is accepted.
         for (String key : List.of("bold", "italic", "underlined", "strikethrough", "obfuscated", "interpret")) {
@@ -249,7 +249,7 @@ public final class NativePetSnapshotMigration {
                     // Numeric translation arguments stay plain numbers. Every other child must
                     // itself be reviewed text.
                     if (key.equals("with") && child instanceof NumericTag) {
-                        children.add((JsonElement) NbtOps.INSTANCE.convertTo(JsonOps.INSTANCE, child));
+                        children.add(NbtOps.INSTANCE.convertTo(JsonOps.INSTANCE, child));
                     } else {
                         children.add(sourceTextJson(child, depth + 1));
                     }
@@ -456,7 +456,7 @@ public final class NativePetSnapshotMigration {
     private static boolean opaqueJsonRoundTrips(Tag source, JsonElement json) {
         // The JSON is reparsed and converted back to NBT, and the result is compared by tag
         // equality, so key order and whitespace do not matter.
-        return ((Tag) JsonOps.INSTANCE.convertTo(NbtOps.INSTANCE, JsonParser.parseString(json.toString())))
+        return JsonOps.INSTANCE.convertTo(NbtOps.INSTANCE, JsonParser.parseString(json.toString()))
                 .equals(source);
     }
 

@@ -16,7 +16,7 @@ public final class RestorationMaintenance {
      */
     public static boolean conversionBlocked(Level level) {
         return blocked(level) || level instanceof ServerLevel server &&
-                ((CatConversionState) server.getServer().overworld().getDataStorage().computeIfAbsent(
-                        CatConversionState.TYPE)).replacementDisabled();
+                server.getServer().overworld().getDataStorage().computeIfAbsent(
+                        CatConversionState.TYPE).replacementDisabled();
     }
 }

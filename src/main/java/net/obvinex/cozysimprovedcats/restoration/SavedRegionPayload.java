@@ -51,13 +51,13 @@ final class SavedRegionPayload {
             // The chunk header is a 4-byte length that counts the version byte plus payload, then
             // the version byte. The length must fit within the allocated sectors minus the 4
             // length bytes.
-            channel.position((long) entry.sector() * 4096L);
+            channel.position(entry.sector() * 4096L);
             ByteBuffer header = ByteBuffer.allocate(5).order(ByteOrder.BIG_ENDIAN);
             readFully(channel, header);
             header.flip();
             int length = header.getInt();
             int encodedVersion = Byte.toUnsignedInt(header.get());
-            if (length < 1 || length > (long) entry.sectors() * 4096L - 4L) {
+            if (length < 1 || length > entry.sectors() * 4096L - 4L) {
                 throw new IOException("Invalid saved chunk payload length");
             }
             // The high bit moves the payload to a separate .mcc file, and the low 7 bits select

@@ -23,7 +23,6 @@ import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
 import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.StringTag;
-import net.minecraft.nbt.Tag;
 
 /**
  * Offline tamed-cat conversion driven only by system properties. A marker file beside the world
@@ -268,7 +267,7 @@ public final class TamedCatUninstall {
         if (alreadyComplete) { return; }
         CompoundTag wrapper = new CompoundTag();
         wrapper.putInt("DataVersion", SharedConstants.getCurrentVersion().dataVersion().version());
-        wrapper.put("data", (Tag) CatConversionState.CODEC.encodeStart(
+        wrapper.put("data", CatConversionState.CODEC.encodeStart(
                 NbtOps.INSTANCE, CatConversionState.completed(job)).getOrThrow());
         if (target == null) {
             target = world.resolve("dimensions/minecraft/overworld/data/cozys-improved-cats/cat_conversion.dat");
