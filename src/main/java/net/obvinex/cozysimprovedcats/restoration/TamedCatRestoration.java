@@ -255,7 +255,7 @@ public final class TamedCatRestoration {
     private static int version(Tag raw) {
         // Only an IntTag between 3120 and the running game's own data version is accepted.
         if (!(raw instanceof IntTag version)
-            || version.value() < 3120
+            || version.value() < RestorationDataFixes.MIN_VERSION
             || version.value() > SharedConstants.getCurrentVersion().dataVersion().version()) {
             throw new IllegalArgumentException(
                 "Unknown/malformed/future native document version; supported saved schemas "

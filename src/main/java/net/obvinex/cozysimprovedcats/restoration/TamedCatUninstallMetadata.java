@@ -30,7 +30,7 @@ final class TamedCatUninstallMetadata {
         if (level.sizeInBytes() > 16 * 1024 * 1024
                 || !(level.get("Data") instanceof CompoundTag data)
                 || !(data.get("DataVersion") instanceof IntTag version)
-                || version.value() < 3120
+                || version.value() < RestorationDataFixes.MIN_VERSION
                 || version.value() > SharedConstants.getCurrentVersion().dataVersion().version()) {
             throw new IOException("Unknown saved level header; original retained");
         }
