@@ -73,7 +73,7 @@ public final class TamedCatUninstall {
             if (System.getProperty(BACKUP) != null) {
                 throw new IOException("Remove the obsolete backup option; use your preferred backup method independently");
             }
-            if (!java.util.Set.of("start", "resume", "pause", "status").contains(operation)) {
+            if (!Set.of("start", "resume", "pause", "status").contains(operation)) {
                 throw new IOException("Use cat conversion start, resume, pause or status; no backup/refund operation is provided");
             }
             Path marker = marker(world);
@@ -146,7 +146,7 @@ public final class TamedCatUninstall {
                 for (int step = 0; !status.complete() && !status.paused() && step < 500_000; step++) {
                     status = runner.step(() -> {
                         try { requireExact(marker, expected); } catch (IOException failure) {
-                            throw new java.io.UncheckedIOException(failure);
+                            throw new UncheckedIOException(failure);
                         }
                     });
                 }
