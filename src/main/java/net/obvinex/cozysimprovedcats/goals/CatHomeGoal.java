@@ -31,7 +31,7 @@ import net.minecraft.world.phys.Vec3;
  * claims MOVE, LOOK and JUMP, so other goals that need those flags wait while it runs.
  */
 public final class CatHomeGoal extends Goal {
-    private record RecoveryHome(java.util.UUID id, BlockPos bed, int radius, CatMode mode) {}
+    private record RecoveryHome(UUID id, BlockPos bed, int radius, CatMode mode) {}
 
     private final ImprovedCatEntity cat;
     private int retry;
@@ -277,7 +277,7 @@ public final class CatHomeGoal extends Goal {
         UUID target=threat==null?null:threat.getUUID();
         // The glow is reapplied only when the chosen target changes. It shows no particles and no
         // icon.
-        if(java.util.Objects.equals(target,highlighted))return;
+        if(Objects.equals(target,highlighted))return;
         highlighted=target;
         if(threat!=null&&!threat.isCurrentlyGlowing())threat.addEffect(new MobEffectInstance(MobEffects.GLOWING,remaining,0,false,false,false));
     }

@@ -150,7 +150,7 @@ public final class CatBowlSeeking {
         // 256 = 16² blocks from the cat. In STAY mode distSqr ≤ 4 allows an offset of (2,0,0) from
         // the bed but rejects (2,1,0), which gives 5.
         if (home == null) return bowl.getBlockPos().distToCenterSqr(cat.position()) <= 256;
-        return CatHomeGoal.inside(net.minecraft.world.phys.Vec3.atCenterOf(bowl.getBlockPos()), home)
+        return CatHomeGoal.inside(Vec3.atCenterOf(bowl.getBlockPos()), home)
                 && (cat.featureState().mode() != CatMode.STAY
                 || bowl.getBlockPos().distSqr(home.location().pos()) <= 4);
     }

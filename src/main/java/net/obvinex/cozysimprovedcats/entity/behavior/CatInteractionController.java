@@ -60,14 +60,14 @@ public final class CatInteractionController {
     }
 
     /** Items a newly tamed cat may get as its favorite food. */
-    private static final Set<net.minecraft.world.item.Item> VALID_FEED_ITEMS = Set.of(
+    private static final Set<Item> VALID_FEED_ITEMS = Set.of(
             Items.COD, Items.SALMON, Items.CHICKEN, Items.BEEF, Items.PORKCHOP, Items.MUTTON,
             Items.RABBIT, ModItems.ANCIENT_COD, ModItems.ANCIENT_SALMON
     );
-    private static final Set<net.minecraft.world.item.Item> VALID_TAME_ITEMS
+    private static final Set<Item> VALID_TAME_ITEMS
             = Set.of(ModItems.ANCIENT_COD, ModItems.ANCIENT_SALMON);
 
-    private static final Set<net.minecraft.world.item.Item> VALID_VANILLA_TAME_ITEMS
+    private static final Set<Item> VALID_VANILLA_TAME_ITEMS
             = Set.of(Items.COD, Items.SALMON);
 
     private long lastPetTime = 0;
@@ -363,11 +363,11 @@ public final class CatInteractionController {
         RandomSource rand = cat.getRandom();
 
         boolean rerollGender = ModConfig.INSTANCE.toggles.genderSystemEnabled;
-        net.obvinex.cozysimprovedcats.util.Gender gender = cat.getGender();
+        Gender gender = cat.getGender();
         // Gender is settled before the class roll because CatClasses.getRandom takes it. With the
         // gender system off, the current gender is passed unchanged.
         if (rerollGender) {
-            gender = net.obvinex.cozysimprovedcats.util.Gender.random(rand);
+            gender = Gender.random(rand);
             cat.setGender(gender);
         }
 

@@ -119,15 +119,15 @@ public class ImprovedCatEntity extends Cat {
 		return toy.isEmpty() ? entityData.get(CARRIED_REWARD).copy() : toy;
 	}
 
-	public void setCarriedReward(net.minecraft.world.item.ItemStack stack) {
+	public void setCarriedReward(ItemStack stack) {
 		// Setting the value only when the stack differs avoids marking the synced data dirty. The
 		// stored stack is a copy, so the caller's stack can change without affecting it.
-		if (!net.minecraft.world.item.ItemStack.matches(entityData.get(CARRIED_REWARD), stack))
+		if (!ItemStack.matches(entityData.get(CARRIED_REWARD), stack))
 			entityData.set(CARRIED_REWARD, stack.copy());
 	}
 
-	public void setCarriedYarn(net.minecraft.world.item.ItemStack stack) {
-		if (!net.minecraft.world.item.ItemStack.matches(entityData.get(CARRIED_YARN), stack))
+	public void setCarriedYarn(ItemStack stack) {
+		if (!ItemStack.matches(entityData.get(CARRIED_YARN), stack))
 			entityData.set(CARRIED_YARN, stack.copy());
 	}
 	/**
@@ -144,9 +144,9 @@ public class ImprovedCatEntity extends Cat {
 	private final CatInteractionController interactions = new CatInteractionController(this,
 			new CatInteractionController.MealEffects() {
 				@Override
-				public void consume(net.minecraft.world.entity.player.Player feeder,
-						net.minecraft.world.InteractionHand hand,
-						net.minecraft.world.item.ItemStack stack) {
+				public void consume(Player feeder,
+						InteractionHand hand,
+						ItemStack stack) {
 					usePlayerItem(feeder, hand, stack);
 				}
 
@@ -231,14 +231,14 @@ public class ImprovedCatEntity extends Cat {
 	}
 
 	@Override
-	public boolean isInvulnerableTo(net.minecraft.server.level.ServerLevel level, net.minecraft.world.damagesource.DamageSource source) {
+	public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
 		// The && chain binds tighter than ||, so only fire damage to a nether cat with the config
 		// flag set is refused; every other case goes to super.
 		return origin() == CatOrigin.NETHER && ModConfig.INSTANCE.dimensionalCats.netherFireImmunity && source.is(net.minecraft.tags.DamageTypeTags.IS_FIRE) || super.isInvulnerableTo(level, source);
 	}
-	private static final EntityDataAccessor<net.minecraft.world.item.ItemStack> CARRIED_YARN = SynchedEntityData
+	private static final EntityDataAccessor<ItemStack> CARRIED_YARN = SynchedEntityData
 			.defineId(ImprovedCatEntity.class, EntityDataSerializers.ITEM_STACK);
-	private static final EntityDataAccessor<net.minecraft.world.item.ItemStack> CARRIED_REWARD = SynchedEntityData
+	private static final EntityDataAccessor<ItemStack> CARRIED_REWARD = SynchedEntityData
 			.defineId(ImprovedCatEntity.class, EntityDataSerializers.ITEM_STACK);
 	private boolean homeReconciliationPending;
 
@@ -283,8 +283,8 @@ public class ImprovedCatEntity extends Cat {
 		builder.define(FAVORITE_FOOD, "Unknown");
 		builder.define(HUNGER, 100.0F);
 		builder.define(ORIGIN, CatOrigin.ORDINARY.getSerializedName());
-		builder.define(CARRIED_YARN, net.minecraft.world.item.ItemStack.EMPTY);
-		builder.define(CARRIED_REWARD, net.minecraft.world.item.ItemStack.EMPTY);
+		builder.define(CARRIED_YARN, ItemStack.EMPTY);
+		builder.define(CARRIED_REWARD, ItemStack.EMPTY);
 	}
 
 	// =========================================================================
@@ -420,7 +420,7 @@ public class ImprovedCatEntity extends Cat {
 		// tick.
 		if (!hasReadableData() || RestorationMaintenance.blocked(level())) return;
 		// On the server, revival tickets may stop this tick
-		if (!level().isClientSide() && !net.obvinex.cozysimprovedcats.entity.state.CatRevivalTickets
+		if (!level().isClientSide() && !CatRevivalTickets
 				.reconcile(this))
 			return;
 		if (!level().isClientSide()) {
@@ -468,7 +468,7 @@ public class ImprovedCatEntity extends Cat {
 	}
 
 	@Override
-	public net.minecraft.world.entity.SpawnGroupData finalizeSpawn(net.minecraft.world.level.ServerLevelAccessor world,
+	public net.minecraft.world.entity.SpawnGroupData finalizeSpawn(ServerLevelAccessor world,
 			net.minecraft.world.DifficultyInstance difficulty, EntitySpawnReason spawnReason, net.minecraft.world.entity.SpawnGroupData group) {
 		net.minecraft.world.entity.SpawnGroupData result = super.finalizeSpawn(world, difficulty, spawnReason, group);
 		// The origin is set after the vanilla finalizeSpawn, and only for natural and
