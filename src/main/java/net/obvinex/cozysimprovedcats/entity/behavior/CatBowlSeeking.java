@@ -298,7 +298,7 @@ public final class CatBowlSeeking {
             if (fed) {
                 cat.restoreFeatureState(cat.featureState().withBowlRoutine(new BowlRoutine(
                         cat.featureState().hunger() < 80.0,
-                        40
+                        BowlRoutine.MEAL_INTERVAL
                 )));
             }
             // Stop when full or when the food no longer qualifies.

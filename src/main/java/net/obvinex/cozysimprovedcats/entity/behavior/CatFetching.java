@@ -167,14 +167,14 @@ public final class CatFetching {
         // eligible() already required a marker, so this cannot be empty.
         CatFetchTransfers.Thrown marker = CatFetchTransfers.marker(item.getItem()).orElseThrow();
         // 2 400 ticks is the job's time budget before it is cancelled.
-        job = new FetchJob(marker.id(), item.getUUID(), marker.owner(), level.dimension(), 2_400, false);
+        job = new FetchJob(marker.id(), item.getUUID(), marker.owner(), level.dimension(), FetchJob.TIMEOUT, false);
         return true;
     }
 
     public void pickedUp(CatFetchLedger.Ball ball) {
         // Re-picking the same ball keeps the remaining budget. A different ball starts fresh at 2
         // 400.
-        int ticks = job != null && job.ball().equals(ball.id()) ? job.ticks() : 2_400;
+        int ticks = job != null && job.ball().equals(ball.id()) ? job.ticks() : FetchJob.TIMEOUT;
         job = new FetchJob(ball.id(), ball.source(), ball.owner(), ball.location().dimension(), ticks, true);
         cat.setCarriedYarn(CatFetchTransfers.contents(ball, (ServerLevel) cat.level()));
         cat.getNavigation().stop();

@@ -569,7 +569,7 @@ public class ImprovedCatEntity extends Cat {
 		// Create baby cat using our custom entity type constructor
 		ImprovedCatEntity baby = new ImprovedCatEntity(ModEntities.IMPROVED_CAT, world);
 		// -24000 ticks is 20 minutes at 20 ticks per second before the kitten grows up.
-		baby.setAge(-24000);
+		baby.setAge(AgeableMob.BABY_START_AGE);
 	baby.snapTo(this.getX(), this.getY(), this.getZ(), 0.0F, 0.0F);
 		((CatEntityAccessor) baby).setVariantInvoked(
 				((CatEntityAccessor) (profile.firstParentCoat() ? this : otherCat)).getVariantInvoked());
