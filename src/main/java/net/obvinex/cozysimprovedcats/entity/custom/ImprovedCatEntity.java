@@ -189,7 +189,7 @@ public class ImprovedCatEntity extends Cat {
 	// ---------------------------------------------------------------------
 	// Synched entity data
 	// ---------------------------------------------------------------------
-	private static final EntityDataAccessor<String> DATA_OWNERUUID_ID =
+	private static final EntityDataAccessor<String> OWNER_UUID =
 			SynchedEntityData.defineId(ImprovedCatEntity.class, EntityDataSerializers.STRING);
 	private static final EntityDataAccessor<String> OWNER_DISPLAY_NAME =
 			SynchedEntityData.defineId(ImprovedCatEntity.class, EntityDataSerializers.STRING);
@@ -279,7 +279,7 @@ public class ImprovedCatEntity extends Cat {
 		builder.define(CAT_GENDER, Gender.FEMALE.name());
 		builder.define(CAT_MAX_HEALTH, ModConfig.INSTANCE.catStats.wildMaxHealth);
 		builder.define(OWNER_DISPLAY_NAME, "Unknown");
-		builder.define(DATA_OWNERUUID_ID, "Unknown");
+		builder.define(OWNER_UUID, "Unknown");
 		builder.define(FAVORITE_FOOD, "Unknown");
 		builder.define(HUNGER, 100.0F);
 		builder.define(ORIGIN, CatOrigin.ORDINARY.getSerializedName());
@@ -759,11 +759,11 @@ public class ImprovedCatEntity extends Cat {
 	}
 
 	public String getOwnerUuid() {
-		return this.getEntityData().get(DATA_OWNERUUID_ID);
+		return this.getEntityData().get(OWNER_UUID);
 	}
 
 	public void setOwnerUuid(String uuid) {
-		this.getEntityData().set(DATA_OWNERUUID_ID, uuid);
+		this.getEntityData().set(OWNER_UUID, uuid);
 	}
 
 	public int getAffinityXp() {
