@@ -348,11 +348,11 @@ public final class CatBowlSeeking {
         if (!(cat.level() instanceof ServerLevel level)) {
             return false;
         }
-        BlockPos bowl = BlockPos.containing(destination);
+        BlockPos end = BlockPos.containing(destination);
         BlockPos eye = BlockPos.containing(cat.getEyePosition());
         // Every chunk the ray may cross must already be loaded.
-        for (int x = Math.min(eye.getX(), bowl.getX()) >> 4; x <= Math.max(eye.getX(), bowl.getX()) >> 4; x++) {
-            for (int z = Math.min(eye.getZ(), bowl.getZ()) >> 4; z <= Math.max(eye.getZ(), bowl.getZ()) >> 4; z++) {
+        for (int x = Math.min(eye.getX(), end.getX()) >> 4; x <= Math.max(eye.getX(), end.getX()) >> 4; x++) {
+            for (int z = Math.min(eye.getZ(), end.getZ()) >> 4; z <= Math.max(eye.getZ(), end.getZ()) >> 4; z++) {
                 if (level.getChunkSource().getChunkNow(x, z) == null) return false;
             }
         }

@@ -42,8 +42,8 @@ public final class CatEmoteController {
         // emote then ends silently.
         if (nearby.isEmpty()) return;
         ImprovedCatEntity partner = nearby.get(cat.getRandom().nextInt(nearby.size()));
-        Component name1 = StringUtil.getColoredNameForChat(cat);
-        Component name2 = StringUtil.getColoredNameForChat(partner);
+        Component catName = StringUtil.getColoredNameForChat(cat);
+        Component partnerName = StringUtil.getColoredNameForChat(partner);
         Emotes.Definition definition = Emotes.paired(cat.getRandom());
         if (!cat.level().isClientSide()) {
             // Each owner that is a server player gets one copy, and distinct() sends a single
@@ -54,7 +54,7 @@ public final class CatEmoteController {
                 .map(p -> (ServerPlayer) p)
                 .distinct()
                 .forEach(p -> MessageUtil.send(p,
-                    Emotes.message(definition, Emotes.Audience.PAIRED, name1, name2)
+                    Emotes.message(definition, Emotes.Audience.PAIRED, catName, partnerName)
                         .withStyle(Style.EMPTY.withColor(0xAAAAAA)),
                     false));
         }
