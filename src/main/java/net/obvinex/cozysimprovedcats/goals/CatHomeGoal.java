@@ -36,9 +36,9 @@ public final class CatHomeGoal extends Goal {
     private final ImprovedCatEntity cat;
     private int retry;
     private RecoveryHome recoveryHome;
-    private int patrol;
+    private int headingStep;
     private Random roamingRandom;
-    private int warnings, highlightTicks;
+    private int warningCooldown, highlightTicks;
     private UUID highlighted;
     private boolean lying;
     private UUID mate;
@@ -78,7 +78,7 @@ public final class CatHomeGoal extends Goal {
     @Override public void tick(){
         if(!(cat.level() instanceof ServerLevel level)||!canUse())return;
         if(retry>0)retry--;
-        if(warnings>0)warnings--;
+        if(warningCooldown>0)warningCooldown--;
         if(highlightTicks>0)highlightTicks--;
         CatWorldState.Home home=cat.featureState().homeId().flatMap(id->CatWorldState.get(level).home(id)).orElse(null);
         if(home==null){cat.requestHomeReconciliation();cat.getNavigation().stop();return;}
@@ -100,7 +100,7 @@ public final class CatHomeGoal extends Goal {
         // In GUARD mode this check runs once a second. A warning has a 200-tick cooldown. During
         // the first 60 ticks after it, glowing moves to whichever threat is found first now.
         if(cat.featureState().mode()==CatMode.GUARD&&cat.tickCount%20==0){
-            if(warnings==0)warn(level,home);else if(highlightTicks>0)highlight(threat(level,home),highlightTicks);
+            if(warningCooldown==0)warn(level,home);else if(highlightTicks>0)highlight(threat(level,home),highlightTicks);
         }
         if(!inside(cat.position(),home)){recover(level,home);return;}
         // The cat is back inside. It keeps the recovery path only while the home snapshot is
@@ -196,11 +196,11 @@ public final class CatHomeGoal extends Goal {
         // The low bits of petId fix each cat's starting heading and random sequence. There are 8
         // headings, 45 degrees apart. For example, radius 6 and heading 1 give an edge offset of
         // (4,0,4), since 5·cos45° ≈ 3.54 rounds to 4.
-        int heading=Math.floorMod(patrol+(int)seed,8);
+        int heading=Math.floorMod(headingStep+(int)seed,8);
         double angle=heading*Math.PI/4;
         BlockPos edge=bed.offset((int)Math.round(Math.cos(angle)*(radius-1)),0,(int)Math.round(Math.sin(angle)*(radius-1)));
         if(cat.featureState().mode()==CatMode.GUARD){
-            patrol++;
+            headingStep++;
             if(CatBoundedMovement.patrol(cat,level,edge,home)){retry=40;return;}
         }
         BlockPos origin=cat.blockPosition();
@@ -214,7 +214,7 @@ public final class CatHomeGoal extends Goal {
             BlockPos target=origin.offset(dx*step/largest,0,dz*step/largest);
             if((Math.abs(dx)+Math.abs(dz))>=2&&canRoamTo(level,home,target)
                     &&CatBoundedMovement.roam(cat,level,target,home)){retry=40;return;}
-            patrol++;
+            headingStep++;
         }
         // Makes at most 12 random samples and at most 3 path attempts. Offsets closer than 2
         // blocks are rejected.
@@ -262,7 +262,7 @@ public final class CatHomeGoal extends Goal {
     private void warn(ServerLevel level,CatWorldState.Home home){
         if(!(cat.getOwner() instanceof Player owner)||owner.level()!=level)return;
         Monster threat=threat(level,home);if(threat==null)return;
-        warnings=200;highlightTicks=60;highlighted=null;highlight(threat,highlightTicks);
+        warningCooldown=200;highlightTicks=60;highlighted=null;highlight(threat,highlightTicks);
         MessageUtil.send(owner,Component.translatable("home.cozys-improved-cats.guard_warning",cat.getName(),threat.getName()),true);
     }
     /**

@@ -111,7 +111,7 @@ public final class CatWaterFollowGoal extends Goal {
         return null;
     }
 
-    private void seekBank(ServerLevel level,BlockPos owner){
+    private void seekBank(ServerLevel level,BlockPos ownerPosition){
         BlockPos origin=cat.blockPosition();
         ArrayList<Bank> banks=new ArrayList<>();
         // Scans an 11×11 area from 1 below to 2 above the cat (484 cells). A landing needs an
@@ -131,7 +131,7 @@ public final class CatWaterFollowGoal extends Goal {
         // Ranks banks by the cat's distance to the approach tile plus half the landing's distance
         // to the owner.
         banks.sort(Comparator.comparingDouble(bank->
-            bank.approach().distSqr(origin)+0.5D*bank.landing().distSqr(owner)));
+            bank.approach().distSqr(origin)+0.5D*bank.landing().distSqr(ownerPosition)));
         // The best bank is kept even without a path, for direct swimming. Paths are tried for at
         // most 4 banks.
         fallbackBank=banks.isEmpty()?null:banks.get(0);
