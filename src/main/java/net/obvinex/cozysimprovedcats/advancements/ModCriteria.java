@@ -85,11 +85,10 @@ public class ModCriteria {
 	public static void init() {}
 
 	/**
-	 * Returns the instance handed back by PlatformRegistries and casts it to T, so each field
-	 * keeps its concrete trigger type. The cast is unchecked and relies on the registry returning
-	 * the trigger it was given.
+	 * Returns the instance handed back by PlatformRegistries, so each field keeps its concrete
+	 * trigger type.
 	 */
 	private static <T extends CriterionTrigger<?>> T register(Identifier id, T trigger) {
-		return (T) PlatformRegistries.register(BuiltInRegistries.TRIGGER_TYPES, id, trigger);
+		return PlatformRegistries.register(BuiltInRegistries.TRIGGER_TYPES, id, trigger);
 	}
 }

@@ -22,7 +22,6 @@ import net.minecraft.client.data.models.model.TextureSlot;
 import net.minecraft.client.renderer.item.ItemModel;
 import net.minecraft.resources.Identifier;
 import net.minecraft.world.item.DyeColor;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 /**
@@ -49,7 +48,7 @@ public final class ColoredBedModels {
             Identifier id = color == DyeColor.WHITE ? base : template.create(
                     ModelLocationUtils.getModelLocation(ModBlocks.CAT_BED, "_" + color.getName()),
                     new TextureMapping().put(cushion,
-                            TextureMapping.getBlockTexture((Block) Blocks.WOOL.pick(color))),
+                            TextureMapping.getBlockTexture(Blocks.WOOL.pick(color))),
                     models);
             ids.put(color, id);
             items.put(color, ItemModelUtils.plainModel(id));

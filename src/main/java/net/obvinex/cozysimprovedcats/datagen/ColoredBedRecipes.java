@@ -46,8 +46,8 @@ public final class ColoredBedRecipes {
         HolderGetter<Item> items = output.lookup(Registries.ITEM);
         var bed = items.getOrThrow(ModItemIds.CAT_BED);
         for (DyeColor color : DyeColor.values()) {
-            Item wool = (Item) Items.WOOL.pick(color);
-            Item dye = (Item) Items.DYE.pick(color);
+            Item wool = Items.WOOL.pick(color);
+            Item dye = Items.DYE.pick(color);
             // The result is one bed whose block state component sets COLOR, so the placed bed
             // takes this color.
             ItemStackTemplate template = new ItemStackTemplate(bed, 1, DataComponentPatch.builder()

@@ -30,7 +30,7 @@ public abstract class SitWhenOrderedToGoalMixin {
         // This can only turn a true result into false. A cat ordered to sit, one with unreadable
         // data, or one on the client keeps vanilla's answer.
         if (!result.getReturnValueZ()
-            || !((Object) mob instanceof final ImprovedCatEntity cat)
+            || !(mob instanceof final ImprovedCatEntity cat)
             || cat.isOrderedToSit() || !cat.hasReadableData()
             || cat.level().isClientSide()) return;
         // && binds tighter than ||. Sitting is refused under home control, or when the mode needs
