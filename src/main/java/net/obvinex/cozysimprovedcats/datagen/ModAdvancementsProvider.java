@@ -73,7 +73,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
      */
     public void generate() {
         // Root Advancement
-        AdvancementHolder Root = Advancement.Builder.advancement()
+        AdvancementHolder root = Advancement.Builder.advancement()
                 .rootDisplay(
                         new ItemStackTemplate(this.items.getOrThrow(ItemIds.CAT_SPAWN_EGG).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.root"),
@@ -87,8 +87,8 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
                 .addCriterion("root", PlayerTrigger.TriggerInstance.tick()).save(this.output, createId("root"));
 
         // Items
-        AdvancementHolder AncientCod = Advancement.Builder.advancement()
-                .parent(Root)
+        AdvancementHolder ancientCod = Advancement.Builder.advancement()
+                .parent(root)
                 .display(
                         new ItemStackTemplate(this.items.getOrThrow(ModItemIds.ANCIENT_COD).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ancient_cod"),
@@ -103,8 +103,8 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // The salmon branch sits beside the cod branch under the root. Both are granted as soon as
         // the item is anywhere in the player's inventory, however it got there.
-        AdvancementHolder AncientSalmon = Advancement.Builder.advancement()
-                .parent(Root)
+        AdvancementHolder ancientSalmon = Advancement.Builder.advancement()
+                .parent(root)
                 .display(
                         new ItemStackTemplate(this.items.getOrThrow(ModItemIds.ANCIENT_SALMON).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ancient_salmon"),
@@ -121,7 +121,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // have to be earned first, because the inventory criterion alone grants this one. Its
         // holder is not kept since nothing hangs below it.
         Advancement.Builder.advancement()
-                .parent(AncientCod)
+                .parent(ancientCod)
                 .display(
                         new ItemStackTemplate(this.items.getOrThrow(ModItemIds.ANCIENT_COOKED_COD).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ancient_cooked_cod"),
@@ -136,7 +136,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // Same shape as the cooked cod entry, placed under the salmon branch.
         Advancement.Builder.advancement()
-                .parent(AncientSalmon)
+                .parent(ancientSalmon)
                 .display(
                         new ItemStackTemplate(this.items.getOrThrow(ModItemIds.ANCIENT_COOKED_SALMON).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ancient_cooked_salmon"),
@@ -151,8 +151,8 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // Training string entry. Its holder is the parent of the stat-check advancement below, so
         // it must stay declared above that entry.
-        AdvancementHolder String = Advancement.Builder.advancement()
-                .parent(Root)
+        AdvancementHolder trainingString = Advancement.Builder.advancement()
+                .parent(root)
                 .display(
                         new ItemStackTemplate(this.items.getOrThrow(ModItemIds.TRAINING_STRING).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.training_string"),
@@ -168,7 +168,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // The vanilla knowledge book is only the icon. The grant comes from the mod's
         // CHECK_CAT_STATS trigger, not from holding that book.
         Advancement.Builder.advancement()
-                .parent(String)
+                .parent(trainingString)
                 .display(
                         new ItemStackTemplate(this.items.getOrThrow(ItemIds.KNOWLEDGE_BOOK).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.check_cat_stats"),
@@ -182,9 +182,9 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
                 .save(this.output, createId("check_cat_stats"));
 
         // Interaction
-        AdvancementHolder CatTame = Advancement.Builder.advancement()
-                .parent(AncientSalmon)
-                .parent(AncientCod)
+        AdvancementHolder tameCat = Advancement.Builder.advancement()
+                .parent(ancientSalmon)
+                .parent(ancientCod)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.LEAD).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.tame"),
@@ -200,7 +200,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // Interaction, collar, naming, gender, food, class and ability entries all hang off the
         // tame advancement, so its holder has to exist before any of them are built.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.COOKIE).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.interact"),
@@ -215,8 +215,8 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // The collar entry is granted on holding the item, not on putting it on a cat. It is the
         // parent of the respawn entry, so that one must follow it.
-        AdvancementHolder Collar = Advancement.Builder.advancement()
-                .parent(CatTame)
+        AdvancementHolder collar = Advancement.Builder.advancement()
+                .parent(tameCat)
                 .display(
                         new ItemStackTemplate(this.items.getOrThrow(ModItemIds.CAT_COLLAR).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.collar"),
@@ -232,7 +232,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // The totem is only the icon. The grant comes from the mod's CAT_RESPAWN trigger, whatever
         // the player is holding.
         Advancement.Builder.advancement()
-                .parent(Collar)
+                .parent(collar)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.TOTEM_OF_UNDYING).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.respawn"),
@@ -248,7 +248,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // The vanilla name tag is only the icon. The grant comes from the mod's CUSTOM_NAME
         // trigger.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.NAME_TAG).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.custom_name"),
@@ -265,8 +265,8 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // male and a female tame are needed, in either order. Progress is stored per criterion
         // key, so the first tame is remembered until the second arrives. CHALLENGE gives the
         // challenge frame and sound.
-        AdvancementHolder TameBothGenders = Advancement.Builder.advancement()
-                .parent(CatTame)
+        AdvancementHolder tameBothGenders = Advancement.Builder.advancement()
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.DIAMOND).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.tame_both_genders"),
@@ -283,7 +283,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // Parented to the both-genders challenge for layout only. Breeding is granted by its own
         // trigger even while that challenge is still open.
         Advancement.Builder.advancement()
-                .parent(TameBothGenders)
+                .parent(tameBothGenders)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.COOKED_BEEF).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.breed_tamed_cats"),
@@ -299,7 +299,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // Mutton is only the icon. Which food counts as the favourite is decided inside the mod's
         // DISCOVER_FAVORITE_FOOD trigger.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.MUTTON).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.discover_favorite_food"),
@@ -316,7 +316,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // Stored progress is keyed by these criterion names. Renaming one drops earlier progress
         // for it in existing worlds.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.NETHERITE_INGOT).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.tame_all_classes"),
@@ -336,7 +336,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // The five ability entries share the potion icon and differ only in key and trigger. Each
         // key stem must match both the title and desc lang entries.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.POTION).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ability_naiad"),
@@ -351,7 +351,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // Same pattern as the naiad entry, wired to ABILITY_GUARDIAN.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.POTION).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ability_guardian"),
@@ -366,7 +366,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // Same pattern, wired to ABILITY_WITCHLING.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.POTION).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ability_witchling"),
@@ -381,7 +381,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // Same pattern, wired to ABILITY_DREAMER.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.POTION).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ability_dreamer"),
@@ -397,7 +397,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
         // Same pattern, wired to ABILITY_LUCKY. It is the last direct child of the tame entry
         // before the count chain.
         Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.POTION).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.ability_lucky"),
@@ -412,7 +412,7 @@ public class ModAdvancementsProvider extends AdvancementSubProvider {
 
         // --- FIRST ABILITY CHAIN ---
         AdvancementHolder firstAbility = Advancement.Builder.advancement()
-                .parent(CatTame)
+                .parent(tameCat)
                 .display(
                 		new ItemStackTemplate(this.items.getOrThrow(ItemIds.WOODEN_AXE).value()),
                         Component.translatable("advancement.cozys-improved-cats.title.first_ability"),
