@@ -16,10 +16,10 @@ import net.minecraft.world.level.storage.loot.functions.CopyBlockState;
  * generate(), and no table may be added for a block outside it.
  */
 public final class ModBlockLootProvider extends BlockLootSubProvider {
-    public ModBlockLootProvider(LootTableSubProvider.Context output) {
+    public ModBlockLootProvider(LootTableSubProvider.Context context) {
         // Empty set: no item counts as explosion resistant, so both drops can be lost when the
         // block is blown up.
-        super(Set.of(), FeatureFlags.DEFAULT_FLAGS, output);
+        super(Set.of(), FeatureFlags.DEFAULT_FLAGS, context);
     }
 
     @Override

@@ -16,8 +16,8 @@ import net.neoforged.neoforge.common.data.ItemTagsProvider;
  * Item tags generated under the mod's namespace.
  */
 public final class ModItemTagsProvider extends ItemTagsProvider {
-    public ModItemTagsProvider(PackOutput generator, CompletableFuture<HolderLookup.Provider> registries) {
-        super(generator, registries, "cozys-improved-cats");
+    public ModItemTagsProvider(PackOutput output, CompletableFuture<HolderLookup.Provider> registries) {
+        super(output, registries, "cozys-improved-cats");
     }
 
     @Override
