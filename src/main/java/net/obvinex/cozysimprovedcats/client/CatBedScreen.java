@@ -54,13 +54,13 @@ public final class CatBedScreen extends AbstractContainerScreen<CatBedMenu> {
         // this array changes which id each radius sends.
         int[] radii = {4, 8, 16, 32};
         for (int index = 0; index < radii.length; index++) {
-            final int action = 10 + index;
+            final int action = CatBedMenu.RADIUS_BUTTONS + index;
             addRenderableWidget(Button.builder(Component.literal(Integer.toString(radii[index])), button -> send(action))
                     .bounds(leftPos + 8 + index * 66, topPos + (compactLayout ? 83 : 94), 64, 20).build());
         }
         // Unlink sends 20. In the compact layout it narrows to 164 px so that Done fits beside it
         // at x + 176.
-        addRenderableWidget(Button.builder(text("unlink"), button -> send(20))
+        addRenderableWidget(Button.builder(text("unlink"), button -> send(CatBedMenu.UNLINK))
                 .bounds(leftPos + 8, topPos + (compactLayout ? 108 : 124), compactLayout ? 164 : 264, 20).build());
         List<String> names = menu.opening().candidates();
         // The selection survives re-init but the candidate list may have shrunk, so it is pulled
@@ -72,7 +72,7 @@ public final class CatBedScreen extends AbstractContainerScreen<CatBedMenu> {
         addRenderableWidget(Button.builder(Component.literal(">"), button -> selectCandidate(1))
                 .bounds(leftPos + 248, reassignY, 24, 20).build());
         // Sends 100 + the selected candidate index.
-        reassign = addRenderableWidget(Button.builder(candidateName(), button -> send(100 + candidate))
+        reassign = addRenderableWidget(Button.builder(candidateName(), button -> send(CatBedMenu.REASSIGN_BUTTONS + candidate))
                 .bounds(leftPos + 34, reassignY, 212, 20).build());
         // With no candidates the label shows "—" and the button stays disabled, so id 100 is never
         // sent for an empty list.

@@ -73,9 +73,9 @@ public final class CatBedMenu extends AbstractContainerMenu {
     }
 
     // Menu button ids, as CatBedScreen sends them.
-    private static final int RADIUS_BUTTONS = 10;
-    private static final int UNLINK = 20;
-    private static final int REASSIGN_BUTTONS = 100;
+    public static final int RADIUS_BUTTONS = 10;
+    public static final int UNLINK = 20;
+    public static final int REASSIGN_BUTTONS = 100;
     private static final int[] RADII = {4, 8, 16, 32};
     // Data slots. ASSIGNED_NAME holds -1 for the name in the opening, i for candidate i, and
     // -2 for a cat whose name the client was never sent.
